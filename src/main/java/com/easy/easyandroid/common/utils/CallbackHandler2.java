@@ -1,0 +1,22 @@
+package com.easy.easyandroid.common.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class CallbackHandler2 extends Handler {
+
+    public interface MessageListener{
+        void onMessage(int msgId, Object msgData);
+    }
+
+    private MessageListener listener;
+
+    public CallbackHandler2(MessageListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        listener.onMessage(msg.what,msg.what);
+    }
+}

@@ -1,0 +1,22 @@
+package com.easy.easyandroid.common.utils;
+
+/**
+ * Posts onFailure2 to the listener; used when the request itself fails.
+ */
+final class FailureNotifier implements Runnable {
+
+    private final DownloadUtils2.DownloadListener listener;
+
+    private FailureNotifier(DownloadUtils2.DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    static Runnable of(DownloadUtils2.DownloadListener listener) {
+        return new FailureNotifier(listener);
+    }
+
+    @Override
+    public void run() {
+        listener.onFailure2();
+    }
+}

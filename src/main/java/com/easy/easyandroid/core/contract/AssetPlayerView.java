@@ -1,0 +1,17 @@
+package com.easy.easyandroid.core.contract;
+
+/**
+ * Fragment-hosted; same methods as ExamPlaybackCallback, but the two types are unrelated.
+ */
+public interface AssetPlayerView extends FragmentHost {
+
+  void showRange(int start, int end);
+
+  void showToast(String msg);
+
+  void showEmpty();
+
+  void showLoading();
+
+  void hideLoading();
+}

@@ -1,0 +1,15 @@
+package com.easy.easyandroid.core.contract;
+
+/**
+ * Login screen callbacks, hosted with an activity lifecycle.
+ */
+public interface LoginView extends LifecycleContextHost {
+
+  void showToast(String msg);
+
+  void showError(String error);
+
+  void bindBackButton();
+
+  void onFinish();
+}
