@@ -58,7 +58,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
     @Override
     public void onClick(View view) {
 
-        view.getId();
+        if (view.getId() == R.id.btn_back) {
+            finish();
+        }
     }
 
     @Override
@@ -68,7 +70,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
 
         return this;
     }

@@ -89,7 +89,6 @@ public abstract class BaseFragment extends RxFragment implements View.OnClickLis
         return (T) rootView.findViewById(id);
     }
 
-    @Override
     public Context getViewContext() {
 
         // Null while the fragment is not attached to an activity.

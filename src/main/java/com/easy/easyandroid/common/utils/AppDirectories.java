@@ -29,7 +29,7 @@ public class AppDirectories {
     public static final String simulationTempDir = filesTempDir
             + "simulation_temp/";
 
-    public static final String simulationSourceTempDir = externalDir
+    public static final String SIMULATION_SOURCE_TEMP_DIR = externalDir
             + "simulation_source_temp/";
 
     public static final String simulationSourceDetailTempDir = externalDir
@@ -60,10 +60,10 @@ public class AppDirectories {
     /**
      * 创建外部文件目录
      */
-    public static void makeExternalDirs() {
+    public static void checkDirectories() {
         // The external root is created before its subfolders for the same one-level reason.
         ensureDir(new File(externalDir));
-        ensureDir(new File(simulationSourceTempDir));
+        ensureDir(new File(SIMULATION_SOURCE_TEMP_DIR));
         ensureDir(new File(simulationSourceDetailTempDir));
         ensureDir(new File(specialSourceTempDir));
         ensureDir(new File(specialSourceDetailTempDir));

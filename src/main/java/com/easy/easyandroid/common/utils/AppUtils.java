@@ -1,6 +1,9 @@
 package com.easy.easyandroid.common.utils;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -88,6 +91,14 @@ public class AppUtils {
 
     public static String padTwoDigits(int i) {
         return (i<10 ? "0" + i: i +"");
+    }
+
+    /**
+     * 复制文字到剪贴板
+     */
+    public static void copyToClipboard(String content) {
+        ClipboardManager clipboard = (ClipboardManager) application.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, content));
     }
 
     public static void killProcess() {

@@ -23,51 +23,51 @@ public class CallbackHandler extends Handler {
         // Codes not listed are ignored.
         switch (msg.what) {
             case 100:
-                callback.onAnalysis();
+                callback.bindBackButton();
                 break;
             case 200:
-                callback.onResourceMoveReady();
+                callback.onRecordStart();
                 break;
             case 201:
                 // msg.obj must be a ResultMarkBean here and an Integer for 203 and 204, otherwise
                 // the cast throws.
-                callback.onAnalysisOver((ResultMarkBean) msg.obj);
+                callback.showResult((ResultMarkBean) msg.obj);
                 break;
             case 202:
-                callback.onUiStart();
+                callback.onRecordEnd();
                 break;
             case 203:
-                callback.onBlockMediaUi((Integer) msg.obj);
+                callback.onVolumeChanged((Integer) msg.obj);
                 break;
             case 204:
-                callback.onBlockUi((Integer) msg.obj);
+                callback.onRecordLevel((Integer) msg.obj);
                 break;
             case 205:
-                callback.onInitBlocks();
+                callback.hideLoading();
                 break;
             case 206:
-                callback.onUiCancel();
+                callback.onRecordFinish();
                 break;
             case 207:
-                callback.onDeleteCacheUiStart();
+                callback.onRecordPause();
                 break;
             case 500:
-                callback.onDeleting();
+                callback.showInitError();
                 break;
             case 501:
-                callback.onDeleteCacheFailure();
+                callback.onRecordCancel();
                 break;
             case 502:
-                callback.onDeleteCacheSuccess();
+                callback.onRecordResume();
                 break;
             case 503:
-                callback.onDeleteCacheOver();
+                callback.startAnswering();
                 break;
             case 504:
-                callback.onNoResourceThenStartMake();
+                callback.showRecordError();
                 break;
             case 505:
-                callback.onDeletedBack2HomePager();
+                callback.showParamError();
                 break;
         }
     }

@@ -17,6 +17,6 @@ public class CallbackHandler2 extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        listener.onMessage(msg.what,msg.what);
+        listener.onMessage(msg.what,msg.obj);
     }
 }

@@ -70,7 +70,7 @@ public class DownloadUtils2 {
                     AppUtils.runOnUiThread(SuccessNotifier.of(listener));
                 } catch (Exception e) {
                     Logger.w("下载失败 -- " + e.getMessage());
-                    // Errors while writing reach the listener through the same onFailure2 as
+                    // Errors while writing reach the listener through the same onFailure as
                     // network failures.
                     AppUtils.runOnUiThread(ErrorNotifier.of(listener));
                 } finally {
@@ -101,6 +101,6 @@ public class DownloadUtils2 {
 
         void onProgress(int progress);
 
-        void onFailure2();
+        void onFailure();
     }
 }

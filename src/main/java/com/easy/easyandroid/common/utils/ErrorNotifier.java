@@ -1,7 +1,7 @@
 package com.easy.easyandroid.common.utils;
 
 /**
- * Posts onFailure2 when reading or writing the body throws.
+ * Posts onFailure when reading or writing the body throws.
  */
 final class ErrorNotifier implements Runnable {
     private final DownloadUtils2.DownloadListener listener;
@@ -13,6 +13,6 @@ final class ErrorNotifier implements Runnable {
     }
     @Override
     public void run() {
-        listener.onFailure2();
+        listener.onFailure();
     }
 }

@@ -1,7 +1,7 @@
 package com.easy.easyandroid.common.utils;
 
 /**
- * Posts onFailure2 to the listener; used when the request itself fails.
+ * Posts onFailure to the listener; used when the request itself fails.
  */
 final class FailureNotifier implements Runnable {
 
@@ -17,6 +17,6 @@ final class FailureNotifier implements Runnable {
 
     @Override
     public void run() {
-        listener.onFailure2();
+        listener.onFailure();
     }
 }

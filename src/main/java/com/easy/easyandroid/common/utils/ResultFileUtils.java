@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.easy.easyandroid.core.model.bean.ResultMarkBean;
 import com.easy.easyandroid.core.model.bean.UnitDetailBean;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -19,24 +18,24 @@ import java.util.List;
 public class ResultFileUtils {
 
 
-    public static String loadSimulation(String projectId, String catalogId, String page) {
+    public static String readAllUnits(String projectId, String catalogId, String page) {
         try {
             String simulationResult = FileUtils.readTextFile(AppDirectories.simulationTempDir + "simulations_" + projectId + "_" + catalogId + "_" + page + ".tmp", "utf8");
             return simulationResult;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
 
     //保存simulation
-    public static void saveSimulation(String projectId, String catalogId, String page, @NonNull String simulationResult) {
+    public static void saveAllUnits(String projectId, String catalogId, String page, @NonNull String simulationResult) {
         try {
             if (!TextUtils.isEmpty(simulationResult)) {
                 FileUtils.writeTextFile(AppDirectories.simulationTempDir + "simulations_" + projectId + "_" + catalogId + "_" + page + ".tmp", simulationResult);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -48,7 +47,7 @@ public class ResultFileUtils {
             String simulationResult = FileUtils.readTextFile(AppDirectories.simulationSourceDetailTempDir + "simulation_detail_" + simulationId + ".tmp", "utf8");
             return simulationResult;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -56,24 +55,24 @@ public class ResultFileUtils {
     /**
      * 保存simulation的详情
      */
-    public static void saveSimulationDetail(String simulationId, String data) {
+    public static void saveUnitDetail(String simulationId, String data) {
         try {
             if (!TextUtils.isEmpty(data)) {
                 FileUtils.writeTextFile(AppDirectories.simulationSourceDetailTempDir + "simulation_detail_" + simulationId + ".tmp", data);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
     /**
      * 删除simulation的详情
      */
-    public static void deleteSimulationDetail(String simulationId) {
+    public static void deleteUnitDetail(String simulationId) {
         try {
             DownloadUtils.deleteFile(AppDirectories.simulationSourceDetailTempDir + "simulation_detail_" + simulationId + ".tmp");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -111,7 +110,7 @@ public class ResultFileUtils {
                 result = gson.toJson(scoreList);
                 FileUtils.writeTextFile(AppDirectories.specialTempDir + "score_" + projectId + "_" + catalogTaskId + "_" + ".tmp", result);
             } catch (Exception exception) {
-                ThrowableExtension.printStackTrace(exception);
+                exception.printStackTrace();
             }
         }
     }
@@ -142,7 +141,7 @@ public class ResultFileUtils {
                 return scoreList;
             }
         } catch (Exception exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
         return null;
     }
@@ -158,7 +157,7 @@ public class ResultFileUtils {
             String scoreJson = FileUtils.readTextFile(AppDirectories.specialTempDir + "score_" + projectId + "_" + catalogTaskId + "_" + ".tmp", "utf8");
             return scoreJson;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -193,7 +192,7 @@ public class ResultFileUtils {
         try {
             DownloadUtils.deleteTempFile(AppDirectories.specialTempDir + "score_" + projectId + "_" + catalogTaskId + "_" + ".tmp");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -201,25 +200,25 @@ public class ResultFileUtils {
     /**
      * 获取本地特殊作品详情
      */
-    public static String loadSpecial(String year, String semotser, String projectId, String catalogTaskId) {
+    public static String readSpecialUnits(String year, String semotser, String projectId, String catalogTaskId) {
         try {
             String catalogResult = FileUtils.readTextFile(AppDirectories.specialTempDir + "special_" + year + "_" + semotser + "_" + projectId + "_" + catalogTaskId + ".tmp", "utf8");
             return catalogResult;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
 
 
     //保存特殊作品详情
-    public static void saveSpecial(String year, String semtser, String projectId, String catalogTaskId, @NonNull String specialJson) {
+    public static void saveSpecialUnits(String year, String semtser, String projectId, String catalogTaskId, @NonNull String specialJson) {
         try {
             if (!TextUtils.isEmpty(specialJson)) {
                 FileUtils.writeTextFile(AppDirectories.specialTempDir + "special_" + year + "_" + semtser + "_" + projectId + "_" + catalogTaskId + ".tmp", specialJson);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -228,7 +227,7 @@ public class ResultFileUtils {
         try {
             FileUtils.writeTextFile(AppDirectories.filesTempDir + "about.tmp", aboutResult);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -237,7 +236,7 @@ public class ResultFileUtils {
             String about = FileUtils.readTextFile(AppDirectories.filesTempDir + "about.tmp");
             return about;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

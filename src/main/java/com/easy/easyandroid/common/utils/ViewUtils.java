@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import com.easy.easyandroid.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /****
  * View操作类
@@ -20,7 +19,7 @@ public class ViewUtils {
             LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
             stars.getDrawable(2).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } catch (Exception exp) {
-            ThrowableExtension.printStackTrace(exp);
+            exp.printStackTrace();
         }
     }
 

@@ -75,7 +75,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
      * succeeds.
      */
     @Override
-    public void bindBackButton() {
+    public void onCodeSent() {
         ToastUtils.show("验证码发送成功!");
         startCountdown();
     }
@@ -106,12 +106,12 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         ToastUtils.show(msg);
     }
 
     @Override
-    public void onFinish() {
+    public void onLoginSuccess() {
         ToastUtils.show("绑定成功!");
         ActivityLauncher.start(this, MainActivity.class);
         finish();

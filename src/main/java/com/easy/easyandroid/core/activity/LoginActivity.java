@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
 
 
     @Override
-    public void bindBackButton() {
+    public void onCodeSent() {
         ToastUtils.show("验证码发送成功!");
         startCountdown();
     }
@@ -169,17 +169,17 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showTip(String msg) {
         ToastUtils.show(msg);
     }
 
     @Override
-    public void onFinish() {
+    public void onContactUpdated() {
 
     }
 
     @Override
-    public void showUserData(UserData data) {
+    public void onLoginSuccess(UserData data) {
         this.userData = data;
         ToastUtils.show("登录成功");
         // RegisterActivity listens for this key and finishes itself, so it does not stay under the
@@ -224,23 +224,23 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
     }
 
     @Override
-    public void showResult(String msg) {
+    public void showWarning(String msg) {
         ToastUtils.show(msg);
     }
 
     @Override
-    public void showDialog(DialogFragment fragment) {
+    public void onJoinSuccess(DialogFragment fragment) {
         fragment.dismiss();
     }
 
     @Override
-    public void showNamedDialog(DialogFragment dialog, String tag) {
+    public void onJoinFailed(DialogFragment dialog, String tag) {
 
     }
 
     @Override
     public void onItemSelected(ClassBean.ListBean classBean, DialogFragment dialog) {
-        presenter.joinClass(classBean.getClassId(), classBean.getClassName(), classBean.getGradeName(), classBean.getGradeId(), dialog);
+        presenter.joinClass(classBean.getClassId(), classBean.getClassName(), classBean.getGradeId(), classBean.getGradeName(), dialog);
     }
 
     @Override

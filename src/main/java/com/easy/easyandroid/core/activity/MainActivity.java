@@ -145,12 +145,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     @Override
-    public void bindBackButton() {
+    public void showUpdateDialog() {
         DialogUtils.showTwoButtonDialog(this, "提示", "下载练习资源的时候需要时候数据量较大,建议在WIFI环境下下载", "", "知道了", null, (dialog, which) -> dialog.dismiss());
     }
 
     @Override
-    public void showUpdateDialog(VersionBean versionBean, boolean forceUpdate) {
+    public void showVersion(VersionBean versionBean, boolean forceUpdate) {
         UpdateDialog updateDialog = new UpdateDialog();
         updateDialog.setContent(versionBean.getNote());
         // Kept in a field because the download may start later, from the permission result with
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * 321) and installed right away.
      */
     @Override
-    public void showToast(String msg) {
+    public void onDownloaded(String msg) {
         dismissProgress();
         apkUrl = msg;
         installApk(msg);
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     @Override
-    public void updateProgress(int progress) {
+    public void onProgress(int progress) {
         showProgress(progress);
     }
 

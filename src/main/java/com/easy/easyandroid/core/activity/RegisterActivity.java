@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements ScoreView2 {
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showTip(String msg) {
         ToastUtils.show(msg);
     }
 
@@ -88,12 +88,12 @@ public class RegisterActivity extends BaseActivity implements ScoreView2 {
      * Code-sent callback. Unlike the login screens, there is no resend countdown here.
      */
     @Override
-    public void bindBackButton() {
+    public void onCodeSent() {
         ToastUtils.show("验证码已发送!");
     }
 
     @Override
-    public void onFinish() {
+    public void onRegistered() {
         ToastUtils.show("注册成功!");
         // This screen is not finished here. It stays under login until the "msg_login_success"
         // event closes it.
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements ScoreView2 {
     }
 
     @Override
-    public void showResult(String msg) {
+    public void showRegisterError(String msg) {
         ToastUtils.show(msg);
     }
 

@@ -33,28 +33,30 @@ public class SplashActivity extends BaseActivity implements InitView {
     }
 
     /**
-     * Runs after initial data loads. The 2000 ms delay keeps the splash visible before routing.
+     * Runs after initial data loads. The 2000 ms delay keeps the splash visible before routing:
+     * a stored user is checked with the server, anyone else goes to registration, which leads on
+     * to login.
      */
     @Override
-    public void bindBackButton() {
+    public void onInitComplete() {
         handler.postDelayed(() -> {
             if (UserDao.isLoggedIn()) {
                 presenter.loadUser();
             } else {
-                ActivityLauncher.start(this, LoginActivity.class);
+                ActivityLauncher.start(this, RegisterActivity.class);
                 finish();
             }
         }, 2000);
     }
 
     @Override
-    public void showEmpty() {
+    public void onUserLoaded() {
         ActivityLauncher.start(this, MainActivity.class);
         finish();
     }
 
     @Override
-    public void hideLoading() {
+    public void onUserLoadFailed() {
         // Ends the stored session.
         SessionDao.logout(this);
     }

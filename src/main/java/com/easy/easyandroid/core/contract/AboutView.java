@@ -7,9 +7,9 @@ import com.easy.easyandroid.core.model.bean.AboutBean;
  */
 public interface AboutView extends LifecycleContextHost {
 
-  void showAboutInfo(AboutBean data);
+  void showAbout(AboutBean data);
 
-  void showToast(String msg);
+  void showMessage(String msg);
 
-  void dismissLoading();
+  void showLoading();
 }

@@ -5,13 +5,13 @@ package com.easy.easyandroid.core.contract;
  */
 public interface AssetPlayerView extends FragmentHost {
 
-  void showRange(int start, int end);
+  void onProgress(int progress, int duration);
 
-  void showToast(String msg);
+  void showMessage(String msg);
 
-  void showEmpty();
+  void onResumed();
 
-  void showLoading();
+  void onPaused();
 
-  void hideLoading();
+  void onStopped();
 }

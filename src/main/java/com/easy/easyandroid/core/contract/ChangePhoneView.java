@@ -5,11 +5,11 @@ package com.easy.easyandroid.core.contract;
  */
 public interface ChangePhoneView extends LifecycleContextHost {
 
-  void showToast(String msg);
+  void showMessage(String msg);
 
   void showError(String errorMsg);
 
-  void showResult(String msg);
+  void onPhoneBound(String msg);
 
-  void onSuccess();
+  void onCodeSent();
 }

@@ -1,35 +1,34 @@
 package com.easy.easyandroid.core.contract;
 
 /**
- * Fragment-hosted course screens. Loading, empty, retry, content and network error are separate
- * state calls.
+ * Fragment-hosted unit list screens: list loading, download, unzip and delete of a unit.
  */
 public interface CourseView extends FragmentHost {
-  void showToast(String msg);
-
-  void showMessage(String title, String msg);
-
-  void showStatus(int statusRes);
-
   void showError(String msg);
 
-  void showSuccess(String msg);
+  void requestDownload(String unitId, String version);
 
-  void showInfo(String msg);
+  void onDownloadProgress(int progress);
 
-  void showWarning(String msg);
+  void onDownloadFailed(String msg);
 
-  void showNotice(String msg);
+  void onUnzipFailed(String msg);
+
+  void openUnit(String unitId);
+
+  void onDeleteFailed(String msg);
+
+  void showUpdateTip(String msg);
 
   void showLoading();
 
-  void hideLoading();
+  void onDownloadComplete();
 
-  void showEmpty();
+  void onUnzipStart();
 
-  void showRetry();
+  void onUnzipEnd();
 
-  void showContent();
+  void showDeleting();
 
-  void showNetworkError();
+  void onDeleteSuccess();
 }

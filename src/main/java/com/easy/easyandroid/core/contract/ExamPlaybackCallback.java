@@ -4,13 +4,13 @@ package com.easy.easyandroid.core.contract;
  * Fragment-hosted; same methods as AssetPlayerView, but the two types are unrelated.
  */
 public interface ExamPlaybackCallback extends FragmentHost {
-  void showRange(int start, int end);
+  void onProgress(int progress, int duration);
 
-  void showToast(String msg);
+  void showMessage(String msg);
 
-  void showEmpty();
+  void onResumed();
 
-  void showLoading();
+  void onPaused();
 
-  void hideLoading();
+  void onStopped();
 }

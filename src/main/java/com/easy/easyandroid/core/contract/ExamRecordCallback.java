@@ -1,9 +1,9 @@
 package com.easy.easyandroid.core.contract;
 
 /**
- * Fragment-hosted exam record callbacks: a toast, and finish.
+ * Fragment-hosted exam record callbacks: an error, and the answer submitted.
  */
 public interface ExamRecordCallback extends FragmentHost {
-  void showToast(String toast);
-  void onFinish();
+  void showError(String toast);
+  void onSubmitted();
 }

@@ -7,15 +7,15 @@ public interface ExerciseView extends LifecycleContextHost {
   /**
    * Receives the nested ScoreData type, not the whole ScoreBean.
    */
-  void showScoreData(ScoreBean.ScoreData data);
+  void showScore(ScoreBean.ScoreData data);
 
-  void showToast(String msg);
+  void onRedoFailed(String msg);
 
-  void showScoreRange(String msg, int chapter, int rank);
+  void restoreProgress(String unitId, int startIndex, int position);
 
   void showError(String msg);
 
-  void onSuccess();
+  void onRedoSuccess();
 
-  void onFinish();
+  void showLoading();
 }

@@ -3,12 +3,12 @@ package com.easy.easyandroid.core.contract;
 import java.util.List;
 
 /**
- * Options arrive as integers; onSelected reports a choice.
+ * Feedback submit callbacks; onFeedbackDone gets the 1-based numbers of the photos that failed.
  */
 public interface FeedbackView extends LifecycleContextHost {
-  void showToast(String msg);
+  void showError(String msg);
 
-  void showOptions(List<Integer> options);
+  void onFeedbackDone(List<Integer> failedIndexes);
 
-  void onSelected();
+  void showLoading();
 }

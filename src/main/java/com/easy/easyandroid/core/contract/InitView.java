@@ -4,9 +4,9 @@ package com.easy.easyandroid.core.contract;
  * Activity-hosted init callbacks: back button, empty state, hide loading.
  */
 public interface InitView extends LifecycleContextHost {
-  void bindBackButton();
+  void onInitComplete();
 
-  void showEmpty();
+  void onUserLoaded();
 
-  void hideLoading();
+  void onUserLoadFailed();
 }

@@ -5,11 +5,11 @@ package com.easy.easyandroid.core.contract;
  */
 public interface LoginView extends LifecycleContextHost {
 
-  void showToast(String msg);
+  void showMessage(String msg);
 
   void showError(String error);
 
-  void bindBackButton();
+  void onCodeSent();
 
-  void onFinish();
+  void onLoginSuccess();
 }

@@ -3,8 +3,8 @@ package com.easy.easyandroid.core.contract;
 import android.support.v4.app.DialogFragment;
 
 /**
- * The presenter supplies a DialogFragment, and the view shows it.
+ * The presenter hands back the DialogFragment once progress is saved, and the view closes it.
  */
 public interface PracticeView extends LifecycleContextHost {
-  void showDialog(DialogFragment dialogFragment);
+  void dismissDialog(DialogFragment dialogFragment);
 }

@@ -5,26 +5,26 @@ import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.bean.VersionBean;
 
 /**
- * Implemented by ProfileFragment. Progress updates show a dialog, and onDownloadReady or
- * onDownloadFailed closes it.
+ * Implemented by ProfileFragment. Progress updates show a dialog, and onDownloaded or
+ * showDownloadError closes it.
  */
 public interface ProfileView extends FragmentHost {
 
   void onHeadUploaded(HeadBean data);
 
-  void showUserData(UserData data);
+  void showProfile(UserData data);
 
-  void showUpdateDialog(VersionBean data, boolean hint);
+  void showVersion(VersionBean data, boolean hint);
 
-  void showToast(String msg);
+  void showTip(String msg);
 
-  void showWarning(String warning);
+  void showError(String warning);
 
-  void updateDownloadProgress(int progress);
+  void onProgress(int progress);
 
-  void onDownloadReady(String apkPath);
+  void onDownloaded(String apkPath);
 
-  void onDownloadFailed(String msg);
+  void showDownloadError(String msg);
 
-  void onLogoutSuccess();
+  void onLoggedOut();
 }

@@ -6,16 +6,16 @@ import com.easy.easyandroid.core.model.bean.ProvinceCityBean;
 import java.util.List;
 
 /**
- * Fragment-hosted registration. showFormResult passes both password entries, and showOptions1
- * receives province/city and grade lists together.
+ * Fragment-hosted city and grade picker: the selected pair, the lists to pick from, and the
+ * saved choice.
  */
 public interface RegisterView extends FragmentHost {
 
-  void showToast(String msg);
+  void showSelected(String text);
 
-  void showFormResult(String name, String phone, String password1, String password2, String code);
+  void onSaved(String cityName, String gradeName, String provinceId, String cityId, String gradeId);
 
-  void showOptions1(List<ProvinceCityBean> provinceData, List<GradeDataBean> gradeData);
+  void showCityGrades(List<ProvinceCityBean> provinceData, List<GradeDataBean> gradeData);
 
   void showError(String error);
 }

@@ -8,9 +8,9 @@ import java.util.List;
  * Score items are multi-type list entities from the adapter library.
  */
 public interface ScoreView extends LifecycleContextHost {
-  void showToast(String msg);
+  void showError(String msg);
 
-  void showItems(List<MultiItemEntity> items);
+  void showScores(List<MultiItemEntity> items);
 
-  void onSuccess();
+  void showLoading();
 }

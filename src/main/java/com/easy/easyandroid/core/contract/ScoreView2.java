@@ -5,13 +5,13 @@ package com.easy.easyandroid.core.contract;
  */
 public interface ScoreView2 extends LifecycleContextHost {
 
-  void showToast(String msg);
+  void showTip(String msg);
 
   void showError(String msg);
 
-  void showResult(String msg);
+  void showRegisterError(String msg);
 
-  void bindBackButton();
+  void onCodeSent();
 
-  void onFinish();
+  void onRegistered();
 }

@@ -3,21 +3,21 @@ package com.easy.easyandroid.core.contract;
 import com.easy.easyandroid.core.model.bean.VersionBean;
 
 /**
- * Same update callbacks as ProfileView plus onUpdateDone, but hosted by an activity.
+ * Settings screen: phone, logout and the same update callbacks as ProfileView, hosted by an activity.
  */
 public interface SettingView extends LifecycleContextHost {
 
-  void updateProgress(int progress);
+  void showPhone(String phone);
+
+  void onDownloadProgress(int progress);
 
   void showUpdateDialog(VersionBean data, boolean hint);
 
-  void showToast(String msg);
+  void showMessage(String msg);
 
-  void showError(String msg);
-
-  void onDownloadReady(String apkPath);
+  void onDownloadSuccess(String apkPath);
 
   void onDownloadFailed(String msg);
 
-  void onUpdateDone();
+  void onLogout();
 }

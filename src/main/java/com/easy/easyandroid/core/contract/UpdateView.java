@@ -7,13 +7,13 @@ import com.easy.easyandroid.core.model.bean.VersionBean;
  */
 public interface UpdateView extends LifecycleContextHost {
 
-  void updateProgress(int progress);
+  void onProgress(int progress);
 
-  void showUpdateDialog(VersionBean data, boolean hint);
+  void showVersion(VersionBean data, boolean hint);
 
-  void showToast(String msg);
+  void onDownloaded(String apkPath);
 
   void showError(String msg);
 
-  void bindBackButton();
+  void showUpdateDialog();
 }

@@ -7,26 +7,26 @@ import com.easy.easyandroid.core.model.bean.HeadBean;
 import com.easy.easyandroid.core.model.bean.UserData;
 
 /**
- * Activity-hosted user info screen. Two named-dialog methods each take a DialogFragment plus a
+ * Activity-hosted user info screen. The two join-class callbacks each take a DialogFragment plus a
  * string. Avatar upload results arrive as a HeadBean.
  */
 public interface UserInfoView extends LifecycleContextHost {
 
-  void showNamedDialog(DialogFragment dialogFragment, String s);
+  void onJoinClassSuccess(DialogFragment dialogFragment, String s);
 
-  void showClassInfo(ClassBean data);
+  void showClassList(ClassBean data);
 
   void onHeadUploaded(HeadBean data);
 
   void showUserData(UserData data);
 
-  void showToast(String msg);
+  void onHeadUploadFailed(String msg);
 
-  void showNamedDialog2(DialogFragment dialogFragment, String s);
+  void onJoinClassFailed(DialogFragment dialogFragment, String s);
 
-  void showError(String msg);
+  void onNameUpdateFailed(String msg);
 
-  void showResult(String msg);
+  void onNameUpdated(String msg);
 
-  void showInfo(String msg);
+  void onClassListFailed(String msg);
 }

@@ -10,19 +10,19 @@ import com.easy.easyandroid.core.model.bean.UserData;
  */
 public interface UserInfoView2 extends LifecycleContextHost {
 
-  void showDialog(DialogFragment dialogFragment);
+  void onJoinSuccess(DialogFragment dialogFragment);
 
-  void showNamedDialog(DialogFragment dialogFragment, String gender);
+  void onJoinFailed(DialogFragment dialogFragment, String gender);
 
-  void showToast(String msg);
+  void showTip(String msg);
 
-  void showUserData(UserData data);
+  void onLoginSuccess(UserData data);
 
   void showError(String msg);
 
-  void showResult(String msg);
+  void showWarning(String msg);
 
-  void bindBackButton();
+  void onCodeSent();
 
-  void onFinish();
+  void onContactUpdated();
 }

@@ -11,13 +11,13 @@ import java.util.List;
  */
 public interface VipView extends LifecycleContextHost {
 
-  void showDialog(DialogFragment dialogFragment);
+  void onActivateSuccess(DialogFragment dialogFragment);
 
-  void showToast(String msg);
+  void onActivateFailed(String msg);
 
-  void showItems(List<MultiItemEntity> items, boolean b);
+  void showVipInfo(List<MultiItemEntity> items, boolean b);
 
-  void showError(String msg);
+  void onVipInfoFailed(String msg);
 
-  void hideLoading();
+  void showLoading();
 }

@@ -46,7 +46,7 @@ public class AudioExamFragment extends BaseExaminationFragment
             examView.setContent(showType, content);
             // Only show type "0" needs the exam view prepared.
             if ("0".equals(showType)) {
-                examView.prepare();
+                examView.mute();
             }
             bundle.getString("exam_parent_fragment_path");
             String audioUrl = bundle.getString("exam_audio_url");
@@ -116,7 +116,7 @@ public class AudioExamFragment extends BaseExaminationFragment
     }
 
     @Override
-    public void onPlaying() {
+    public void onResumed() {
         playIndicator.setState(747, "正在播放");
         setTimerRunning(true);
     }
@@ -140,7 +140,7 @@ public class AudioExamFragment extends BaseExaminationFragment
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void showMessage(String errorMsg) {
         showFileError();
     }
 

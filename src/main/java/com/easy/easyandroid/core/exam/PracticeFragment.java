@@ -12,12 +12,14 @@ import com.easy.easyandroid.common.base.BaseFragment;
 import com.easy.easyandroid.common.utils.DialogUtils;
 import com.easy.easyandroid.core.adapter.practice.FragmentPagerTitleAdapter;
 import com.easy.easyandroid.core.event.EventTracker;
-import com.easy.easyandroid.core.view.CityGradeView;
+import com.easy.easyandroid.core.contract.RegisterView;
 import com.easy.easyandroid.core.model.bean.FragmentPager;
 import com.easy.easyandroid.core.model.bean.GradeDataBean;
 import com.easy.easyandroid.core.model.bean.ProvinceCityBean;
 import com.easy.easyandroid.core.model.presenter.CityGradePresenter;
 import com.easy.easyandroid.core.widget.CustomTabLayout;
+
+import cn.qqtheme.framework.picker.LinkagePicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ import java.util.List;
 /**
  * 练习标签页，包含模拟与专项练习子标签页
  */
-public class PracticeFragment extends BaseFragment implements CityGradeView {
+public class PracticeFragment extends BaseFragment implements RegisterView {
 
     private CityGradePresenter presenter;
     private TextView tvTargetName;
@@ -73,10 +75,10 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
      * callback.
      */
     private void showCityGradePicker(List<ProvinceCityBean> allCities, List<GradeDataBean> allGrades) {
-        cn.qqtheme.framework.a.a_2.a_3 picker3Data = new cn.qqtheme.framework.a.a_2.a_3() {
+        LinkagePicker.DataProvider picker3Data = new LinkagePicker.DataProvider() {
             @NonNull
             @Override
-            public List<String> a() {
+            public List<String> provideFirstData() {
                 // First list: city names in allCities order.
                 List<String> list = new ArrayList<>();
                 for (ProvinceCityBean cityBean : allCities) {
@@ -87,7 +89,7 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
 
             @NonNull
             @Override
-            public List<String> a(int second) {
+            public List<String> provideSecondData(int second) {
                 // Every grade name is returned whatever index is passed, so each city offers the
                 // same grades.
                 List<String> list = new ArrayList<>();
@@ -99,39 +101,39 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
 
             @Nullable
             @Override
-            public List<String> a(int second, int third) {
+            public List<String> provideThirdData(int second, int third) {
                 // Always null here.
                 return null;
             }
 
             @Override
-            public boolean c() {
+            public boolean isOnlyTwo() {
                 return true;
             }
         };
-        cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2<>(activity, picker3Data);
-        picker.a(true);
-        picker.b(true);
-        picker.a("", "");
-        picker.a(0, 0);
-        picker.c(10, 0);
-        picker.a(new cn.qqtheme.framework.a.a_2.d() {
+        LinkagePicker picker = new LinkagePicker<>(activity, picker3Data);
+        picker.setCycleDisable(true);
+        picker.setUseWeight(true);
+        picker.setLabel("", "");
+        picker.setSelectedIndex(0, 0);
+        picker.setContentPadding(10, 0);
+        picker.setOnStringPickListener(new LinkagePicker.OnStringPickListener() {
             @Override
-            public void a(String p1, String p2, String p3) {
+            public void onPicked(String p1, String p2, String p3) {
                 // Both full lists go to the presenter along with the picked names.
                 presenter.saveSelection(p1, allCities, p2, allGrades);
             }
         });
-        picker.j();
+        picker.show();
     }
 
     @Override
-    public void setTargetName(String text) {
+    public void showSelected(String text) {
         tvTargetName.setText(text);
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         // Only the positive button dismisses the dialog.
         DialogUtils.showSimpleDialog(activity, msg, "", "确定", (dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -141,15 +143,15 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
     }
 
     @Override
-    public void onCityGradeLoaded(List<ProvinceCityBean> cityBeans, List<GradeDataBean> gradeDataBeans) {
+    public void showCityGrades(List<ProvinceCityBean> cityBeans, List<GradeDataBean> gradeDataBeans) {
         showCityGradePicker(cityBeans, gradeDataBeans);
     }
 
     @Override
-    public void onCityGradePicked(String province, String city, String province_code, String city_code, String grade) {
+    public void onSaved(String province, String city, String province_code, String city_code, String grade) {
         // Only province and city are shown. The posted tag makes SimulationFragment clear its
         // units and resync.
         tvTargetName.setText(province + "+" + city);
-        EventTracker.post("city_grade_picked");
+        EventTracker.postEvent("city_grade_picked");
     }
 }

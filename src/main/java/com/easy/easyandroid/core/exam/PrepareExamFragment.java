@@ -110,7 +110,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
     }
 
     @Override
-    public void onPlaying() {
+    public void onResumed() {
         playIndicator.setState(747, "准备录音");
         setTimerRunning(true);
     }
@@ -133,7 +133,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void showMessage(String errorMsg) {
         ToastUtils.show("文件异常。");
         setLoading(true);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.easy.easyandroid.R;
 import com.easy.easyandroid.common.base.BaseExaminationFragment;
-import com.easy.easyandroid.common.scoring.ScoreKeyMapper;
+import com.easy.easyandroid.common.score.ScoreKeyMapper;
 import com.easy.easyandroid.common.utils.AppUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
@@ -105,7 +105,7 @@ public class RecordExamFragment extends BaseExaminationFragment
             if ("0".equals(showType)) {
                 Logger.w("duration -- " + examView.getDuration());
                 examView.setOnProgressUpdateListener(this);
-                examView.prepare();
+                examView.mute();
             }
         }
     }
@@ -260,7 +260,7 @@ public class RecordExamFragment extends BaseExaminationFragment
     private void startRecordingFlow() {
         ToastUtils.show("开始录音");
         setTimerRunning(true);
-        examView.play();
+        examView.start();
         updateDuration();
         startRecording();
     }
@@ -282,7 +282,7 @@ public class RecordExamFragment extends BaseExaminationFragment
     }
 
     @Override
-    public void onNextQuestion() {
+    public void onSubmitted() {
         submitExam();
     }
 
@@ -297,12 +297,12 @@ public class RecordExamFragment extends BaseExaminationFragment
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
         ToastUtils.show(message);
     }
 
     @Override
-    public void onPrepared(MediaPlayer mediaPlayer) {
+    public void onVideoPrepared(MediaPlayer mediaPlayer) {
     }
 
     @Override

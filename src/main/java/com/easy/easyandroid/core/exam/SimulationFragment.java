@@ -23,9 +23,9 @@ import com.easy.easyandroid.common.utils.PermissionUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.activity.practice.SimulationActivity;
 import com.easy.easyandroid.core.adapter.practice.SimulationListAdapter;
-import com.easy.easyandroid.core.event.EventMessage;
 import com.easy.easyandroid.core.event.EventTracker;
-import com.easy.easyandroid.core.view.UnitView;
+import com.easy.easyandroid.core.event.MessageEvent;
+import com.easy.easyandroid.core.contract.UnitView;
 import com.easy.easyandroid.core.dialog.ProgressDialog2;
 import com.easy.easyandroid.core.model.bean.UnitBean;
 import com.easy.easyandroid.core.model.presenter.UnitPresenter;
@@ -105,7 +105,7 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // Kept in a field because the permission result and openGroup read it after this call
+        // Kept in a field because the permission result and openUnit read it after this call
         // returns.
         selectedUnit = units.get(position);
         // Exact, case-sensitive match on "Locked". Locked units only show the upgrade prompt.
@@ -154,7 +154,7 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     }
 
     @Override
-    public void onUnitsLoaded(List<UnitBean> beans) {
+    public void showUnits(List<UnitBean> beans) {
         refreshLayout.setRefreshing(false);
         showContent(true);
         // The list is cleared and refilled rather than reassigned, keeping the instance handed to
@@ -165,16 +165,16 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     }
 
     @Override
-    public void onLoadFailed(String msg) {
+    public void showError(String msg) {
         refreshLayout.setRefreshing(false);
         showContent(false);
     }
 
     private void showContent(boolean success) {
         if (success) {
-            loadMaster.showSuccess();
+            loadMaster.hideAll();
         } else {
-            loadMaster.showRetry();
+            loadMaster.showError();
         }
         // The list is hidden on failure so the retry view is what the user sees.
         recyclerView.setVisibility(success ? View.VISIBLE : View.GONE);
@@ -183,12 +183,12 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     @Override
     public void showLoading() {
         // Switches to the success state so the refresh spinner shows instead of a retry view.
-        loadMaster.showSuccess();
+        loadMaster.hideAll();
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onDownloadComplete() {
         dismissLoading();
     }
 
@@ -200,33 +200,33 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     }
 
     @Override
-    public void showError(String msg) {
+    public void onDownloadFailed(String msg) {
         dismissLoading();
         ToastUtils.show(msg);
     }
 
     @Override
-    public void onLoadingProgress(int progress) {
+    public void onDownloadProgress(int progress) {
         showLoadingProgress(progress);
     }
 
     @Override
-    public void onPreparingResource() {
+    public void onUnzipStart() {
         DialogUtils.showProgress(activity, "正在准备资源...", false);
     }
 
     @Override
-    public void onPreparingDone() {
+    public void onUnzipEnd() {
         DialogUtils.dismissProgress();
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onUnzipFailed(String msg) {
         ToastUtils.show(msg);
     }
 
     @Override
-    public void openGroup(String groupId) {
+    public void openUnit(String groupId) {
         // Refreshes rows before leaving. Status comes from the unit chosen by the last click.
         adapter.notifyDataSetChanged();
         Bundle bundle = new Bundle();
@@ -236,7 +236,7 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     }
 
     @Override
-    public void confirmDownload(String unitId, String version) {
+    public void requestDownload(String unitId, String version) {
         DialogUtils.showSimpleDialog(activity, "是否下载资源？", "取消", "确定", (dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 presenter.downloadUnit(unitId, version);
@@ -250,20 +250,20 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     }
 
     @Override
-    public void onDeleted() {
+    public void onDeleteSuccess() {
         ToastUtils.show("删除成功！");
         DialogUtils.dismissProgress();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDeleteError(String msg) {
+    public void onDeleteFailed(String msg) {
         ToastUtils.show(msg);
         DialogUtils.dismissProgress();
     }
 
     @Override
-    public void showAlert(String msg) {
+    public void showUpdateTip(String msg) {
         adapter.notifyDataSetChanged();
         DialogUtils.showOptionalTitleDialog(activity, "提示", msg, "", "确定", (dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -318,10 +318,10 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventMessage eventMessage) {
+    public void onMessageEvent(MessageEvent eventMessage) {
         // Exam, ticket and progress events only resync. A new city or grade first empties the list
         // so the old units are not shown while reloading.
-        switch (eventMessage.getTag()) {
+        switch (eventMessage.getKey()) {
             case "exam_repeat":
             case "exam_finished":
             case "ticket_actived":

@@ -36,8 +36,8 @@ public class SpecialPracticeFragment extends BaseFragment {
      * The type is passed through arguments under "special_type" so it survives fragment
      * recreation.
      */
-    public SpecialTypeFragment createTypeFragment(String type) {
-        SpecialTypeFragment fragment = new SpecialTypeFragment();
+    public SpecialUnitFragment createTypeFragment(String type) {
+        SpecialUnitFragment fragment = new SpecialUnitFragment();
         Bundle bundle = new Bundle();
         bundle.putString("special_type", type);
         fragment.setArguments(bundle);

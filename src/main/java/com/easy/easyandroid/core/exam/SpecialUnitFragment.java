@@ -53,7 +53,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	private List<UnitBean> units = new ArrayList<>();
 	private SimulationListAdapter unitAdapter;
 	/**
-	 * Last unit tapped. It is read again after the permission dialog returns and in showInfo, so
+	 * Last unit tapped. It is read again after the permission dialog returns and in openUnit, so
 	 * it must stay set until the presenter answers.
 	 */
 	private UnitBean unitBean;
@@ -91,7 +91,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 		unitAdapter.setOnItemClickListener(this);
 		unitAdapter.setOnItemLongClickListener(this);
 		recyclerView.setAdapter(unitAdapter);
-		loadMaster.showEmptyLayout();
+		loadMaster.showEmpty();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	}
 
 	@Override
-	public void showToast(String msg) {
+	public void showError(String msg) {
 		refreshLayout.setRefreshing(false);
 		setLoadingState(false);
 	}
@@ -185,9 +185,9 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 		// true shows the content layout and the RecyclerView. false shows the empty layout and
 		// hides the RecyclerView.
 		if (content) {
-			loadMaster.showContentLayout();
+			loadMaster.hideAll();
 		} else {
-			loadMaster.showEmptyLayout();
+			loadMaster.showEmpty();
 		}
 		recyclerView.setVisibility(content ? View.VISIBLE : View.GONE);
 	}
@@ -197,12 +197,12 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	public void showLoading() {
 		// Switches to the content layout so the swipe spinner shows over the list rather than the
 		// empty view.
-		loadMaster.showContentLayout();
+		loadMaster.hideAll();
 		refreshLayout.setRefreshing(true);
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onDownloadComplete() {
 		dismissLoadingDialog();
 	}
 
@@ -215,33 +215,33 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	}
 
 	@Override
-	public void showError(String message) {
+	public void onDownloadFailed(String message) {
 		dismissLoadingDialog();
 		ToastUtils.show(message);
 	}
 
 	@Override
-	public void showStatus(int status) {
+	public void onDownloadProgress(int status) {
 		updateProgress(status);
 	}
 
 	@Override
-	public void showEmpty() {
+	public void onUnzipStart() {
 		DialogUtils.showProgress(activity, "正在准备资源..." , false);
 	}
 
 	@Override
-	public void showRetry() {
+	public void onUnzipEnd() {
 		DialogUtils.dismissProgress();
 	}
 
 	@Override
-	public void showSuccess(String tip) {
+	public void onUnzipFailed(String tip) {
 		ToastUtils.show(tip);
 	}
 
 	@Override
-	public void showInfo(String groupId) {
+	public void openUnit(String groupId) {
 		unitAdapter.notifyDataSetChanged();
 		Bundle intent = new Bundle();
 		intent.putString("easy.group.id", groupId);
@@ -250,7 +250,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	}
 
 	@Override
-	public void showMessage(String unitId, String version) {
+	public void requestDownload(String unitId, String version) {
 		DialogUtils.showSimpleDialog(activity, "是否下载资源？", "取消", "确定", (dialog, which) -> {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				presenter.downloadUnit(unitId, version);
@@ -259,25 +259,25 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	}
 
 	@Override
-	public void showContent() {
+	public void showDeleting() {
 		DialogUtils.showProgress(activity, "正在删除中...", false);
 	}
 
 	@Override
-	public void showNetworkError() {
+	public void onDeleteSuccess() {
 		ToastUtils.show("删除成功！");
 		DialogUtils.dismissProgress();
 		unitAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void showWarning(String tip) {
+	public void onDeleteFailed(String tip) {
 		ToastUtils.show(tip);
 		DialogUtils.dismissProgress();
 	}
 
 	@Override
-	public void showNotice(String tip) {
+	public void showUpdateTip(String tip) {
 		unitAdapter.notifyDataSetChanged();
 		DialogUtils.showOptionalTitleDialog(activity, "提示", tip, "", "确定", (dialog, which) -> {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -322,7 +322,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 
 	@Override
 	public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-		// This local shadows the field, so a long press never changes the unit that showInfo uses.
+		// This local shadows the field, so a long press never changes the unit that openUnit uses.
 		UnitBean unitBean = units.get(position);
 		// The delete prompt appears only for units already downloaded.
 		if (DownloadUtils.isDownloaded(unitBean.getId())) {

@@ -98,7 +98,7 @@ public class VideoExamFragment extends BaseExaminationFragment
     }
 
     @Override
-    public void onPrepared(MediaPlayer mediaPlayer) {
+    public void onComplete(MediaPlayer mediaPlayer) {
         // With an error recorded, the timer stops, the video is reset and the user is told to
         // re-download.
         if (!hasError) {
@@ -123,22 +123,22 @@ public class VideoExamFragment extends BaseExaminationFragment
     // EasyVideoView 播放状态处理
 
     @Override
-    public void onVideoStart(EasyVideoView view) {
+    public void onStart(EasyVideoView view) {
         playIndicator.setState(747, "正在播放");
     }
 
     @Override
-    public void onVideoPause(EasyVideoView view) {
+    public void onPause(EasyVideoView view) {
         playIndicator.setState(943, "暂停");
     }
 
     @Override
-    public void onVideoComplete(EasyVideoView view) {
+    public void onInit(EasyVideoView view) {
         playIndicator.setState(747, "播放");
     }
 
     @Override
-    public void onVideoStop(EasyVideoView view) {
+    public void onStop(EasyVideoView view) {
         playIndicator.setState(913, "播放");
     }
 

@@ -141,7 +141,7 @@ public class WaitExamFragment extends BaseExaminationFragment {
     }
 
     private void updateProgress() {
-        playIndicator.setProgress((int) ((waitTime - remainingTime) * 1.0f / 360), "准备时间 " + AppUtils.formatTime(remainingTime));
+        playIndicator.setProgress((int) ((waitTime - remainingTime) * 1.0f / waitTime * 360), "准备时间 " + AppUtils.formatTime(remainingTime));
         scheduleTick();
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.easy.easyandroid.R;
 import com.easy.easyandroid.common.base.BaseFragment;
 import com.easy.easyandroid.common.utils.ActivityLauncher;
@@ -187,7 +187,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
    */
   private void pickAvatar() {
     if (PermissionUtils.hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-      me.iwf.photopicker.a_2.a().a(1).a(activity, ProfileFragment.this);
+      me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(1).start(activity, ProfileFragment.this);
     } else {
       PermissionUtils.requestPermissions(ProfileFragment.this, new String[] {
           Manifest.permission.READ_EXTERNAL_STORAGE
@@ -200,7 +200,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
    * without a class keep the default background, drawable and padding. Grade and class names are
    * joined with no separator.
    */
-  @Override public void showUserData(UserData userData) {
+  @Override public void showProfile(UserData userData) {
     if (userData == null) {
       return;
     }
@@ -228,20 +228,20 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
    */
   private void loadHead(String url) {
     if (!TextUtils.isEmpty(url)) {
-      c_2.a(this)
-          .a(url)
-          .a(new com.a.a.g.d().i()
-              .a(R.drawable.head_default)
-              .b(R.drawable.head_default))
-          .a(avatarView);
+      Glide.with(this)
+          .load(url)
+          .apply(new com.bumptech.glide.request.RequestOptions().circleCrop()
+              .placeholder(R.drawable.head_default)
+              .error(R.drawable.head_default))
+          .into(avatarView);
     }
   }
 
-  @Override public void showToast(String msg) {
+  @Override public void showTip(String msg) {
     ToastUtils.show(msg);
   }
 
-  @Override public void onLogoutSuccess() {
+  @Override public void onLoggedOut() {
     ToastUtils.show("退出登录成功！");
   }
 
@@ -249,7 +249,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
    * apkUrl is stored so the retry after the storage permission result (request code 55) can
    * download the same file. The hint flag is not read here.
    */
-  @Override public void showUpdateDialog(VersionBean data, boolean hint) {
+  @Override public void showVersion(VersionBean data, boolean hint) {
     UpdateDialog updateDialog = new UpdateDialog();
     updateDialog.setContent(data.getNote());
     apkUrl = data.getUrl();
@@ -269,7 +269,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     updateDialog.show(getChildFragmentManager(), UpdateDialog.class.getSimpleName());
   }
 
-  @Override public void showWarning(String warning) {
+  @Override public void showError(String warning) {
     ToastUtils.show(warning);
   }
 
@@ -277,7 +277,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
    * The path is stored before installing. The install may stop for the permission request or the
    * settings screen, and both resume paths read pendingApkPath.
    */
-  @Override public void onDownloadReady(String apkPath) {
+  @Override public void onDownloaded(String apkPath) {
     dismissProgress();
     pendingApkPath = apkPath;
     installApk(apkPath);
@@ -293,7 +293,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     }
   }
 
-  @Override public void onDownloadFailed(String msg) {
+  @Override public void showDownloadError(String msg) {
     dismissProgress();
     ToastUtils.show(msg);
   }
@@ -317,7 +317,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     }
   }
 
-  @Override public void updateDownloadProgress(int progress) {
+  @Override public void onProgress(int progress) {
     showProgress(progress);
   }
 

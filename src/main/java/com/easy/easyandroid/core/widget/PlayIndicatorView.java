@@ -72,13 +72,13 @@ public class PlayIndicatorView extends LinearLayout {
         addView(textView, txtlp);
 
         // Starts with the progress hidden and the caption taken from XML.
-        setStatus(913, initText);
+        setState(913, initText);
     }
 
     /**
      * 更新进度
      */
-    public void updateProgress(int progress, String indicatorText) {
+    public void setProgress(int progress, String indicatorText) {
         progressView.setProgress(progress);
         textView.setText(indicatorText);
     }
@@ -90,7 +90,7 @@ public class PlayIndicatorView extends LinearLayout {
     /**
      * 设置播放器状态
      */
-    public void setStatus(int status, String indicatorInitText) {
+    public void setState(int status, String indicatorInitText) {
         // The status is stored even when it matches no case. In that case the previous style stays
         // and only the caption changes.
         currentStatus = status;
@@ -123,7 +123,7 @@ public class PlayIndicatorView extends LinearLayout {
         progressView.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
     }
 
-    public boolean isPaused() {
+    public boolean isRunning() {
         return currentStatus == 747;
     }
 

@@ -3,10 +3,12 @@ package com.easy.easyandroid.common.utils.glide;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.a.a.c.a.b_2;
-import com.a.a.c.c.g;
-import com.a.a.c.e;
-import com.a.a.g_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,23 +24,23 @@ import okhttp3.ResponseBody;
  * 图片加载的时候获取网络数据的类
  */
 
-public class OkHttpFetcher implements b_2<InputStream> {
+public class OkHttpFetcher implements DataFetcher<InputStream> {
     private final Call.Factory callFactory;
-    private final g glideUrl;
+    private final GlideUrl glideUrl;
     InputStream stream;
     ResponseBody body;
     private volatile Call call;
 
-    public OkHttpFetcher(Call.Factory callFactory, g glideUrl) {
+    public OkHttpFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    public void a(g_2 priority, a_2<? super InputStream> callback) {
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
 
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.b());
-        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
@@ -51,7 +53,7 @@ public class OkHttpFetcher implements b_2<InputStream> {
                     Log.d("OkHttpFetcher", "OkHttp failed to obtain result", e);
                 }
 
-                callback.a(e);
+                callback.onLoadFailed(e);
             }
 
             @Override
@@ -59,17 +61,17 @@ public class OkHttpFetcher implements b_2<InputStream> {
                 body = response.body();
                 if (response.isSuccessful()) {
                     long contentLength = body.contentLength();
-                    stream = com.a.a.i.b_2.a(body.byteStream(), contentLength);
-                    callback.a(stream);
+                    stream = ContentLengthInputStream.obtain(body.byteStream(), contentLength);
+                    callback.onDataReady(stream);
                 } else {
-                    callback.a(new e(response.message(), response.code()));
+                    callback.onLoadFailed(new HttpException(response.message(), response.code()));
                 }
             }
         });
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -84,7 +86,7 @@ public class OkHttpFetcher implements b_2<InputStream> {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
         Call local = call;
         if (local != null) {
             local.cancel();
@@ -93,13 +95,13 @@ public class OkHttpFetcher implements b_2<InputStream> {
 
     @NonNull
     @Override
-    public Class<InputStream> d() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @NonNull
     @Override
-    public com.a.a.c.a_2 c() {
-        return com.a.a.c.a_2.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 }

@@ -2,12 +2,11 @@ package com.easy.easyandroid.common.utils.glide;
 
 import android.content.Context;
 
-import com.a.a.c.c.g;
-import com.a.a.c_2;
-import com.a.a.d_2;
-import com.a.a.e.c;
-import com.a.a.h_2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 import java.security.KeyManagementException;
@@ -27,9 +26,9 @@ import okhttp3.OkHttpClient;
  * Glide加载图片，通过OkHttp进行网络获取
  */
 
-public class OkHttpGlideModule implements c{
+public class OkHttpGlideModule implements GlideModule {
     @Override
-    public void a(Context context, c_2 builder, h_2 glide) {
+    public void registerComponents(Context context, Glide builder, Registry glide) {
         X509TrustManager xtm = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -53,9 +52,9 @@ public class OkHttpGlideModule implements c{
             sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, new TrustManager[]{xtm}, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (KeyManagementException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HostnameVerifier hostnameVerifier = (hostname, session) -> true;
@@ -69,11 +68,11 @@ public class OkHttpGlideModule implements c{
         okHttpBuilder.connectTimeout(20, TimeUnit.SECONDS);
         okHttpBuilder.readTimeout(20, TimeUnit.SECONDS);
 
-        glide.b(g.class, InputStream.class,
+        glide.replace(GlideUrl.class, InputStream.class,
                 new OkHttpModelLoader.Factory(okHttpBuilder.build()));
     }
 
     @Override
-    public void a(Context context, d_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 }

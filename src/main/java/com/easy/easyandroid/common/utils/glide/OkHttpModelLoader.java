@@ -1,10 +1,10 @@
 package com.easy.easyandroid.common.utils.glide;
 
-import com.a.a.c.c.g;
-import com.a.a.c.c.m;
-import com.a.a.c.c.n;
-import com.a.a.c.c.q;
-import com.a.a.c.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -15,8 +15,8 @@ import okhttp3.OkHttpClient;
  * Glide加载图片，通过OkHttp进行网络获取
  */
 
-public class OkHttpModelLoader implements m<g, InputStream> {
-    public static class Factory implements n<g, InputStream> {
+public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         private static volatile Call.Factory defaultClient;
         private Call.Factory callFactory;
 
@@ -40,12 +40,12 @@ public class OkHttpModelLoader implements m<g, InputStream> {
         }
 
         @Override
-        public m<g, InputStream> a(q factories) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factories) {
             return new OkHttpModelLoader(callFactory);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }
@@ -57,12 +57,12 @@ public class OkHttpModelLoader implements m<g, InputStream> {
     }
 
     @Override
-    public m.a_2<InputStream> a(g model, int width, int height, j options) {
-        return new m.a_2<>(model, new OkHttpFetcher(callFactory, model));
+    public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
+        return new LoadData<>(model, new OkHttpFetcher(callFactory, model));
     }
 
     @Override
-    public boolean a(g model) {
+    public boolean handles(GlideUrl model) {
         return true;
     }
 }

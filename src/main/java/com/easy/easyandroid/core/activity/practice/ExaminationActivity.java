@@ -15,6 +15,7 @@ import com.easy.easyandroid.R;
 import com.easy.easyandroid.common.base.BaseActivity;
 import com.easy.easyandroid.common.base.BaseExaminationFragment;
 import com.easy.easyandroid.common.utils.CallbackHandler;
+import com.easy.easyandroid.core.callback.HandlerCallback;
 import com.easy.easyandroid.common.utils.DialogUtils;
 import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
@@ -24,12 +25,11 @@ import com.easy.easyandroid.core.dialog.PracticeBottomDialog;
 import com.easy.easyandroid.core.event.EventTracker;
 import com.easy.easyandroid.core.exam.PrepareExamFragment;
 import com.easy.easyandroid.core.exam.RecordExamFragment;
-import com.easy.easyandroid.core.exam.fragment.factory.ExamQuestionFactory;
 import com.easy.easyandroid.core.model.bean.ResultMarkBean;
 import com.easy.easyandroid.core.model.bean.UnitDetailBean;
 import com.easy.easyandroid.core.model.presenter.PracticePresenter;
-import com.easy.easyandroid.core.view.ExamView;
-import com.easy.easyandroid.core.view.PracticeView;
+import com.easy.easyandroid.core.practice.unit.factory.UnitFragmentFactory;
+import com.easy.easyandroid.core.contract.PracticeView;
 import com.easy.easyandroid.core.widget.ExpandViewPager;
 import com.orhanobut.logger.Logger;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * and autoAdvance, and timed advances go through the handler field.
  */
 public class ExaminationActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
-        PracticeBottomDialog.PracticeActionListener, ExamView, PracticeView {
+        PracticeBottomDialog.PracticeActionListener, HandlerCallback, PracticeView {
 
     private PracticePresenter examPresenter;
     private CallbackHandler examHelper;
@@ -91,7 +91,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
                 for (UnitDetailBean.DataBean.ResultBean bean : result) {
                     // One ResultBean can expand into several fragments. Pager positions index this
                     // flat list, not the result list.
-                    questionFragments.addAll(ExamQuestionFactory.create(groupId, bean));
+                    questionFragments.addAll(UnitFragmentFactory.createFragments(groupId, bean));
                 }
 
                 pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), questionFragments);
@@ -109,7 +109,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     protected void initData() {
         examHelper = new CallbackHandler(this);
         examPresenter = new PracticePresenter(examHelper, this);
-        examPresenter.start();
+        examPresenter.init();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void showInitError() {
-        DialogUtils.showSimpleDialog(this, "初始化失败！", "取消", "重试", (dialog, which) -> examPresenter.start());
+        DialogUtils.showSimpleDialog(this, "初始化失败！", "取消", "重试", (dialog, which) -> examPresenter.init());
     }
 
     @Override
@@ -204,10 +204,10 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onSaveDialogDone(DialogFragment dialog) {
+    public void dismissDialog(DialogFragment dialog) {
         dialog.dismiss();
-        // This event type is the one SimulationActivity handles to save progress again.
-        EventTracker.track("save_progress_finished");
+        // This event type is the one SimulationActivity handles to restore progress again.
+        EventTracker.postEvent("save_progress_finished");
         finish();
     }
 
@@ -281,7 +281,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         // page.
         setDialogEnabled(false);
         setQuestionId(getFragment(position).getQuestionId());
-        setTitleText(getFragment(position).title);
+        setTitleText(getFragment(position).examTitle);
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -336,7 +336,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     public boolean isRecordReady() {
-        return examPresenter.recordReady;
+        return examPresenter.recording;
     }
 
     public void startRecognition(String score, String rank, float rate,

@@ -13,7 +13,7 @@ import com.easy.easyandroid.common.utils.AppUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.core.adapter.ResultAdapter;
 import com.easy.easyandroid.core.model.presenter.ScorePresenter;
-import com.easy.easyandroid.core.view.ScoreView;
+import com.easy.easyandroid.core.contract.ScoreView;
 import com.easy.easyandroid.core.widget.LoadMaster;
 import com.orhanobut.logger.Logger;
 
@@ -30,7 +30,7 @@ public class ResultActivity extends BaseActivity implements ScoreView {
     private LoadMaster loadMaster;
 
     /**
-     * The adapter and showResults share this one list instance. It is refilled in place, never
+     * The adapter and showScores share this one list instance. It is refilled in place, never
      * replaced.
      */
     public ResultActivity() {
@@ -91,8 +91,8 @@ public class ResultActivity extends BaseActivity implements ScoreView {
     }
 
     @Override
-    public void showResults(List<MultiItemEntity> list) {
-        loadMaster.showContent();
+    public void showScores(List<MultiItemEntity> list) {
+        loadMaster.hideAll();
         // Clear and addAll keep the same list the adapter was built with.
         items.clear();
         items.addAll(list);
@@ -100,12 +100,12 @@ public class ResultActivity extends BaseActivity implements ScoreView {
     }
 
     @Override
-    public void onLoadFailed(String message) {
+    public void showError(String message) {
         loadMaster.showError();
     }
 
     @Override
-    public void bindBackButton() {
+    public void showLoading() {
         loadMaster.showLoading();
     }
 }

@@ -26,7 +26,7 @@ import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.ScoreBean;
 import com.easy.easyandroid.core.model.bean.UnitDetailBean;
 import com.easy.easyandroid.core.model.presenter.ExercisePresenter;
-import com.easy.easyandroid.core.view.ExerciseView;
+import com.easy.easyandroid.core.contract.ExerciseView;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 
@@ -103,7 +103,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
                         UnitDetailBean.DataBean simulationBeanData = simulationBean.getData();
                         if (simulationBeanData != null) {
                             // resultList stays null when the bundle, the group id or the parsed
-                            // data is missing. initData still passes it to saveProgress.
+                            // data is missing. initData still passes it to restoreProgress.
                             resultList = new ArrayList<>(simulationBeanData.getResult());
                             SimulationDetailAdapter adapter = new SimulationDetailAdapter(resultList);
                             // This view is added as the footer, not as a header.
@@ -153,7 +153,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
         simulationPresenter = new ExercisePresenter(this);
         // Progress is saved on every start of this screen. The score is loaded only in Replay
         // state.
-        simulationPresenter.saveProgress(groupId, resultList);
+        simulationPresenter.restoreProgress(groupId, resultList);
 
         if ("Replay".equals(status))
             simulationPresenter.loadScore(groupId);
@@ -169,7 +169,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.btn_start) {
-            // startIndex stays 0 until onProgressLoaded supplies it.
+            // startIndex stays 0 until restoreProgress supplies it.
             startExam(startIndex);
         } else if (id == R.id.btn_review) {
             Bundle bundle = new Bundle();
@@ -199,15 +199,15 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void onStatusChanged(String status) {
+    public void showError(String status) {
     }
 
     @Override
-    public void bindBackButton() {
+    public void showLoading() {
     }
 
     @Override
-    public void onScoreLoaded(ScoreBean.ScoreData data) {
+    public void showScore(ScoreBean.ScoreData data) {
         showScore(data.getTotalScore());
     }
 
@@ -219,7 +219,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void onRestart() {
+    public void onRedoSuccess() {
         startButton.setText("开始考试");
         reviewButton.setVisibility(View.GONE);
         startIndex = 0;
@@ -227,17 +227,17 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
         // Setting "Play" before startExam makes it launch the exam instead of calling saveRecord
         // again.
         status = "Play";
-        EventTracker.track("exam_repeat");
+        EventTracker.postEvent("exam_repeat");
         startExam(startIndex);
     }
 
     @Override
-    public void showToast(String message) {
+    public void onRedoFailed(String message) {
         ToastUtils.show(message);
     }
 
     @Override
-    public void onProgressLoaded(String status, int startIndex, int progress) {
+    public void restoreProgress(String status, int startIndex, int progress) {
         this.startIndex = startIndex;
         this.progress = progress;
 
@@ -248,11 +248,11 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        switch (event.getType()) {
+        switch (event.getKey()) {
             case "save_progress_finished":
-                // Sent after the exam screen finishes saving progress, so progress is saved again
+                // Sent after the exam screen finishes saving progress, so progress is restored again
                 // here.
-                simulationPresenter.saveProgress(groupId, resultList);
+                simulationPresenter.restoreProgress(groupId, resultList);
                 break;
             case "exam_finished":
                 onExamFinished();
@@ -262,7 +262,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
 
     private void onExamFinished() {
         reviewButton.setText(getString(R.string.mark));
-        // From now on, starting goes through saveRecord and onRestart.
+        // From now on, starting goes through saveRecord and onRedoSuccess.
         status = "Replay";
         reviewButton.setVisibility(View.VISIBLE);
         simulationPresenter.loadScore(groupId);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.easy.easyandroid.R;
 import com.easy.easyandroid.common.base.BaseRequestToolbarActivity;
 import com.easy.easyandroid.common.utils.AppUtils;
-import com.easy.easyandroid.core.view.AboutView;
+import com.easy.easyandroid.core.contract.AboutView;
 import com.easy.easyandroid.core.model.bean.AboutBean;
 import com.easy.easyandroid.core.model.presenter.AboutPresenter;
 
@@ -41,13 +41,13 @@ public class AboutActivity extends BaseRequestToolbarActivity implements AboutVi
 	}
 
 	@Override
-	public void showError(String message) {
+	public void showMessage(String message) {
 		loadMaster.showError ( );
 	}
 
 	@Override
 	public void showAbout(AboutBean bean) {
-		loadMaster.showContent ( );
+		loadMaster.hideAll ( );
 		aboutText.setText ( bean.getContent ( ) );
 	}
 

@@ -11,7 +11,7 @@ import com.easy.easyandroid.R;
 import com.easy.easyandroid.common.base.BaseActivity;
 import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.common.utils.ToastUtils;
-import com.easy.easyandroid.core.view.ChangePhoneView;
+import com.easy.easyandroid.core.contract.ChangePhoneView;
 import com.easy.easyandroid.core.model.presenter.BindPhonePresenter;
 
 /**
@@ -107,7 +107,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView
 	}
 
 	@Override
-	public void onPhoneChanged(String phone) {
+	public void onPhoneBound(String phone) {
 		ToastUtils.show ( "手机号更改成功！" );
 		Bundle data = new Bundle ( );
 		data.putString ( "current_phone", phone );
@@ -116,7 +116,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView
 	}
 
 	@Override
-	public void onChangeFailed(String message) {
+	public void showMessage(String message) {
 		ToastUtils.show ( message );
 	}
 

@@ -23,14 +23,14 @@ import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.PermissionUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.adapter.profile.FeedbackImageAdapter;
-import com.easy.easyandroid.core.view.FeedbackView;
+import com.easy.easyandroid.core.contract.FeedbackView;
 import com.easy.easyandroid.core.model.presenter.FeedbackPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import me.iwf.photopicker.a_2;
+import me.iwf.photopicker.PhotoPicker;
 
 /**
  * Feedback form with text and at most 4 photos. Each photo is re-encoded to a new file before it
@@ -114,7 +114,7 @@ public class FeedbackActivity extends BaseToolbarActivity
 			if (selectedPhotos.size ( ) < 4) {
 				// Asks only for the free slots, e.g. 1 photo held allows up to 3 more. 0x16b must
 				// match onActivityResult.
-				a_2.a ( ).a ( 4 - selectedPhotos.size ( ) ).a ( this, 0x16b );
+				PhotoPicker.builder ( ).setPhotoCount ( 4 - selectedPhotos.size ( ) ).start ( this, 0x16b );
 			} else {
 				ToastUtils.show ( "一次最多提交四张图片！" );
 			}
@@ -122,7 +122,7 @@ public class FeedbackActivity extends BaseToolbarActivity
 	}
 
 	@Override
-	public void onUploadResult(List<Integer> fails) {
+	public void onFeedbackDone(List<Integer> fails) {
 		// Failed indexes are joined with "、", e.g. [1, 3] gives "第1、3张图片上传失败！". The thank-you
 		// dialog still follows.
 		if (ListUtils.isNotEmpty ( fails )) {
@@ -137,7 +137,7 @@ public class FeedbackActivity extends BaseToolbarActivity
 			builder.append ( "张图片上传失败！" );
 			ToastUtils.show ( builder.toString ( ) );
 		}
-		// The progress from showSubmitting is closed before the dialog. Only the positive button
+		// The progress from showLoading is closed before the dialog. Only the positive button
 		// finishes the screen.
 		DialogUtils.dismissProgress ( );
 		DialogUtils.showSimpleDialog ( this, "感谢您的反馈！", "", "确定", ( dialog, which ) -> {
@@ -148,13 +148,13 @@ public class FeedbackActivity extends BaseToolbarActivity
 	}
 
 	@Override
-	public void onSubmitError(String message) {
+	public void showError(String message) {
 		DialogUtils.dismissProgress ( );
 		ToastUtils.show ( message );
 	}
 
 	@Override
-	public void showSubmitting() {
+	public void showLoading() {
 		DialogUtils.showProgress ( this, "正在提交反馈...", true );
 	}
 
@@ -228,7 +228,7 @@ public class FeedbackActivity extends BaseToolbarActivity
 	}
 	
 	@Override
-	protected int getContentLayoutId() {
+	protected int getBodyLayoutId() {
 		return R.layout.activity_feed_back;
 	}
 }

@@ -17,7 +17,7 @@ import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.common.utils.PermissionUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.common.utils.ViewUtils;
-import com.easy.easyandroid.core.view.SettingView;
+import com.easy.easyandroid.core.contract.SettingView;
 import com.easy.easyandroid.core.dialog.PhoneDialog;
 import com.easy.easyandroid.core.dialog.ProgressDialog2;
 import com.easy.easyandroid.core.dialog.UpdateDialog;
@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 
 
 	@Override
-	public void onLogoutSuccess() {
+	public void onLogout() {
 		ToastUtils.show ( "退出登录成功！" );
 	}
 
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 	}
 
 	@Override
-	public void showError(String message) {
+	public void showMessage(String message) {
 		ToastUtils.show ( message );
 	}
 
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					boolean canRequestInstallation = getPackageManager ( ).canRequestPackageInstalls ( );
 					if (canRequestInstallation) {
-						presenter.install ( filePath );
+						presenter.installApk ( filePath );
 					} else {
 						if (!installDenied) {
 							ToastUtils.show ( "请在弹出界面中选择视听说，赋予其安装应用权限" );
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 						}
 					}
 				} else {
-					presenter.install ( filePath );
+					presenter.installApk ( filePath );
 				}
 			}
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 		case 0x2b2: // android 8.0以后版本 安装权限
 			// The length check covers an interrupted request, which delivers empty result arrays.
 			if (grantResults.length > 0 && grantResults [ 0 ] == PackageManager.PERMISSION_GRANTED) {
-				presenter.install ( version );
+				presenter.installApk ( version );
 			} else {
 				// 8.0及以上 调用系统设置界面，赋予应用安装权限
 				if (!installDenied) {

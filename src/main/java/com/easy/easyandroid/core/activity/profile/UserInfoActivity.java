@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.easy.easyandroid.R;
 import com.easy.easyandroid.common.base.BaseActivity;
 import com.easy.easyandroid.common.utils.BitmapUtils;
 import com.easy.easyandroid.common.utils.PermissionUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.event.EventTracker;
-import com.easy.easyandroid.core.view.UserInfoView;
+import com.easy.easyandroid.core.contract.UserInfoView;
 import com.easy.easyandroid.core.dialog.ChooseClassDialog;
 import com.easy.easyandroid.core.dialog.NickNameDialog;
 import com.easy.easyandroid.core.model.bean.ClassBean;
@@ -31,7 +31,7 @@ import java.util.UUID;
 
 /**
  * Profile editing for avatar, nickname and class. userData is filled only when the presenter calls
- * showUserInfo.
+ * showUserData.
  */
 public class UserInfoActivity extends BaseActivity
 		implements ChooseClassDialog.OnClassSelectListener, UserInfoView {
@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseActivity
 	 */
 	private void showNickNameDialog() {
 		final NickNameDialog nickNameDialog = new NickNameDialog ( );
-		// userData is set only in showUserInfo, so this needs the user data loaded before the
+		// userData is set only in showUserData, so this needs the user data loaded before the
 		// nickname row is tapped.
 		nickNameDialog.setNickName ( userData.getName ( ) );
 		nickNameDialog.setConfirmCallback ( ( ) -> presenter.updateUserName (nickNameDialog,
@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity
 			PermissionUtils.requestPermissions ( this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0xff );
 		} else {
 			// Limited to one photo; 0x216 must match onActivityResult.
-			me.iwf.photopicker.a_2.a ( ).a ( 1 ).a ( this, 0x216 );
+			me.iwf.photopicker.PhotoPicker.builder ( ).setPhotoCount ( 1 ).start ( this, 0x216 );
 		}
 	}
 
@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseActivity
 	 * 显示用户信息
 	 */
 	@Override
-	public void showUserInfo(UserData userData) {
+	public void showUserData(UserData userData) {
 		this.userData = userData;
 		nickNameView.setText ( userData.getName ( ) );
 		// Grade and class names are joined with no separator, e.g. "G3" and "2" show as "G32".
@@ -149,10 +149,10 @@ public class UserInfoActivity extends BaseActivity
 		String url = userData.getHead ( );
 		// Both drawable arguments are head_default; keep this call in step with the one in
 		// onHeadUploaded.
-		c_2.a ( this ).a ( url ).a ( new com.a.a.g.d ( )
-				.i ( )
-				.a ( R.drawable.head_default )
-				.b ( R.drawable.head_default ) ).a ( headView );
+		Glide.with ( this ).load ( url ).apply ( new com.bumptech.glide.request.RequestOptions ( )
+				.circleCrop ( )
+				.placeholder ( R.drawable.head_default )
+				.error ( R.drawable.head_default ) ).into ( headView );
 	}
 
 	@Override
@@ -162,16 +162,16 @@ public class UserInfoActivity extends BaseActivity
 		// An empty URL keeps the current image and skips the tracking event, although the success
 		// toast has already shown.
 		if (!TextUtils.isEmpty ( imgUrl )) {
-			EventTracker.track ( "upload_head_success", imgUrl );
-			c_2.a ( this ).a ( imgUrl ).a ( new com.a.a.g.d ( )
-					.i ( )
-					.a ( R.drawable.head_default )
-					.b ( R.drawable.head_default ) ).a ( headView );
+			EventTracker.postEvent ( "upload_head_success", imgUrl );
+			Glide.with ( this ).load ( imgUrl ).apply ( new com.bumptech.glide.request.RequestOptions ( )
+					.circleCrop ( )
+					.placeholder ( R.drawable.head_default )
+					.error ( R.drawable.head_default ) ).into ( headView );
 		}
 	}
 
 	@Override
-	public void showError(String message) {
+	public void onHeadUploadFailed(String message) {
 		ToastUtils.show ( message );
 	}
 
@@ -182,13 +182,13 @@ public class UserInfoActivity extends BaseActivity
 	}
 
 	@Override
-	public void onNickNameChanged(String nickName) {
+	public void onNameUpdated(String nickName) {
 		ToastUtils.show ( "修改昵称成功" );
 		nickNameView.setText ( nickName );
 	}
 
 	@Override
-	public void onNickNameFailed(String message) {
+	public void onNameUpdateFailed(String message) {
 		ToastUtils.show ( message );
 	}
 
@@ -210,7 +210,7 @@ public class UserInfoActivity extends BaseActivity
 	}
 
 	@Override
-	public void onClassFailed(String message) {
+	public void onClassListFailed(String message) {
 		ToastUtils.show ( message );
 	}
 
@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity
 		// class name, without the grade.
 		dialog.dismiss ( );
 		classView.setText ( className );
-		EventTracker.track ( "save_clazz", className );
+		EventTracker.postEvent ( "save_clazz", className );
 	}
 
 	@Override

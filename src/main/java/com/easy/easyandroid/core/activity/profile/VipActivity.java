@@ -14,8 +14,8 @@ import com.easy.easyandroid.common.base.BaseRequestToolbarActivity;
 import com.easy.easyandroid.common.utils.AppUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.adapter.profile.VipAdapter;
-import com.easy.easyandroid.core.analytics.EventTracker;
-import com.easy.easyandroid.core.view.VipView;
+import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.contract.VipView;
 import com.easy.easyandroid.core.dialog.TicketDialog;
 import com.easy.easyandroid.core.model.presenter.VipPresenter;
 
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Screen that shows VIP info. It implements VipView so VipPresenter can report back through
- * showItems, showError and onTicketActivated.
+ * showVipInfo, onVipInfoFailed and onActivateSuccess.
  */
 public class VipActivity extends BaseRequestToolbarActivity implements VipView {
 
@@ -61,7 +61,7 @@ public class VipActivity extends BaseRequestToolbarActivity implements VipView {
                 }
             }
         });
-        // The adapter holds this same items list, so showItems must refill it in place rather than
+        // The adapter holds this same items list, so showVipInfo must refill it in place rather than
         // assign a new list.
         adapter = new VipAdapter(items);
         recyclerView.setAdapter(adapter);
@@ -85,8 +85,8 @@ public class VipActivity extends BaseRequestToolbarActivity implements VipView {
     }
 
     @Override
-    public void showItems(List<MultiItemEntity> items, boolean isFirstPage) {
-        loadMaster.showContent();
+    public void showVipInfo(List<MultiItemEntity> items, boolean isFirstPage) {
+        loadMaster.hideAll();
         // Clear and refill, because the adapter keeps a reference to this list. isFirstPage is not
         // used here, so every call replaces the whole list.
         this.items.clear();
@@ -96,26 +96,26 @@ public class VipActivity extends BaseRequestToolbarActivity implements VipView {
     }
 
     @Override
-    public void showError(String msg) {
+    public void onVipInfoFailed(String msg) {
         ToastUtils.show(msg);
-        loadMaster.showRetry();
+        loadMaster.showError();
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         loadMaster.showLoading();
     }
 
     @Override
-    public void onTicketActivated(DialogFragment fragment) {
+    public void onActivateSuccess(DialogFragment fragment) {
         ToastUtils.show("激活成功！");
         fragment.dismiss();
-        EventTracker.onEvent("ticket_actived");
+        EventTracker.postEvent("ticket_actived");
         presenter.loadVipInfo();
     }
 
     @Override
-    public void showToast(String msg) {
+    public void onActivateFailed(String msg) {
         ToastUtils.show(msg);
     }
 

@@ -3,7 +3,7 @@ package com.easy.easyandroid.core.adapter.profile;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.easy.easyandroid.R;
@@ -25,12 +25,12 @@ public class FeedbackImageAdapter extends BaseQuickAdapter<String, BaseViewHolde
     }
 
     /**
-     * Each item is handed unchanged to ImageLoader as the image source. Clicks on the delete
+     * Each item is handed unchanged to Glide as the image source. Clicks on the delete
      * button go to the adapter's item-child click listener, not the item click.
      */
     protected void convertImage(BaseViewHolder helper, String item) {
         ImageView photoView = helper.getView(R.id.iv_photo);
-        ImageLoader.with(mContext).load(item).into(photoView);
+        Glide.with(mContext).load(item).into(photoView);
         helper.addOnClickListener(R.id.btn_delete);
     }
 }

@@ -19,8 +19,8 @@ public class DatabaseUpgradeHelper extends CoreDaoMaster.SchemaOpenHelper {
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // 数据库升级时处理以下各表
-        com.b.a.a.a.a_2.a(db, CityBeanDao.class,
-                CityBeanDao.class,
+        com.github.yuweiguocn.library.greendao.MigrationHelper.migrate(db, CityBeanDao.class,
+                CityDataBeanDao.class,
                 CityGradeBeanDao.class,
                 CityListBeanDao.class,
                 GradeBeanDao.class,

@@ -1,6 +1,6 @@
 package com.easy.easyandroid.core.model.net;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
@@ -52,7 +52,7 @@ public class ApiRepository extends BaseModel {
      * 发送注册短信
      */
     public void sendRegisterSms(String phone, HttpCallback<PhoneCodeBean> callback) {
-        l<PhoneCodeBean> request = getApi().getRegisterSms(phone);
+        Observable<PhoneCodeBean> request = getApi().getRegisterSms(phone);
         // The return value is dropped, so this request cannot be disposed from here. It ends only
         // when it completes or the provider reaches DESTROY.
         requestActivity(context, request, provider, callback);
@@ -62,7 +62,7 @@ public class ApiRepository extends BaseModel {
      * 手机号注册
      */
     public void register(String phone, String code, HttpCallback<RegisterBean> callback) {
-        l<RegisterBean> request = getApi().register(phone, code);
+        Observable<RegisterBean> request = getApi().register(phone, code);
         requestActivity(context, request, provider, callback);
     }
 
@@ -70,7 +70,7 @@ public class ApiRepository extends BaseModel {
      * 发送登录短信
      */
     public void sendLoginSms(String phone, HttpCallback<PhoneCodeBean> callback) {
-        l<PhoneCodeBean> request = getApi().getLoginSms(phone);
+        Observable<PhoneCodeBean> request = getApi().getLoginSms(phone);
         requestActivity(context, request, provider, callback);
     }
 
@@ -80,7 +80,7 @@ public class ApiRepository extends BaseModel {
     public void login(String phone, String code, HttpCallback<UserBean> callback) {
         // Phone login and card login share one endpoint. The field not used by this path is sent
         // as an empty string.
-        l<UserBean> request = getApi().login(phone, "", code);
+        Observable<UserBean> request = getApi().login(phone, "", code);
         requestActivity(context, request, provider, callback);
     }
 
@@ -88,7 +88,7 @@ public class ApiRepository extends BaseModel {
      * 卡号登录
      */
     public void loginByCard(String cardNo, String code, HttpCallback<UserBean> callback) {
-        l<UserBean> request = getApi().login("", cardNo, code);
+        Observable<UserBean> request = getApi().login("", cardNo, code);
         requestActivity(context, request, provider, callback);
     }
 
@@ -101,7 +101,7 @@ public class ApiRepository extends BaseModel {
         // segment as the upload file name.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), sourceFile);
         MultipartBody.Part part = MultipartBody.Part.createFormData("imgFile", sourceFile.getName(), requestBody);
-        l<HeadBean> request = getApi().uploadHeader(part);
+        Observable<HeadBean> request = getApi().uploadHeader(part);
         // Only type "1" binds to Activity DESTROY. Any other value, including null, binds to
         // Fragment DESTROY.
         if ("1".equals(type)) {
@@ -115,7 +115,7 @@ public class ApiRepository extends BaseModel {
      * 查看VIP权限
      */
     public void getVipInfo(HttpCallback<VipBean> callback) {
-        l<VipBean> request = getApi().getVipInfo();
+        Observable<VipBean> request = getApi().getVipInfo();
         // No dialog is shown, so the isOutSide argument has no effect here or in the other calls
         // passing false, false, -1.
         requestActivity(context, request, provider, false, callback, false, -1);
@@ -126,7 +126,7 @@ public class ApiRepository extends BaseModel {
      * 发送绑定手机短信
      */
     public void sendBindPhoneSms(String phone, String cardNo, HttpCallback<PhoneCodeBean> callback) {
-        l<PhoneCodeBean> request = getApi().getBindPhoneSms(phone, cardNo);
+        Observable<PhoneCodeBean> request = getApi().getBindPhoneSms(phone, cardNo);
         requestActivity(context, request, provider, callback);
     }
 
@@ -135,7 +135,7 @@ public class ApiRepository extends BaseModel {
      * 绑定手机号
      */
     public void bindPhone(String phone, String code, String cardNo, HttpCallback<UserBean> callback) {
-        l<UserBean> request = getApi().bindPhone(phone, code, cardNo);
+        Observable<UserBean> request = getApi().bindPhone(phone, code, cardNo);
         requestActivity(context, request, provider, callback);
     }
 
@@ -144,7 +144,7 @@ public class ApiRepository extends BaseModel {
      * 获取点测列表
      */
     public void getTestList(String provinceId, String cityId, String gradeTypeId, HttpCallback<AllUnitsBean> httpCallback) {
-        l<AllUnitsBean> request = getApi().getTestList(provinceId, cityId, gradeTypeId);
+        Observable<AllUnitsBean> request = getApi().getTestList(provinceId, cityId, gradeTypeId);
         requestFragment(context, request, provider, false, httpCallback, false, -1);
     }
 
@@ -152,7 +152,7 @@ public class ApiRepository extends BaseModel {
      * 获取地区列表
      */
     public void getCityList(HttpCallback<CityListBean> callback) {
-        l<CityListBean> request = getApi().getCityList();
+        Observable<CityListBean> request = getApi().getCityList();
         requestActivity(context, request, provider, false, callback, false, -1);
     }
 
@@ -160,7 +160,7 @@ public class ApiRepository extends BaseModel {
      * 获取年级列表
      */
     public void getGradeTypes(HttpCallback<GradeBean> callback) {
-        l<GradeBean> request = getApi().getGradeTypes();
+        Observable<GradeBean> request = getApi().getGradeTypes();
         requestActivity(context, request, provider, false, callback, false, -1);
     }
 
@@ -168,14 +168,14 @@ public class ApiRepository extends BaseModel {
      * 获取单元详情
      */
     public void getUnitDetail(String groupId, HttpCallback<UnitDetailBean> callback) {
-        l<UnitDetailBean> request = getApi().getUnitDetail(groupId);
+        Observable<UnitDetailBean> request = getApi().getUnitDetail(groupId);
         requestFragment(context, request, provider, callback);
     }
 
     /**
      * 下载文件
      */
-    public Call download(String url, String destFilePath, String fileName, DownloadUtils2.DownloadListener callback) {
+    public Call downloadFile(String url, String destFilePath, String fileName, DownloadUtils2.DownloadListener callback) {
         // This bypasses BaseModel, so there is no connectivity check, no dialog and no lifecycle
         // binding. The returned Call is the only handle for cancelling it.
         return DownloadUtils2.download(url, destFilePath, fileName, callback);
@@ -185,7 +185,7 @@ public class ApiRepository extends BaseModel {
      * 获取答题成绩
      */
     public void getScore(String groupId, HttpCallback<ScoreBean> callback) {
-        l<ScoreBean> request = getApi().getScore(groupId);
+        Observable<ScoreBean> request = getApi().getScore(groupId);
         requestActivity(context, request, provider, false, callback, false, -1);
     }
 
@@ -194,7 +194,7 @@ public class ApiRepository extends BaseModel {
      * 修改姓名
      */
     public void updateName(String name, HttpCallback<UserBean> callback) {
-        l<UserBean> request = getApi().updateName(name);
+        Observable<UserBean> request = getApi().updateName(name);
         requestActivity(context, request, provider, callback);
     }
 
@@ -202,7 +202,7 @@ public class ApiRepository extends BaseModel {
      * 发送绑定新手机号短信
      */
     public void sendNewPhoneSms(String phone, HttpCallback<BaseBean> callback) {
-        l<BaseBean> request = getApi().getNewPhoneSms(phone);
+        Observable<BaseBean> request = getApi().getNewPhoneSms(phone);
         requestActivity(context, request, provider, callback);
     }
 
@@ -210,7 +210,7 @@ public class ApiRepository extends BaseModel {
      * 修改手机号
      */
     public void updateNewPhone(String phone, String code, HttpCallback<BaseBean> callback) {
-        l<BaseBean> request = getApi().updateNewPhone(phone, code);
+        Observable<BaseBean> request = getApi().updateNewPhone(phone, code);
         requestActivity(context, request, provider, callback);
     }
 
@@ -220,7 +220,7 @@ public class ApiRepository extends BaseModel {
     public void submitAnswer(String groupId, String questionsId, String answer, String correctnum, HttpCallback<BaseBean> callback, boolean isSubmit) {
         // Arguments bind by position in ApiService, so answer is sent as "score" and correctnum as
         // "info".
-        l<BaseBean> request = getApi().submitAnswer(groupId, questionsId, answer, correctnum);
+        Observable<BaseBean> request = getApi().submitAnswer(groupId, questionsId, answer, correctnum);
         // isSubmit alone decides whether a dialog blocks the screen while the answer is sent.
         requestFragment(context, request, provider, isSubmit, callback, false, -1);
     }
@@ -230,7 +230,7 @@ public class ApiRepository extends BaseModel {
      * 获取专项练习列表
      */
     public void getSpecialUnitList(String type, HttpCallback<SpecialUnitBean> callback) {
-        l<SpecialUnitBean> request = getApi().getSpecialUnitList(type);
+        Observable<SpecialUnitBean> request = getApi().getSpecialUnitList(type);
         requestFragment(context, request, provider, false, callback, false, -1);
     }
 
@@ -238,7 +238,7 @@ public class ApiRepository extends BaseModel {
      * 重新练习
      */
     public void repeatModule(String groupId, HttpCallback<BaseBean> callback) {
-        l<BaseBean> request = getApi().repeatModule(groupId);
+        Observable<BaseBean> request = getApi().repeatModule(groupId);
         requestActivity(context, request, provider, callback);
     }
 
@@ -246,7 +246,7 @@ public class ApiRepository extends BaseModel {
      * 获取班级列表
      */
     public void getClassList(HttpCallback<ClassBean> callback) {
-        l<ClassBean> request = getApi().getClassList();
+        Observable<ClassBean> request = getApi().getClassList();
         requestActivity(context, request, provider, callback);
     }
 
@@ -254,7 +254,7 @@ public class ApiRepository extends BaseModel {
      * 修改班名/年级
      */
     public void updateClassGrade(String clazzId, String gradeId, HttpCallback<UserBean> callback) {
-        l<UserBean> request = getApi().updateClassGrade(clazzId, gradeId);
+        Observable<UserBean> request = getApi().updateClassGrade(clazzId, gradeId);
         requestActivity(context, request, provider, callback);
     }
 
@@ -262,7 +262,7 @@ public class ApiRepository extends BaseModel {
      * 修改家长信息
      */
     public void updateParentInfo(String parentName, String parentPhone, HttpCallback<UserBean> callback) {
-        l<UserBean> request = getApi().updateParentInfo(parentName, parentPhone);
+        Observable<UserBean> request = getApi().updateParentInfo(parentName, parentPhone);
         requestActivity(context, request, provider, callback);
     }
 
@@ -270,7 +270,7 @@ public class ApiRepository extends BaseModel {
      * 关于
      */
     public void getAbout(HttpCallback<AboutBean> callback) {
-        l<AboutBean> request = getApi().getAbout();
+        Observable<AboutBean> request = getApi().getAbout();
         requestActivity(context, request, provider, false, callback, false, -1);
     }
 
@@ -286,7 +286,7 @@ public class ApiRepository extends BaseModel {
      * 获取版本信息
      */
     public void loadVersion(HttpCallback<VersionBean> callback, int type) {
-        l<VersionBean> request = getApi().getVersion();
+        Observable<VersionBean> request = getApi().getVersion();
         // 91：按Fragment生命周期请求，其余按Activity生命周期请求
         if (type == 91) {
             requestFragment(context, request, provider, callback);
@@ -299,7 +299,7 @@ public class ApiRepository extends BaseModel {
      * 激活点测码
      */
     public void activateVoucher(String code, HttpCallback<UserBean> callback) {
-        l<UserBean> request = getApi().activateVoucher(code);
+        Observable<UserBean> request = getApi().activateVoucher(code);
         requestActivity(context, request, provider, callback);
     }
 
@@ -307,7 +307,7 @@ public class ApiRepository extends BaseModel {
      * 获取用户信息
      */
     public void getUserInfo(HttpCallback<UserBean> callback) {
-        l<UserBean> request = getApi().getUserInfo();
+        Observable<UserBean> request = getApi().getUserInfo();
         requestActivity(context, request, provider, false, callback, false, -1);
     }
 
@@ -315,7 +315,7 @@ public class ApiRepository extends BaseModel {
      * 提交反馈
      */
     public void sendFeedback(String content, HttpCallback<BaseBean> callback) {
-        l<BaseBean> request = getApi().sendFeedback(content);
+        Observable<BaseBean> request = getApi().sendFeedback(content);
         requestActivity(context, request, provider, false, callback, false, -1);
     }
 
@@ -326,7 +326,7 @@ public class ApiRepository extends BaseModel {
         File sourceFile = new File(file);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), sourceFile);
         MultipartBody.Part part = MultipartBody.Part.createFormData("imgFile", sourceFile.getName(), requestBody);
-        l<BaseBean> request = getApi().uploadPhoto(part);
+        Observable<BaseBean> request = getApi().uploadPhoto(part);
         requestActivity(context, request, provider, false, callback, false, -1);
     }
 

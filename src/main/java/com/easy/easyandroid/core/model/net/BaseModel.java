@@ -1,6 +1,6 @@
 package com.easy.easyandroid.core.model.net;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.Context;
 import com.easy.easyandroid.common.utils.NetworkUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.model.bean.BaseBean;
-import com.easy.easyandroid.core.model.dao.local.SessionDao;
+import com.easy.easyandroid.core.model.dao.helper.SessionDao;
 import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -26,7 +26,7 @@ public class BaseModel {
     /**
      * 网络请求(Activity)
      */
-    protected <T extends BaseBean> a.a.b.b_2 requestActivity(Context context, l<T> request, LifecycleProvider<ActivityEvent> provider,
+    protected <T extends BaseBean> io.reactivex.disposables.Disposable requestActivity(Context context, Observable<T> request, LifecycleProvider<ActivityEvent> provider,
                                                        boolean needDialog, HttpCallback<T> callback, boolean isOutSide, int time) {
         // With no connection the request is never subscribed. The callback gets showNetworkError
         // and then onComplete, and the caller gets null instead of a b_2.
@@ -41,8 +41,8 @@ public class BaseModel {
         // The subscription ends when the provider emits DESTROY. After that, neither lambda below
         // runs.
         return request
-                .subscribeOn(a.a.i.a_2.c())
-                .observeOn(a.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(provider.<T>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(result -> handleResponse(context, result, callback, time, dialog),
                         error -> {
@@ -65,14 +65,14 @@ public class BaseModel {
      * Defaults are a dialog that the back key can cancel, and a time of -1 passed through to the
      * callback.
      */
-    protected <T extends BaseBean> a.a.b.b_2 requestActivity(Context context, l<T> request, LifecycleProvider<ActivityEvent> provider, HttpCallback<T> callback) {
+    protected <T extends BaseBean> io.reactivex.disposables.Disposable requestActivity(Context context, Observable<T> request, LifecycleProvider<ActivityEvent> provider, HttpCallback<T> callback) {
         return requestActivity(context, request, provider, true, callback, true, -1);
     }
 
     /**
      * 网络请求(Fragment)
      */
-    protected <T extends BaseBean> a.a.b.b_2 requestFragment(Context context, l<T> request, LifecycleProvider<FragmentEvent> provider,
+    protected <T extends BaseBean> io.reactivex.disposables.Disposable requestFragment(Context context, Observable<T> request, LifecycleProvider<FragmentEvent> provider,
                                                        boolean needDialog, HttpCallback<T> callback, boolean isOutSide, int time) {
         // Same no-connection path as requestActivity, so callers get null here too.
         if (!NetworkUtils.isNetworkConnected()) {
@@ -82,8 +82,8 @@ public class BaseModel {
         }
         ProgressDialog dialog = showProgressDialog(context, needDialog, isOutSide);
         return request
-                .subscribeOn(a.a.i.a_2.c())
-                .observeOn(a.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(provider.<T>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(result -> handleResponse(context, result, callback, time, dialog),
                         error -> {
@@ -101,7 +101,7 @@ public class BaseModel {
      * Defaults match the Activity overload: a dialog, cancelable by the back key, and a time of
      * -1.
      */
-    protected <T extends BaseBean> a.a.b.b_2 requestFragment(Context context, l<T> request, LifecycleProvider<FragmentEvent> provider, HttpCallback<T> callback) {
+    protected <T extends BaseBean> io.reactivex.disposables.Disposable requestFragment(Context context, Observable<T> request, LifecycleProvider<FragmentEvent> provider, HttpCallback<T> callback) {
         return requestFragment(context, request, provider, true, callback, true, -1);
     }
 

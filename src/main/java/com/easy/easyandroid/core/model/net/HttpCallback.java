@@ -1,6 +1,6 @@
 package com.easy.easyandroid.core.model.net;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.text.TextUtils;
 
@@ -42,7 +42,7 @@ public abstract class HttpCallback<T extends BaseBean> {
      * @param request   失败的请求
      * @param error 错误信息
      */
-    public void onError(l request, Throwable error) {
+    public void onError(Observable request, Throwable error) {
 
     }
 

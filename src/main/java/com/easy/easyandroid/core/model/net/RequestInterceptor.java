@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.easy.easyandroid.common.utils.AppUtils;
 import com.easy.easyandroid.core.model.bean.UserData;
-import com.easy.easyandroid.core.model.dao.local.UserDao;
+import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class RequestInterceptor implements Interceptor {
                 .addQueryParameter("height", (int) AppUtils.screenHeight + "");
 
         // userId and sessionId are added only when a user is stored.
-        UserData user = UserDao.getCurrentUser();
+        UserData user = UserDao.getUser();
         if (user != null) {
             builder.addQueryParameter("userId", user.getId());
             builder.addQueryParameter("sessionId", user.getSessionId());

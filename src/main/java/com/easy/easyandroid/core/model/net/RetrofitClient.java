@@ -9,7 +9,7 @@ import okhttp3.Protocol;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import com.easy.easyandroid.core.model.net.gson.ResponseConverterFactory;
+import com.easy.easyandroid.core.model.net.gson.GsonConverterFactory;
 
 /**
  * 网络请求配置类，基于Retrofit封装
@@ -43,10 +43,10 @@ public class RetrofitClient {
         // Relative ApiService paths such as "user/login" resolve against this base URL.
         apiService = new Retrofit.Builder()
                 //终点
-                .baseUrl("https://server.example")
+                .baseUrl(System.getProperty("easy.server", "https://server.example"))
                 // 添加接口请求的配置
                 .client(createClient())
-                .addConverterFactory(ResponseConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 //RxJava2适配器
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

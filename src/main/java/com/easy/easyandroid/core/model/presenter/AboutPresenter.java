@@ -3,7 +3,7 @@ package com.easy.easyandroid.core.model.presenter;
 import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.ResultFileUtils;
-import com.easy.easyandroid.core.view.AboutView;
+import com.easy.easyandroid.core.contract.AboutView;
 import com.easy.easyandroid.core.model.bean.AboutBean;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
@@ -65,7 +65,7 @@ public class AboutPresenter {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable e) {
+            public void onError(io.reactivex.Observable error, Throwable e) {
                 super.onError(error, e);
                 if (TextUtils.isEmpty(cached)) {
                     view.showMessage("网络似乎开小差了~");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
-import com.easy.easyandroid.core.view.ExamRecordCallback;
+import com.easy.easyandroid.core.contract.ExamRecordCallback;
 import com.easy.easyandroid.core.model.bean.AnswerBean;
 import com.easy.easyandroid.core.model.bean.BaseBean;
 import com.easy.easyandroid.core.model.bean.ResultMarkBean;
@@ -22,7 +22,7 @@ public class AnswerPresenter {
 
     public AnswerPresenter(ExamRecordCallback view) {
         this.view = view;
-        this.api = new ApiRepository(view.getContext(),view.getLifecycleProvider());
+        this.api = new ApiRepository(view.getLifecycleProvider(),view.getContext());
     }
 
     public void submitAnswer(String projectId, String examId, String smallId, String recordPath, ResultMarkBean result,
@@ -63,7 +63,7 @@ public class AnswerPresenter {
                     }
 
                     @Override
-                    public void onError(a.a.l error, Throwable t) {
+                    public void onError(io.reactivex.Observable error, Throwable t) {
                         view.showError("答题失败！请检查网络连接！");
                     }
                 }, showProgressDialog);

@@ -4,8 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
-import com.easy.easyandroid.core.view.AssetPlayerView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.easy.easyandroid.core.contract.AssetPlayerView;
 
 import java.io.IOException;
 
@@ -56,7 +55,7 @@ public class AssetAudioPlayer {
             });
             prepared = true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             view.showMessage("资源有问题。");
         }
     }
@@ -165,7 +164,7 @@ public class AssetAudioPlayer {
                 prepared = true;
             } else prepared = false;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -5,8 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.easy.easyandroid.core.view.ExamPlaybackCallback;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.easy.easyandroid.core.contract.ExamPlaybackCallback;
 
 /**
  * 资源播放器
@@ -43,7 +42,7 @@ public class AudioPlayer {
             });
             prepared = true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             view.showMessage("资源有问题，即将退出练习。");
         }
     }
@@ -152,7 +151,7 @@ public class AudioPlayer {
                 prepared = true;
             } else prepared = false;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -2,10 +2,10 @@ package com.easy.easyandroid.core.model.presenter;
 
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.view.ChangePhoneView;
+import com.easy.easyandroid.core.contract.ChangePhoneView;
 import com.easy.easyandroid.core.model.bean.BaseBean;
 import com.easy.easyandroid.core.model.bean.UserData;
-import com.easy.easyandroid.core.model.dao.store.UserDao;
+import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
@@ -47,7 +47,7 @@ public class BindPhonePresenter {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable e) {
+            public void onError(io.reactivex.Observable error, Throwable e) {
                 view.showMessage("网络似乎开小差了~");
             }
         });
@@ -76,12 +76,12 @@ public class BindPhonePresenter {
             @Override
             public void onSuccess(int i, BaseBean data) {
                 //修改缓存中用户手机号
-                UserData user = UserDao.get();
+                UserData user = UserDao.getUser();
                 // The cached user is updated only if one is stored; the view is told about the new
                 // number either way.
                 if (user != null) {
                     user.setPhone(phone);
-                    UserDao.save(user);
+                    UserDao.saveUser(user);
                 }
                 view.onPhoneBound(phone);
             }
@@ -93,7 +93,7 @@ public class BindPhonePresenter {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable e) {
+            public void onError(io.reactivex.Observable error, Throwable e) {
                 // Network errors use showError here, unlike sendVerifyCode, which uses
                 // showMessage.
                 view.showError("网络似乎开小差了~");

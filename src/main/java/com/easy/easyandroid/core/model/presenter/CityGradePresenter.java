@@ -3,7 +3,7 @@ package com.easy.easyandroid.core.model.presenter;
 import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.ListUtils;
-import com.easy.easyandroid.core.view.CityGradeView;
+import com.easy.easyandroid.core.contract.RegisterView;
 import com.easy.easyandroid.core.model.bean.CityBean;
 import com.easy.easyandroid.core.model.bean.CityDataBean;
 import com.easy.easyandroid.core.model.bean.CityGradeBean;
@@ -11,9 +11,9 @@ import com.easy.easyandroid.core.model.bean.CityListBean;
 import com.easy.easyandroid.core.model.bean.GradeBean;
 import com.easy.easyandroid.core.model.bean.GradeDataBean;
 import com.easy.easyandroid.core.model.bean.ProvinceCityBean;
-import com.easy.easyandroid.core.model.dao.impl.CityDao;
-import com.easy.easyandroid.core.model.dao.impl.CityGradeDao;
-import com.easy.easyandroid.core.model.dao.impl.GradeDao;
+import com.easy.easyandroid.core.model.dao.helper.CityDao;
+import com.easy.easyandroid.core.model.dao.helper.CityGradeDao;
+import com.easy.easyandroid.core.model.dao.helper.GradeDao;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -22,14 +22,14 @@ import java.util.List;
 
 public class CityGradePresenter {
 
-    private CityGradeView view;
+    private RegisterView view;
 
-    public CityGradePresenter(CityGradeView view){
+    public CityGradePresenter(RegisterView view){
         this.view = view;
     }
 
     public void showSelectedCity(){
-        CityGradeBean selected = CityGradeDao.getSelected();
+        CityGradeBean selected = CityGradeDao.loadCityGrade();
         if(selected!=null){
             String cityName = selected.getCityName();
             String gradeName = selected.getGradeName();
@@ -40,7 +40,7 @@ public class CityGradePresenter {
 
     public void loadCityGrades(){
         try{
-            GradeBean gradeEntry = GradeDao.get();
+            GradeBean gradeEntry = GradeDao.loadGrade();
             if(gradeEntry==null){
                 view.showError("其他地区暂未开放，敬请期待");
                 return;
@@ -55,7 +55,7 @@ public class CityGradePresenter {
                 view.showError("其他地区暂未开放，敬请期待");
                 return;
             }
-            CityListBean cityEntry = CityDao.get();
+            CityListBean cityEntry = CityDao.loadCityList();
             if(cityEntry == null){
                 view.showError("其他地区暂未开放，敬请期待");
                 return;
@@ -127,7 +127,7 @@ public class CityGradePresenter {
         cityGradeBean.setCityName(cityName);
         cityGradeBean.setGradeName(gradeName);
         cityGradeBean.setProvinceId(provinceId);
-        CityGradeDao.save(cityGradeBean);
+        CityGradeDao.saveCityGrade(cityGradeBean);
         view.onSaved(cityName,gradeName,provinceId,cityId,gradeId);
     }
 

@@ -2,18 +2,18 @@ package com.easy.easyandroid.core.model.presenter;
 
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.view.ExerciseView;
+import com.easy.easyandroid.core.contract.ExerciseView;
 import com.easy.easyandroid.core.model.bean.BaseBean;
 import com.easy.easyandroid.core.model.bean.ProcessBean;
 import com.easy.easyandroid.core.model.bean.ScoreBean;
 import com.easy.easyandroid.core.model.bean.UnitDetailBean;
-import com.easy.easyandroid.core.model.dao.impl.ProcessDao;
+import com.easy.easyandroid.core.model.dao.helper.ProcessDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
 import java.util.List;
 
-import api.error.ApiError;
+import io.reactivex.Observable;
 
 public class ExercisePresenter {
 
@@ -51,7 +51,7 @@ public class ExercisePresenter {
                 }
 
                 @Override
-                public void onError(ApiError apiError, Throwable e) {
+                public void onError(Observable apiError, Throwable e) {
                     view.showError("网络似乎开小差了~");
                 }
             });
@@ -69,12 +69,12 @@ public class ExercisePresenter {
         model.repeatModule(unitId, new HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(int code, BaseBean baseBean) {
-                ProcessDao.delete(unitId);
+                ProcessDao.deleteProcessByGroupId(unitId);
                 view.onRedoSuccess();
             }
 
             @Override
-            public void onError(ApiError apiError, Throwable e) {
+            public void onError(Observable apiError, Throwable e) {
                 view.onRedoFailed("网络似乎开小差了~");
             }
 
@@ -94,7 +94,7 @@ public class ExercisePresenter {
      */
     public void restoreProgress(String unitId, List<UnitDetailBean.DataBean.ResultBean> questionsList) {
         // 当前操作的进度
-        ProcessBean progress = ProcessDao.find(unitId);
+        ProcessBean progress = ProcessDao.findProcessByGroupId(unitId);
         if (progress != null && questionsList != null) {
             view.restoreProgress(unitId, indexOfQuestion(questionsList, progress.getQuestionId()), progress.getPosition());
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.NetworkUtils;
-import com.easy.easyandroid.core.view.FeedbackView;
+import com.easy.easyandroid.core.contract.FeedbackView;
 import com.easy.easyandroid.core.model.bean.BaseBean;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
@@ -22,7 +22,7 @@ public class FeedbackPresenter {
 
     public FeedbackPresenter(FeedbackView view){
         this.view = view;
-        this.api = new ApiRepository(view.getContext(),view.getLifecycleProvider());
+        this.api = new ApiRepository(view.getLifecycleProvider(), view.getContext());
     }
 
     public void submitFeedback(String content,List<String> images) {
@@ -47,21 +47,26 @@ public class FeedbackPresenter {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable t) {
+            public void showMessage(int statusCode, String errorMsg, BaseBean response) {
+                view.showError(errorMsg);
+            }
+
+            @Override
+            public void onError(io.reactivex.Observable error, Throwable t) {
                 super.onError(error, t);
                 view.showError("网络似乎开小差了~");
             }
         });
     }
 
-    // Without images the feedback text decides; with images, all uploads must have finished.
+    // Without images the feedback text decides; with images, the text and all uploads must have finished.
     private void notifyIfDone(List<String> images){
         if(ListUtils.isEmpty(images)){
             if(uploaded){
                 view.onFeedbackDone(indexes);
             }
         }else {
-            if(doneFlags.size()==images.size()){
+            if(uploaded && doneFlags.size()==images.size()){
                 view.onFeedbackDone(indexes);
             }
         }
@@ -91,7 +96,7 @@ public class FeedbackPresenter {
                 }
 
                 @Override
-                public void onError(a.a.l error, Throwable t) {
+                public void onError(io.reactivex.Observable error, Throwable t) {
                     super.onError(error, t);
                     indexes.add(index);
                 }

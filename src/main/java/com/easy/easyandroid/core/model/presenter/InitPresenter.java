@@ -1,19 +1,19 @@
 package com.easy.easyandroid.core.model.presenter;
 
 import com.easy.easyandroid.common.utils.AppDirectories;
-import com.easy.easyandroid.core.view.InitView;
+import com.easy.easyandroid.core.contract.InitView;
 import com.easy.easyandroid.core.model.bean.CityGradeBean;
 import com.easy.easyandroid.core.model.bean.CityListBean;
 import com.easy.easyandroid.core.model.bean.GradeBean;
 import com.easy.easyandroid.core.model.bean.UserBean;
-import com.easy.easyandroid.core.model.dao.impl.CityDao;
-import com.easy.easyandroid.core.model.dao.impl.CityGradeDao;
-import com.easy.easyandroid.core.model.dao.impl.GradeDao;
+import com.easy.easyandroid.core.model.dao.helper.CityDao;
+import com.easy.easyandroid.core.model.dao.helper.CityGradeDao;
+import com.easy.easyandroid.core.model.dao.helper.GradeDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 import com.orhanobut.logger.Logger;
 
-import api.error.ApiError;
+import io.reactivex.Observable;
 
 public class InitPresenter {
 
@@ -32,7 +32,7 @@ public class InitPresenter {
      */
     public void loadInitialData() {
         // 初始化APP存储目录
-        AppDirectories.init();
+        AppDirectories.makeInternalDirs();
         saveDefaultCityGrade();
         // 获取城市列表数据
         model.getCityList(new HttpCallback<CityListBean>() {
@@ -53,10 +53,10 @@ public class InitPresenter {
         });
 
         // 获取年级列表数据
-        model.getGradeList(new HttpCallback<GradeBean>() {
+        model.getGradeTypes(new HttpCallback<GradeBean>() {
             @Override
             public void onSuccess(int code, GradeBean gradeBean) {
-                GradeDao.saveGradeList(gradeBean);
+                GradeDao.saveGrade(gradeBean);
                 Logger.w("-----插入年级数据完成-----");
             }
 
@@ -87,7 +87,7 @@ public class InitPresenter {
             }
 
             @Override
-            public void onError(ApiError apiError, Throwable e) {
+            public void onError(Observable apiError, Throwable e) {
                 view.onUserLoadFailed();
             }
         });
@@ -98,7 +98,7 @@ public class InitPresenter {
      */
     private void saveDefaultCityGrade() {
         // 本地已有城市年级数据时，不覆盖
-        CityGradeBean defaultCityGrade = CityGradeDao.get();
+        CityGradeBean defaultCityGrade = CityGradeDao.loadCityGrade();
         if (defaultCityGrade != null) {
             return;
         }
@@ -109,6 +109,6 @@ public class InitPresenter {
         defaultCityGrade.setCityId("440100");
         defaultCityGrade.setGradeName("高三");
         defaultCityGrade.setGradeId("6");
-        CityGradeDao.save(defaultCityGrade);
+        CityGradeDao.saveCityGrade(defaultCityGrade);
     }
 }

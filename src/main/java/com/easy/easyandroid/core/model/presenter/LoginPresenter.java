@@ -2,11 +2,11 @@ package com.easy.easyandroid.core.model.presenter;
 
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.view.LoginView;
+import com.easy.easyandroid.core.contract.LoginView;
 import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
 import com.easy.easyandroid.core.model.bean.UserBean;
 import com.easy.easyandroid.core.model.bean.UserData;
-import com.easy.easyandroid.core.model.dao.store.UserDao;
+import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
@@ -61,7 +61,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable e) {
+            public void onError(io.reactivex.Observable error, Throwable e) {
                 // This does not call super, so only this fixed text reaches the view on failure.
                 view.showMessage("网络似乎出现了问题~");
             }
@@ -73,7 +73,7 @@ public class LoginPresenter {
      */
     public void clearUserData() {
         // Clears only the locally stored user; no request is made.
-        UserDao.clear();
+        UserDao.clearUser();
     }
 
     /**
@@ -104,7 +104,7 @@ public class LoginPresenter {
                 if (data != null) {
                     // The user is stored before the view is notified, so whatever runs after
                     // onLoginSuccess can read it from UserDao.
-                    UserDao.save(data);
+                    UserDao.saveUser(data);
                     view.onLoginSuccess();
                 }
             }
@@ -117,7 +117,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable e) {
+            public void onError(io.reactivex.Observable error, Throwable e) {
                 view.showMessage("网络似乎出现了问题~");
             }
         });

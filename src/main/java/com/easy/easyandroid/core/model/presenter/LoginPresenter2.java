@@ -3,21 +3,21 @@ package com.easy.easyandroid.core.model.presenter;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.view.LoginView;
+import com.easy.easyandroid.core.contract.UserInfoView2;
 import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
 import com.easy.easyandroid.core.model.bean.UserBean;
 import com.easy.easyandroid.core.model.bean.UserData;
-import com.easy.easyandroid.core.model.dao.impl.UserDao;
+import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
 public class LoginPresenter2 {
     private ApiRepository api;
-    private LoginView view;
+    private UserInfoView2 view;
 
-    public LoginPresenter2(LoginView view) {
+    public LoginPresenter2(UserInfoView2 view) {
         this.view = view;
-        this.api = new ApiRepository(view.getContext(),view.getLifecycleProvider());
+        this.api = new ApiRepository(view.getLifecycleProvider(), view.getContext());
     }
 
     public void sendVerifyCode(String mobile) {
@@ -37,7 +37,7 @@ public class LoginPresenter2 {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable t) {
+            public void onError(io.reactivex.Observable error, Throwable t) {
                 view.showError("网络似乎开小差了~");
             }
         });
@@ -48,7 +48,7 @@ public class LoginPresenter2 {
         public void onSuccess(int statusCode, UserBean bean) {
             UserData data = bean.getData();
             if (data != null) {
-                UserDao.save(data);
+                UserDao.saveUser(data);
                 view.onLoginSuccess(data);
             } else {
                 view.showTip("网络似乎开了小差~");
@@ -62,7 +62,7 @@ public class LoginPresenter2 {
         }
 
         @Override
-        public void onError(a.a.l error, Throwable t) {
+        public void onError(io.reactivex.Observable error, Throwable t) {
             view.showTip("网络似乎开了小差~");
         }
     };
@@ -106,7 +106,7 @@ public class LoginPresenter2 {
             public void onSuccess(int statusCode, UserBean bean) {
                 UserData data = bean.getData();
                 if(data!=null){
-                    UserDao.save(data);
+                    UserDao.saveUser(data);
                     view.onContactUpdated();
                 }else {
                     view.showWarning("更新紧急联系人信息失败！");
@@ -114,7 +114,7 @@ public class LoginPresenter2 {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable t) {
+            public void onError(io.reactivex.Observable error, Throwable t) {
                 dialog.dismiss();
                 view.showWarning("网络似乎开小差了~");
             }
@@ -136,7 +136,7 @@ public class LoginPresenter2 {
             public void onSuccess(int statusCode, UserBean bean) {
                 UserData data = bean.getData();
                 if(data!=null){
-                    UserDao.save(data);
+                    UserDao.saveUser(data);
                     view.onJoinSuccess(dialog);
                 }else {
                     view.onJoinFailed(dialog,"加入班级失败！");
@@ -145,7 +145,7 @@ public class LoginPresenter2 {
 
 
             @Override
-            public void onError(a.a.l error, Throwable t) {
+            public void onError(io.reactivex.Observable error, Throwable t) {
                 view.onJoinFailed(dialog,"网络似乎开小差了~");
             }
         });

@@ -4,10 +4,10 @@ import android.support.v4.app.DialogFragment;
 
 import com.easy.easyandroid.common.base.BaseExaminationFragment;
 import com.easy.easyandroid.common.utils.CallbackHandler;
-import com.easy.easyandroid.core.view.PracticeView;
+import com.easy.easyandroid.core.contract.PracticeView;
 import com.easy.easyandroid.core.exam.RecordExamFragment;
 import com.easy.easyandroid.core.model.bean.ProcessBean;
-import com.easy.easyandroid.core.model.dao.store.ProcessDao;
+import com.easy.easyandroid.core.model.dao.helper.ProcessDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class PracticePresenter extends SpeechEvaluator {
             index = Math.min(++position, fragments.size() - 1);
         } else index = findResumeIndex(position, fragments);
         // Progress is saved before the dialog is dismissed.
-        ProcessDao.save(new ProcessBean(groupId, questionId, index));
+        ProcessDao.saveProcess(new ProcessBean(groupId, questionId, index));
         view.dismissDialog(dialog);
     }
 

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.AppDirectories;
 import com.easy.easyandroid.common.utils.AppUtils;
-import com.easy.easyandroid.common.utils.DownloadUtils.DownloadListener;
+import com.easy.easyandroid.common.utils.DownloadUtils2.DownloadListener;
 import com.easy.easyandroid.common.utils.UrlUtils;
-import com.easy.easyandroid.core.view.ProfileView;
+import com.easy.easyandroid.core.contract.ProfileView;
 import com.easy.easyandroid.core.model.bean.HeadBean;
 import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.bean.VersionBean;
-import com.easy.easyandroid.core.model.dao.impl.SessionDao;
-import com.easy.easyandroid.core.model.dao.impl.UserDao;
+import com.easy.easyandroid.core.model.dao.helper.SessionDao;
+import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
@@ -24,11 +24,11 @@ public class ProfilePresenter {
 
     public ProfilePresenter(ProfileView view) {
         this.view = view;
-        this.api = new ApiRepository(view.getContext(),view.getLifecycleProvider());
+        this.api = new ApiRepository(view.getLifecycleProvider(), view.getContext());
     }
 
     public void loadProfile() {
-        UserData user = UserDao.get();
+        UserData user = UserDao.getUser();
         view.showProfile(user);
     }
 
@@ -38,10 +38,10 @@ public class ProfilePresenter {
 
                 @Override
                 public void onSuccess(int statusCode, HeadBean response) {
-                    UserData user = UserDao.get();
+                    UserData user = UserDao.getUser();
                     if (user != null) {
                         user.setHead(response.getImgUrl());
-                        UserDao.save(user);
+                        UserDao.saveUser(user);
                     }
                     view.onHeadUploaded(response);
                 }
@@ -53,7 +53,7 @@ public class ProfilePresenter {
                 }
 
                 @Override
-                public void onError(a.a.l error, Throwable t) {
+                public void onError(io.reactivex.Observable error, Throwable t) {
                     view.showError("似乎网络开小差了~");
                 }
             }, "2");
@@ -62,7 +62,7 @@ public class ProfilePresenter {
 
 
     public void logout() {
-        SessionDao.clear(view.getLifecycleProvider());
+        SessionDao.logout(view.getContext());
         view.onLoggedOut();
     }
 
@@ -88,10 +88,10 @@ public class ProfilePresenter {
             return;
         }
         String fileName = UrlUtils.getFileName(url);
-        downloadCall = api.bindPhone(url, AppDirectories.EXTERNAL_DIR, fileName, new DownloadListener() {
+        downloadCall = api.downloadFile(url, AppDirectories.externalDir, fileName, new DownloadListener() {
             @Override
             public void onSuccess() {
-                view.onDownloaded(AppDirectories.EXTERNAL_DIR+fileName);
+                view.onDownloaded(AppDirectories.externalDir+fileName);
             }
 
             @Override

@@ -2,19 +2,19 @@ package com.easy.easyandroid.core.model.presenter;
 
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.view.RegisterView;
+import com.easy.easyandroid.core.contract.ScoreView2;
 import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
 import com.easy.easyandroid.core.model.bean.RegisterBean;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
 public class RegisterPresenter {
-    private  RegisterView view;
+    private  ScoreView2 view;
     private ApiRepository api;
 
-    public RegisterPresenter(RegisterView view) {
+    public RegisterPresenter(ScoreView2 view) {
         this.view = view;
-        this.api = new ApiRepository(view.getContext(),view.getLifecycleProvider());
+        this.api = new ApiRepository(view.getLifecycleProvider(), view.getContext());
     }
 
     public void sendCode(String mobile) {
@@ -34,7 +34,7 @@ public class RegisterPresenter {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable t) {
+            public void onError(io.reactivex.Observable error, Throwable t) {
                 view.showError("网络似乎开小差了~");
             }
         });
@@ -62,7 +62,7 @@ public class RegisterPresenter {
             }
 
             @Override
-            public void onError(a.a.l error, Throwable t) {
+            public void onError(io.reactivex.Observable error, Throwable t) {
                 view.showRegisterError("网络似乎开小差了~");
             }
         });

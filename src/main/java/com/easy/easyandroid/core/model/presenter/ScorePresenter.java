@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.easy.easyandroid.common.utils.ListUtils;
-import com.easy.easyandroid.core.view.ScoreView;
+import com.easy.easyandroid.core.contract.ScoreView;
 import com.easy.easyandroid.core.model.bean.ScoreBean;
 import com.easy.easyandroid.core.model.bean.TotalScoreBean;
-import com.easy.easyandroid.core.model.dao.impl.ProcessDao;
+import com.easy.easyandroid.core.model.dao.helper.ProcessDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import api.error.ApiError;
+import io.reactivex.Observable;
 
 public class ScorePresenter {
 
@@ -32,7 +32,7 @@ public class ScorePresenter {
      * @param unitId 模块id
      */
     public void clearRecord(String unitId) {
-        ProcessDao.delete(unitId);
+        ProcessDao.deleteProcessByGroupId(unitId);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ScorePresenter {
                 }
 
                 @Override
-                public void onError(ApiError apiError, Throwable e) {
+                public void onError(Observable apiError, Throwable e) {
                     view.showError("网络似乎开小差了~");
                 }
             });

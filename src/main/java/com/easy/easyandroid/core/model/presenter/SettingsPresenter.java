@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.easy.easyandroid.common.utils.AppDirectories;
 import com.easy.easyandroid.common.utils.AppUtils;
 import com.easy.easyandroid.common.utils.DownloadUtils;
-import com.easy.easyandroid.common.utils.FileDownloader;
-import com.easy.easyandroid.core.view.SettingView;
+import com.easy.easyandroid.common.utils.DownloadUtils2;
+import com.easy.easyandroid.core.contract.SettingView;
 import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.bean.VersionBean;
-import com.easy.easyandroid.core.model.dao.impl.SessionDao;
-import com.easy.easyandroid.core.model.dao.impl.UserDao;
+import com.easy.easyandroid.core.model.dao.helper.SessionDao;
+import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
@@ -76,10 +76,10 @@ public class SettingsPresenter {
             return;
         }
         final String fileName = DownloadUtils.getFileName(url);
-        downloadCall = model.downloadFile(url, AppDirectories.EXTERNAL_DIR, fileName, new FileDownloader.DownloadListener() {
+        downloadCall = model.downloadFile(url, AppDirectories.externalDir, fileName, new DownloadUtils2.DownloadListener() {
             @Override
             public void onSuccess() {
-                view.onDownloadSuccess(AppDirectories.EXTERNAL_DIR + fileName);
+                view.onDownloadSuccess(AppDirectories.externalDir + fileName);
             }
 
             @Override
@@ -105,6 +105,13 @@ public class SettingsPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 安装APK
+     */
+    public void installApk(String path) {
+        AppUtils.openPathSafely(path);
     }
 
     /**

@@ -3,20 +3,20 @@ package com.easy.easyandroid.core.model.presenter;
 import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.AppDirectories;
-import com.easy.easyandroid.common.utils.CallbackHandler;
+import com.easy.easyandroid.common.utils.CallbackHandler2;
 import com.easy.easyandroid.common.utils.DownloadUtils;
-import com.easy.easyandroid.common.utils.FileDownloader;
+import com.easy.easyandroid.common.utils.DownloadUtils2;
 import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.PreferenceUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.common.utils.UnzipTask;
-import com.easy.easyandroid.core.view.SpecialUnitView;
+import com.easy.easyandroid.core.contract.SpecialUnitView;
 import com.easy.easyandroid.core.model.bean.CityGradeBean;
 import com.easy.easyandroid.core.model.bean.SpecialUnitBean;
 import com.easy.easyandroid.core.model.bean.UnitBean;
 import com.easy.easyandroid.core.model.bean.UnitDetailBean;
-import com.easy.easyandroid.core.model.dao.impl.CityGradeDao;
-import com.easy.easyandroid.core.model.dao.impl.ProcessDao;
+import com.easy.easyandroid.core.model.dao.helper.CityGradeDao;
+import com.easy.easyandroid.core.model.dao.helper.ProcessDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.error.ApiError;
+import io.reactivex.Observable;
 import okhttp3.Call;
 
 public class SpecialUnitPresenter {
@@ -53,7 +53,7 @@ public class SpecialUnitPresenter {
      */
     public void syncAllUnits() {
         // 获取当前年级
-        final CityGradeBean cityGrade = CityGradeDao.get();
+        final CityGradeBean cityGrade = CityGradeDao.loadCityGrade();
         if (cityGrade != null) {
             final String provinceId = cityGrade.getProvinceId();
             final String cityId = cityGrade.getCityId();
@@ -66,7 +66,7 @@ public class SpecialUnitPresenter {
             showUnits(gson.fromJson(cached, SpecialUnitBean.class));
 
             // 更新最新的列表
-            model.getSpecialUnits(specialId, new HttpCallback<SpecialUnitBean>() {
+            model.getSpecialUnitList(specialId, new HttpCallback<SpecialUnitBean>() {
                 @Override
                 public void onSuccess(int code, SpecialUnitBean specialUnitBean) {
                     String newest = gson.toJson(specialUnitBean);
@@ -79,7 +79,7 @@ public class SpecialUnitPresenter {
                 }
 
                 @Override
-                public void onError(ApiError apiError, Throwable e) {
+                public void onError(Observable apiError, Throwable e) {
                     super.onError(apiError, e);
                     view.showError(e.getMessage());
                 }
@@ -110,9 +110,9 @@ public class SpecialUnitPresenter {
         List<UnitBean> outdated = new ArrayList<>();
         // 遍历检查每个模块的版本号是否发生变化了,有变化则标记
         for (UnitBean newest : list) {
-            String key = "special_source_version_" + newest.getId();
+            String key = "simulation_source_version_" + newest.getId();
             String local = PreferenceUtils.getString(key);
-            if (!TextUtils.isEmpty(local) && !("" + newest.getVersion()).equals(local) && DownloadUtils.fileExists(AppDirectories.SPECIAL_SOURCE_TEMP_DIR + newest.getId())) {
+            if (!TextUtils.isEmpty(local) && !("" + newest.getVersion()).equals(local) && DownloadUtils.unitExists(newest.getId())) {
                 outdated.add(newest);
                 deleteUnit(newest.getId()); // 删除此条数据
             }
@@ -125,10 +125,10 @@ public class SpecialUnitPresenter {
      * @param unitId    模块id
      */
     private void deleteUnit(String unitId) {
-        DownloadUtils.deleteDirectory(AppDirectories.SPECIAL_SOURCE_TEMP_DIR + unitId);             // 删除资源文件
+        DownloadUtils.deleteDirectory(AppDirectories.SIMULATION_SOURCE_TEMP_DIR + unitId);             // 删除资源文件
         ResultFileUtils.deleteUnitDetail(unitId);                               // 删除详情数据
-        ProcessDao.delete(unitId);              // 移除本地保存的打分进度
-        PreferenceUtils.remove("special_source_version_" + unitId);    // 移除版本号
+        ProcessDao.deleteProcessByGroupId(unitId);              // 移除本地保存的打分进度
+        PreferenceUtils.remove("simulation_source_version_" + unitId);    // 移除版本号
     }
 
 
@@ -152,7 +152,7 @@ public class SpecialUnitPresenter {
     public void loadUnit(String unitId, String version) {
         this.unitPath = unitId;     // 记录当前模块，解压完成后打开
         AppDirectories.checkDirectories();
-        if (DownloadUtils.fileExists(unitId)) {
+        if (DownloadUtils.unitExists(unitId)) {
             view.openUnit(unitId);
         } else {
             view.requestDownload(unitId, version);
@@ -181,7 +181,7 @@ public class SpecialUnitPresenter {
 
                     Logger.w("下载地址---- " + sourcePath + " , 存放ZIP位置 : " + (AppDirectories.SIMULATION_SOURCE_TEMP_DIR + fileName));
 
-                    call = model.downloadFile(sourcePath, AppDirectories.SIMULATION_SOURCE_TEMP_DIR, fileName, new FileDownloader.DownloadListener() {
+                    call = model.downloadFile(sourcePath, AppDirectories.SIMULATION_SOURCE_TEMP_DIR, fileName, new DownloadUtils2.DownloadListener() {
                         @Override
                         public void onSuccess() {
                             String key = "simulation_source_version_" + unitId;
@@ -251,7 +251,7 @@ public class SpecialUnitPresenter {
     /**
      * 解压压缩包的回调
      */
-    private CallbackHandler unzipHandler = new CallbackHandler((what, obj) -> {
+    private CallbackHandler2 unzipHandler = new CallbackHandler2((what, obj) -> {
         switch (what) {
             case 1:
                 view.onUnzipStart();

@@ -7,7 +7,6 @@ import com.constraint.CoreProvideTypeEnum;
 import com.easy.easyandroid.common.application.EasyApplication;
 import com.easy.easyandroid.common.utils.CallbackHandler;
 import com.easy.easyandroid.core.model.bean.ResultMarkBean;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.xs.BaseSingEngine;
@@ -199,7 +198,7 @@ public class SpeechEvaluator {
                 recording = true;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             postEvent(504, -1);
         }
     }
@@ -228,7 +227,7 @@ public class SpeechEvaluator {
             }
             return jsonArray;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // Returns null instead of throwing, so evaluate still starts with this field unset.
             return null;
         }
@@ -292,7 +291,7 @@ public class SpeechEvaluator {
                 // set.
                 engine.createEngine();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 postEvent(500, -1);
             }
         }

@@ -3,20 +3,20 @@ package com.easy.easyandroid.core.model.presenter;
 import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.AppDirectories;
-import com.easy.easyandroid.common.utils.CallbackHandler;
+import com.easy.easyandroid.common.utils.CallbackHandler2;
 import com.easy.easyandroid.common.utils.DownloadUtils;
-import com.easy.easyandroid.common.utils.FileDownloader;
+import com.easy.easyandroid.common.utils.DownloadUtils2;
 import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.PreferenceUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.common.utils.UnzipTask;
-import com.easy.easyandroid.core.view.UnitView;
+import com.easy.easyandroid.core.contract.UnitView;
 import com.easy.easyandroid.core.model.bean.AllUnitsBean;
 import com.easy.easyandroid.core.model.bean.CityGradeBean;
 import com.easy.easyandroid.core.model.bean.UnitBean;
 import com.easy.easyandroid.core.model.bean.UnitDetailBean;
-import com.easy.easyandroid.core.model.dao.impl.CityGradeDao;
-import com.easy.easyandroid.core.model.dao.impl.ProcessDao;
+import com.easy.easyandroid.core.model.dao.helper.CityGradeDao;
+import com.easy.easyandroid.core.model.dao.helper.ProcessDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.error.ApiError;
+import io.reactivex.Observable;
 import okhttp3.Call;
 
 public class UnitPresenter {
@@ -51,7 +51,7 @@ public class UnitPresenter {
      */
     public void syncAllUnits() {
         // 获取当前年级
-        final CityGradeBean cityGrade = CityGradeDao.get();
+        final CityGradeBean cityGrade = CityGradeDao.loadCityGrade();
         if (cityGrade != null) {
             final String provinceId = cityGrade.getProvinceId();
             final String cityId = cityGrade.getCityId();
@@ -64,7 +64,7 @@ public class UnitPresenter {
             showUnits(gson.fromJson(cached, AllUnitsBean.class));
 
             // 更新最新的列表
-            model.getAllUnits(provinceId, cityId, gradeId, new HttpCallback<AllUnitsBean>() {
+            model.getTestList(provinceId, cityId, gradeId, new HttpCallback<AllUnitsBean>() {
                 @Override
                 public void onSuccess(int code, AllUnitsBean allUnitsBean) {
                     String newest = gson.toJson(allUnitsBean);
@@ -77,7 +77,7 @@ public class UnitPresenter {
                 }
 
                 @Override
-                public void onError(ApiError apiError, Throwable e) {
+                public void onError(Observable apiError, Throwable e) {
                     super.onError(apiError, e);
                     view.showError(e.getMessage());
                 }
@@ -124,10 +124,10 @@ public class UnitPresenter {
      */
     private void deleteUnit(String unitId) {
         DownloadUtils.deleteDirectory(AppDirectories.SIMULATION_SOURCE_TEMP_DIR + unitId);             // 删除资源文件
+        ResultFileUtils.deleteAllScores(unitId);                              // 删除结果数据(如果有的话)
         ResultFileUtils.deleteUnitDetail(unitId);                               // 删除详情数据
-        ProcessDao.delete(unitId);              // 移除本地保存的打分进度
+        ProcessDao.deleteProcessByGroupId(unitId);              // 移除本地保存的打分进度
         PreferenceUtils.remove("simulation_source_version_" + unitId);    // 移除版本号
-        ResultFileUtils.deleteResult(unitId);                              // 删除结果数据(如果有的话)
     }
 
 
@@ -180,7 +180,7 @@ public class UnitPresenter {
 
                     Logger.w("下载地址---- " + sourcePath + " , 存放ZIP位置 : " + (AppDirectories.SIMULATION_SOURCE_TEMP_DIR + fileName));
 
-                    call = model.downloadFile(sourcePath, AppDirectories.SIMULATION_SOURCE_TEMP_DIR, fileName, new FileDownloader.DownloadListener() {
+                    call = model.downloadFile(sourcePath, AppDirectories.SIMULATION_SOURCE_TEMP_DIR, fileName, new DownloadUtils2.DownloadListener() {
                         @Override
                         public void onSuccess() {
                             String key = "simulation_source_version_" + unitId;
@@ -250,7 +250,7 @@ public class UnitPresenter {
     /**
      * 解压压缩包的回调
      */
-    private CallbackHandler unzipHandler = new CallbackHandler((what, obj) -> {
+    private CallbackHandler2 unzipHandler = new CallbackHandler2((what, obj) -> {
         switch (what) {
             case 1:
                 view.onUnzipStart();

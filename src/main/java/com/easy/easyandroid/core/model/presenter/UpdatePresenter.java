@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.AppDirectories;
 import com.easy.easyandroid.common.utils.AppUtils;
-import com.easy.easyandroid.common.utils.DownloadUtils.DownloadListener;
+import com.easy.easyandroid.common.utils.DownloadUtils2.DownloadListener;
 import com.easy.easyandroid.common.utils.PreferenceUtils;
 import com.easy.easyandroid.common.utils.UrlUtils;
-import com.easy.easyandroid.core.view.UpdateView;
+import com.easy.easyandroid.core.contract.UpdateView;
 import com.easy.easyandroid.core.model.bean.VersionBean;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
@@ -22,7 +22,7 @@ public class UpdatePresenter {
 
     public UpdatePresenter(UpdateView view) {
         this.view = view;
-        this.api = new ApiRepository(view.getContext(),view.getLifecycleProvider());
+        this.api = new ApiRepository(view.getLifecycleProvider(), view.getContext());
     }
 
 
@@ -58,10 +58,10 @@ public class UpdatePresenter {
             return;
         }
         String fileName = UrlUtils.getFileName(url);
-        downloadCall = api.bindPhone(url, AppDirectories.EXTERNAL_DIR, fileName, new DownloadListener() {
+        downloadCall = api.downloadFile(url, AppDirectories.externalDir, fileName, new DownloadListener() {
             @Override
             public void onSuccess() {
-                view.onDownloaded(AppDirectories.EXTERNAL_DIR+fileName);
+                view.onDownloaded(AppDirectories.externalDir+fileName);
             }
 
             @Override

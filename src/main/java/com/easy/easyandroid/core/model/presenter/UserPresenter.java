@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
-import com.easy.easyandroid.core.view.UserInfoView;
+import com.easy.easyandroid.core.contract.UserInfoView;
 import com.easy.easyandroid.core.dialog.NickNameDialog;
 import com.easy.easyandroid.core.model.bean.ClassBean;
 import com.easy.easyandroid.core.model.bean.HeadBean;
 import com.easy.easyandroid.core.model.bean.UserBean;
 import com.easy.easyandroid.core.model.bean.UserData;
-import com.easy.easyandroid.core.model.dao.user.UserDao;
+import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
-import api.error.ApiError;
+import io.reactivex.Observable;
 
 /**
  * Presenter for the user info screen. It reads and writes the stored user through UserDao and
@@ -31,7 +31,7 @@ public class UserPresenter {
         this.userView = userView;
         // The repository needs the view's context and lifecycle provider, so the view must already
         // supply both when this presenter is constructed.
-        networkApi = new ApiRepository(this.userView.getViewContext(), this.userView.getLifecycleProvider());
+        networkApi = new ApiRepository(this.userView.getLifecycleProvider(), this.userView.getContext());
     }
 
     /**
@@ -48,7 +48,7 @@ public class UserPresenter {
      */
     public void uploadHead(String path) {
         // When nobody is logged in, no request is sent and the view gets no callback at all.
-        if (UserDao.isLogin()) {
+        if (UserDao.isLoggedIn()) {
             networkApi.uploadHeader(path, new HttpCallback<HeadBean>() {
                 @Override
                 public void onSuccess(int code, HeadBean headBean) {
@@ -71,7 +71,7 @@ public class UserPresenter {
                 }
 
                 @Override
-                public void onError(ApiError error, final Throwable throwable) {
+                public void onError(Observable error, final Throwable throwable) {
                     userView.onHeadUploadFailed("似乎网络开小差了~");
                 }
             }, "1");
@@ -109,7 +109,7 @@ public class UserPresenter {
                         }
 
                         @Override
-                        public void onError(ApiError error, Throwable throwable) {
+                        public void onError(Observable error, Throwable throwable) {
                             userView.onNameUpdateFailed("网络似乎开小差了~");
                         }
                     });
@@ -135,7 +135,7 @@ public class UserPresenter {
                     }
 
                     @Override
-                    public void onError(ApiError error, Throwable throwable) {
+                    public void onError(Observable error, Throwable throwable) {
                         userView.onClassListFailed("网络开小差了~");
                     }
                 });
@@ -161,7 +161,7 @@ public class UserPresenter {
             }
 
             @Override
-            public void onError(ApiError error, Throwable throwable) {
+            public void onError(Observable error, Throwable throwable) {
                 userView.onJoinClassFailed(dialog, "网络似乎开小差了~");
             }
         });

@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.easy.easyandroid.common.utils.ListUtils;
-import com.easy.easyandroid.core.view.VipView;
+import com.easy.easyandroid.core.contract.VipView;
 import com.easy.easyandroid.core.model.bean.UserBean;
 import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.bean.VipBean;
 import com.easy.easyandroid.core.model.bean.VipCardBean;
 import com.easy.easyandroid.core.model.bean.VipEquityBean;
-import com.easy.easyandroid.core.model.dao.user.UserDao;
+import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
-import api.error.ApiError;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class VipPresenter {
 
     public VipPresenter(VipView vipView) {
         this.vipView = vipView;
-        this.networkApi = new ApiRepository(this.vipView.getViewContext(), this.vipView.getLifecycleProvider());
+        this.networkApi = new ApiRepository(this.vipView.getLifecycleProvider(), this.vipView.getContext());
     }
 
     /**
@@ -55,7 +55,7 @@ public class VipPresenter {
             }
 
             @Override
-            public void onError(ApiError error, Throwable throwable) {
+            public void onError(Observable error, Throwable throwable) {
                 vipView.onVipInfoFailed("网络似乎出现了一点问题~");
             }
         });
@@ -85,7 +85,7 @@ public class VipPresenter {
             }
 
             @Override
-            public void onError(ApiError error, Throwable throwable) {
+            public void onError(Observable error, Throwable throwable) {
                 vipView.onActivateFailed("网络似乎开小差了~");
             }
         });

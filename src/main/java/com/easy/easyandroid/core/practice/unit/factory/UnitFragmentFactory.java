@@ -226,9 +226,10 @@ public class UnitFragmentFactory {
 		String showType = infoBean.getShowType();
 		arguments.putString("exam_show_type", showType);
 		String showTxt = infoBean.getShowTxt();
-		// Same rule as elsewhere: show type "0" or "1" turns the show text into a local file path.
+		// Same rule as elsewhere: show type "0" or "1" turns the show text into a local file path;
+		// any other type shows the text to read.
 		String realContent = "1".equals(showType) || "0".equals(showType) ? buildFilePath(groupId,
-				questionId, showTxt) : showTxt;
+				questionId, showTxt) : contentTxt;
 		arguments.putString("exam_content", realContent);
 		prepareExamFragment.setArguments(arguments);
 		return prepareExamFragment;
