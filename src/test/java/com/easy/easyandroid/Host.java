@@ -17,7 +17,10 @@ import com.easy.easyandroid.core.model.dao.helper.CityDao;
 import com.easy.easyandroid.core.model.dao.helper.CityGradeDao;
 import com.easy.easyandroid.core.model.dao.helper.GradeDao;
 import com.easy.easyandroid.core.model.dao.helper.ProcessDao;
+import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.dao.helper.UserDao;
+import com.easy.easyandroid.stub.StubServer;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,13 +47,21 @@ public final class Host {
                     ProcessDao.class, UserDao.class}) {
                 RobolectricInternals.performStaticInitialization(type);
             }
-            for (Field field : new Field[]{ToastUtils.class.getDeclaredField("toast"), DialogUtils.class.getDeclaredField("mProgressDialog")}) {
+            for (Field field : new Field[]{ToastUtils.class.getDeclaredField("toast"), DialogUtils.class.getDeclaredField("mProgressDialog"),
+                    UserDao.class.getDeclaredField("currentUser")}) {
                 field.setAccessible(true);
                 field.set(null, null);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A user with a session on the stand-in server, stored as the app's logged-in user. */
+    public static UserData signIn(String phone) {
+        UserData user = new Gson().fromJson(StubServer.signIn(phone), UserData.class);
+        UserDao.saveUser(user);
+        return user;
     }
 
     /** Runs the main looper (and its clock) until done holds; fails after 15 s of real time. */

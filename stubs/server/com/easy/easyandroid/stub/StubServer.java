@@ -133,6 +133,12 @@ public final class StubServer {
         return (user != null ? user : newUser(phone, "")).get("id").getAsString();
     }
 
+    /** Registers the phone if needed and opens a session for it, as a login does; returns the user's JSON. */
+    public static synchronized String signIn(String phone) {
+        JsonObject user = byPhone(phone);
+        return login(user != null ? user : newUser(phone, "")).get("data").toString();
+    }
+
     /** Registers a login card; with a phone, the card belongs to that phone's user. Returns the user id. */
     public static synchronized String addCard(String cardNo, String password, String phoneOrNull) {
         JsonObject user = phoneOrNull == null ? null : byPhone(phoneOrNull);
