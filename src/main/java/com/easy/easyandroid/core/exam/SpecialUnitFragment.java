@@ -112,7 +112,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 
 	@Override
 	public void onRetry(View view) {
-
+		presenter.syncAllUnits();
 	}
 
 	@Override
