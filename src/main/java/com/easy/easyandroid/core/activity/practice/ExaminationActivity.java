@@ -140,8 +140,9 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void hideLoading() {
         DialogUtils.dismissProgress();
-        // The current question starts only after the presenter has finished initializing.
-        getFragment(viewPager.getCurrentItem()).onExamStarted();
+        // The current question starts only after the presenter has finished initializing, and
+        // after the pager has made its page: the engine can be ready before the first layout.
+        viewPager.post(() -> getFragment(viewPager.getCurrentItem()).onExamStarted());
     }
 
     @Override
