@@ -159,6 +159,18 @@ public final class StubServer {
         members.put(user.get("id").getAsString(), LocalDate.now().plusYears(1).toString());
     }
 
+    /** Ends the user's (by id or phone) membership, as its expiry would. */
+    public static synchronized void endMembership(String userIdOrPhone) {
+        JsonObject user = users.containsKey(userIdOrPhone) ? users.get(userIdOrPhone) : byPhone(userIdOrPhone);
+        members.remove(user == null ? userIdOrPhone : user.get("id").getAsString());
+    }
+
+    /** The answer paper/module/answer stored for the user's question, {score, info}, or null. */
+    public static synchronized JsonObject answer(String userId, String unitId, String questionId) {
+        Map<String, JsonObject> done = answers.get(userId + " " + unitId);
+        return done == null || !done.containsKey(questionId) ? null : done.get(questionId).deepCopy();
+    }
+
     /** Registers a voucher code that user/activeVoucher accepts once. */
     public static synchronized void addVoucher(String code) {
         vouchers.add(code);
