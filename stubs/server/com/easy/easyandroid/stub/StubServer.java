@@ -30,7 +30,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public final class StubServer {
 
@@ -58,6 +60,8 @@ public final class StubServer {
     private static String latestVersion;
     private static boolean forcedUpdate;
     private static int nextId;
+    private static final Map<String, CountDownLatch> holds = new HashMap<>();  // path prefix -> held until released
+    private static boolean releasedWhole;
 
     private final HttpServer server;
     private final String url;
@@ -120,6 +124,7 @@ public final class StubServer {
         latestVersion = "1.0.0";
         forcedUpdate = false;
         nextId = 1000;
+        release(false);
     }
 
     /** The last SMS code issued to the phone, or null. */
@@ -170,6 +175,29 @@ public final class StubServer {
         forcedUpdate = forced;
     }
 
+    /** Holds the requests whose path starts with this ("files/", "user/feedBack") until release: downloads half-way, answers unsent. */
+    public static synchronized void hold(String pathPrefix) {
+        holds.put(pathPrefix, new CountDownLatch(1));
+    }
+
+    /** Lets held requests go on: answered and downloads whole, or downloads cut off as a dropped connection would. */
+    public static synchronized void release(boolean whole) {
+        releasedWhole = whole;
+        for (CountDownLatch hold : holds.values()) {
+            hold.countDown();
+        }
+        holds.clear();
+    }
+
+    private static synchronized CountDownLatch holdOf(String path) {
+        for (Map.Entry<String, CountDownLatch> hold : holds.entrySet()) {
+            if (path.startsWith(hold.getKey())) {
+                return hold.getValue();
+            }
+        }
+        return null;
+    }
+
     /** Raises the version of a unit in the lists, so downloaded copies count as outdated. */
     public static synchronized void raiseVersion(String unitId) {
         unitVersions.put(unitId, version(unitId) + 1);
@@ -196,6 +224,11 @@ public final class StubServer {
                 synchronized (StubServer.class) {
                     file = "GET".equals(ex.getRequestMethod()) ? file(path) : null;
                 }
+                CountDownLatch hold = holdOf(path);
+                if (file != null && hold != null) {
+                    sendHeld(ex, file, contentType(path), hold);
+                    return;
+                }
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, contentType(path));
                 return;
             }
@@ -204,6 +237,10 @@ public final class StubServer {
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            CountDownLatch hold = holdOf(path);
+            if (hold != null) {
+                hold.await(30, TimeUnit.SECONDS);
+            }
             JsonObject answer;
             synchronized (StubServer.class) {
                 answer = api(path, q, ex.getRequestHeaders().getFirst("Content-Type"), body);
@@ -688,6 +725,25 @@ public final class StubServer {
         return path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
                 : path.endsWith(".zip") ? "application/zip" : path.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : "application/octet-stream";
+    }
+
+    /** The first half of a held download, then (once released) the rest, or a cut connection. */
+    private static void sendHeld(HttpExchange ex, byte[] bytes, String type, CountDownLatch hold) throws IOException, InterruptedException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes, 0, bytes.length / 2);
+        out.flush();
+        boolean whole = hold.await(30, TimeUnit.SECONDS);
+        synchronized (StubServer.class) {
+            whole &= releasedWhole;
+        }
+        if (whole) {
+            out.write(bytes, bytes.length / 2, bytes.length - bytes.length / 2);
+            out.close();
+        } else {
+            ex.close(); // before all bytes are written: drops the connection
+        }
     }
 
     private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
