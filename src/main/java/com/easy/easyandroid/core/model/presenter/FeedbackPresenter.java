@@ -47,11 +47,6 @@ public class FeedbackPresenter {
             }
 
             @Override
-            public void showMessage(int statusCode, String errorMsg, BaseBean response) {
-                view.showError(errorMsg);
-            }
-
-            @Override
             public void onError(io.reactivex.Observable error, Throwable t) {
                 super.onError(error, t);
                 view.showError("网络似乎开小差了~");
