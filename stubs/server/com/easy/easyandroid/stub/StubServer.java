@@ -59,7 +59,7 @@ public final class StubServer {
     private static final List<String> feedback = new ArrayList<>();
     private static String latestVersion;
     private static boolean forcedUpdate;
-    private static String zipFault;                                               // "", "damaged" or "held"
+    private static boolean damagedZips;
     private static int nextId;
     private static final Map<String, CountDownLatch> holds = new HashMap<>();  // path prefix -> held until released
     private static boolean releasedWhole;
@@ -124,7 +124,7 @@ public final class StubServer {
         feedback.clear();
         latestVersion = "1.0.0";
         forcedUpdate = false;
-        zipFault = "";
+        damagedZips = false;
         nextId = 1000;
         release(false);
     }
@@ -217,12 +217,9 @@ public final class StubServer {
         unitVersions.put(unitId, version(unitId) + 1);
     }
 
-    /**
-     * From now on the unit zips arrive cut to their first half: damaged (sent as a whole file of that
-     * half) or held (the whole length announced, the connection held after the half until reset).
-     */
-    public static synchronized void cutZips(boolean held) {
-        zipFault = held ? "held" : "damaged";
+    /** From now on the unit zips arrive damaged: their first half, sent as a whole file. */
+    public static synchronized void damageZips() {
+        damagedZips = true;
     }
 
     /** The feedback texts received by user/feedBack. */
@@ -243,14 +240,11 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath().substring(1);
             if (path.startsWith("files/") || path.startsWith("res/")) {
                 byte[] file;
-                String fault;
                 synchronized (StubServer.class) {
                     file = "GET".equals(ex.getRequestMethod()) ? file(path) : null;
-                    fault = path.startsWith("res/") ? zipFault : "";
-                }
-                if (file != null && !fault.isEmpty()) {
-                    sendCut(ex, file, fault.equals("held"));
-                    return;
+                    if (file != null && damagedZips && path.startsWith("res/")) {
+                        file = Arrays.copyOf(file, file.length / 2);
+                    }
                 }
                 CountDownLatch hold = holdOf(path);
                 if (file != null && hold != null) {
@@ -780,20 +774,6 @@ public final class StubServer {
         if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
-            }
-        }
-    }
-
-    /** The first half of the bytes; held: under the whole length, then waits until reset (at most 15 s). */
-    private static void sendCut(HttpExchange ex, byte[] bytes, boolean held) throws IOException, InterruptedException {
-        ex.getResponseHeaders().set("Content-Type", "application/zip");
-        ex.sendResponseHeaders(200, held ? bytes.length : bytes.length / 2);
-        ex.getResponseBody().write(bytes, 0, bytes.length / 2);
-        ex.getResponseBody().flush();
-        long end = System.currentTimeMillis() + 15000;
-        synchronized (StubServer.class) {
-            while (held && zipFault.equals("held") && System.currentTimeMillis() < end) {
-                StubServer.class.wait(100);
             }
         }
     }

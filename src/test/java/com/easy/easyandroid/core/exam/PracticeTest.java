@@ -200,7 +200,7 @@ public class PracticeTest {
 
     @Test
     public void cancellingADownloadInProgressFailsItAndOpensNothing() {
-        StubServer.cutZips(true);
+        StubServer.hold("res/");
         startDownload();
         ProgressDialog2[] progress = new ProgressDialog2[1];
         Host.runUntil("the download's progress", () -> (progress[0] = find(((FragmentActivity) main).getSupportFragmentManager(),
@@ -215,7 +215,7 @@ public class PracticeTest {
 
     @Test
     public void aDamagedZipFailsToUnzipAndOpensNothing() {
-        StubServer.cutZips(false);
+        StubServer.damageZips();
         startDownload();
         Host.runUntil("the unzip failure", () -> "解压失败！".equals(ShadowToast.getTextOfLatestToast()) && !DialogUtils.isProgressShowing());
         assertNull(Host.nextStarted());
