@@ -89,7 +89,8 @@ public abstract class BaseFragment extends RxFragment implements View.OnClickLis
         return (T) rootView.findViewById(id);
     }
 
-    public Context getViewContext() {
+    @Override
+    public Context getContext() {
 
         // Null while the fragment is not attached to an activity.
         return getActivity();

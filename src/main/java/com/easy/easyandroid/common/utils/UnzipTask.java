@@ -34,7 +34,9 @@ public class UnzipTask extends AsyncTask<Void, Void, Void> {
         try {
             sendState(1, zipPath);
             unzipFile(new File(zipPath), new File(targetPath));
-            sendState(11, targetPath);
+            if (!isCancelled()) {
+                sendState(11, targetPath);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             sendState(-1, zipPath);

@@ -1,7 +1,7 @@
 package com.easy.easyandroid.core.contract;
 
 /**
- * Activity-hosted init callbacks: back button, empty state, hide loading.
+ * Activity-hosted init callbacks: data loaded, user checked, user check failed.
  */
 public interface InitView extends LifecycleContextHost {
   void onInitComplete();

@@ -1,7 +1,7 @@
 package com.easy.easyandroid.core.contract;
 
 /**
- * Activity-hosted score callbacks: toast, error, result, back button, finish.
+ * Activity-hosted registration callbacks: tip, error, registration error, code sent, registered.
  */
 public interface ScoreView2 extends LifecycleContextHost {
 

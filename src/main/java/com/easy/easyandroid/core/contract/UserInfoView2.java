@@ -5,14 +5,14 @@ import android.support.v4.app.DialogFragment;
 import com.easy.easyandroid.core.model.bean.UserData;
 
 /**
- * Activity-hosted user info callbacks. Dialogs come from the presenter, one variant also taking a
- * gender string.
+ * Activity-hosted login callbacks. Dialogs come from the presenter, one variant also taking the
+ * failure message.
  */
 public interface UserInfoView2 extends LifecycleContextHost {
 
   void onJoinSuccess(DialogFragment dialogFragment);
 
-  void onJoinFailed(DialogFragment dialogFragment, String gender);
+  void onJoinFailed(DialogFragment dialogFragment, String message);
 
   void showTip(String msg);
 

@@ -44,7 +44,7 @@ public class AudioExamFragment extends BaseExaminationFragment
             String showType = bundle.getString("exam_show_type");
             String content = bundle.getString("exam_content");
             examView.setContent(showType, content);
-            // Only show type "0" needs the exam view prepared.
+            // Only show type "0" needs the exam view muted.
             if ("0".equals(showType)) {
                 examView.mute();
             }

@@ -151,7 +151,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     protected void initData() {
         simulationPresenter = new ExercisePresenter(this);
-        // Progress is saved on every start of this screen. The score is loaded only in Replay
+        // Progress is restored on every start of this screen. The score is loaded only in Replay
         // state.
         simulationPresenter.restoreProgress(groupId, resultList);
 

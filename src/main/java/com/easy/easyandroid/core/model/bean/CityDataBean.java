@@ -1,7 +1,6 @@
 package com.easy.easyandroid.core.model.bean;
 
 import com.easy.easyandroid.core.model.dao.CityBeanDao;
-import com.easy.easyandroid.core.model.dao.CityDataBeanDao;
 import com.easy.easyandroid.core.model.dao.DaoSession;
 
 import java.util.List;
@@ -27,9 +26,6 @@ public class CityDataBean {
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
-
-    /** Used for active entity operations. */
-    private transient CityDataBeanDao myDao;
 
     public CityDataBean() {
     }
@@ -106,6 +102,5 @@ public class CityDataBean {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getCityDataBeanDao() : null;
     }
 }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
-import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -39,10 +38,6 @@ public class CoreDaoMaster extends AbstractDaoMaster {
         UserDataDao.dropTable(db, ifExists);
     }
 
-    public CoreDaoMaster(SQLiteDatabase db) {
-        this(new StandardDatabase(db));
-    }
-
     public CoreDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(CityBeanDao.class);
@@ -55,10 +50,12 @@ public class CoreDaoMaster extends AbstractDaoMaster {
         registerDaoClass(UserDataDao.class);
     }
 
+    @Override
     public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    @Override
     public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }

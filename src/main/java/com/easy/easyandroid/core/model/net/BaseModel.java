@@ -29,7 +29,7 @@ public class BaseModel {
     protected <T extends BaseBean> io.reactivex.disposables.Disposable requestActivity(Context context, Observable<T> request, LifecycleProvider<ActivityEvent> provider,
                                                        boolean needDialog, HttpCallback<T> callback, boolean isOutSide, int time) {
         // With no connection the request is never subscribed. The callback gets showNetworkError
-        // and then onComplete, and the caller gets null instead of a b_2.
+        // and then onComplete, and the caller gets null instead of a Disposable.
         if (!NetworkUtils.isNetworkConnected()) {
             callback.showNetworkError();
             callback.onComplete();

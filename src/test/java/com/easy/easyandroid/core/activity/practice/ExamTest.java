@@ -283,10 +283,11 @@ public class ExamTest {
     }
 
     @Test
-    public void theEmptyScreensOpen() {
+    public void theEmptyScreensOpenAndTheirBackButtonClosesThem() {
         for (Class<? extends Activity> screen : Arrays.asList(WebViewActivity.class, PhotoActivity.class, UploadActivity.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
-            assertEquals(1, ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+            activity.findViewById(R.id.btn_back).performClick();
+            assertTrue(activity.isFinishing());
         }
     }
 
