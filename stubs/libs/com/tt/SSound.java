@@ -1,6 +1,7 @@
 // Plain stand-in for the speech engine SDK (a device + cloud service): the engine itself. It keeps what
 // was fed (16 kHz mono 16-bit PCM), stores it as a WAV file and, after stop, answers through the callback
-// {"recordId", "audioUrl": file URL of that WAV, "result": {"overall": rank x share of voiced 20 ms frames}}.
+// {"recordId", "audioUrl": file URL of that WAV, "result": {"overall": rank x share of voiced 20 ms frames}},
+// or {"recordId", "errId": 51000, "error"} for a request without the text its coreType needs (en.pred.score: refText).
 package com.tt;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ public class SSound {
     private static class Session {
         String id;
         int rank;
+        String error;
         ssound_callback callback;
         Context context;
         ByteArrayOutputStream audio = new ByteArrayOutputStream();
@@ -57,7 +59,11 @@ public class SSound {
         }
         Session session = new Session();
         try {
-            session.rank = new JSONObject(cfg).getJSONObject("request").getInt("rank");
+            JSONObject request = new JSONObject(cfg).getJSONObject("request");
+            session.rank = request.getInt("rank");
+            if ("en.pred.score".equals(request.optString("coreType")) && request.optString("refText").trim().isEmpty()) {
+                session.error = "param error: refText is required for en.pred.score";
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             return -1;
@@ -132,6 +138,9 @@ public class SSound {
         double overall = frames == 0 ? 0 : Math.round(10.0 * session.rank * voiced / frames) / 10.0;
         try {
             JSONObject json = new JSONObject().put("recordId", session.id);
+            if (session.error != null) {
+                return json.put("errId", 51000).put("error", session.error).toString();
+            }
             try {
                 File file = new File(AiUtil.getFilesDir(session.context), "ssound/" + session.id + ".wav");
                 AiUtil.writeWav(file, pcm);

@@ -18,9 +18,13 @@ import android.widget.TextView;
 
 import com.easy.easyandroid.Host;
 import com.easy.easyandroid.R;
+import com.easy.easyandroid.core.dialog.ChooseClassDialog;
+import com.easy.easyandroid.core.model.bean.ClassBean;
 import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.widget.CustomTabLayout;
 import com.easy.easyandroid.stub.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** J2-J6: register, log in by phone or card, bind a phone, log out (by hand and when the server ends the session). */
@@ -183,5 +189,21 @@ public class SignInTest {
         assertFalse(login.isFinishing());
         assertNull(Host.nextStarted());
         assertFalse(UserDao.isLoggedIn());
+    }
+
+    @Test
+    public void aClassChosenAtLoginIsJoinedByItsGradeId() {
+        Host.signIn(PHONE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        JsonObject data = new Gson().fromJson(new InputStreamReader(StubServer.class.getResourceAsStream("data.json"),
+                StandardCharsets.UTF_8), JsonObject.class);
+        ClassBean.ListBean chosen = new Gson().fromJson(data.getAsJsonArray("classes").get(2), ClassBean.ListBean.class);
+        ChooseClassDialog dialog = new ChooseClassDialog();
+        dialog.show(login.getSupportFragmentManager(), "ChooseClassDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        login.onItemSelected(chosen, dialog);
+        Host.runUntil("the answer", () -> !dialog.isAdded() || ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(dialog.isAdded());
+        assertEquals("高二1班", UserDao.getUser().getGradeName() + UserDao.getUser().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import com.easy.easyandroid.Host;
@@ -15,13 +16,16 @@ import com.easy.easyandroid.core.activity.LoginActivity;
 import com.easy.easyandroid.core.event.EventTracker;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.BaseBean;
+import com.easy.easyandroid.core.model.bean.CityDataBean;
 import com.easy.easyandroid.core.model.bean.CityGradeBean;
 import com.easy.easyandroid.core.model.bean.CityListBean;
 import com.easy.easyandroid.core.model.bean.GradeBean;
 import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
 import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.bean.VipBean;
+import com.easy.easyandroid.core.model.dao.CoreDaoMaster;
 import com.easy.easyandroid.core.model.dao.DatabaseInitializer;
+import com.easy.easyandroid.core.model.dao.DatabaseUpgradeHelper;
 import com.easy.easyandroid.core.model.dao.helper.CityDao;
 import com.easy.easyandroid.core.model.dao.helper.CityGradeDao;
 import com.easy.easyandroid.core.model.dao.helper.GradeDao;
@@ -32,6 +36,7 @@ import com.easy.easyandroid.stub.StubServer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,5 +180,18 @@ public class ModelLayerTest {
         UserDao.clearUser();
         assertFalse(UserDao.isLoggedIn());
         assertNull(UserDao.getUser());
+    }
+
+    @Test
+    public void anUpgradeGivesTheCityDataTableItsNewColumnsAndKeepsItsRows() {
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        old.execSQL("CREATE TABLE CITY_DATA_BEAN (_id INTEGER PRIMARY KEY AUTOINCREMENT, DATA_ID INTEGER, ID TEXT, NAME TEXT)");
+        old.execSQL("INSERT INTO CITY_DATA_BEAN (ID, NAME) VALUES (?, ?)", new Object[]{"440100", "广州市"});
+        StandardDatabase db = new StandardDatabase(old);
+        new DatabaseUpgradeHelper(RuntimeEnvironment.getApplication(), null, null).onUpgrade(db, 1, 2);
+        CityDataBean row = new CoreDaoMaster(db).newSession().getCityDataBeanDao().loadAll().get(0);
+        assertEquals("广州市", row.getName());
+        assertNull(row.getPid());
+        old.close();
     }
 }

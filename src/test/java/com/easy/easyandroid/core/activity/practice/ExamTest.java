@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -280,6 +282,29 @@ public class ExamTest {
 
         Host.runUntil("the overview's score", () -> Host.texts(overview).endsWith("重新考试 | 成绩 40.0分"));
         Host.runUntil("the list's badge", () -> Host.texts(main).contains("高三模拟考试（一） | 广州市 · 朗读、角色扮演、复述 | REPLAY | 3/3"));
+    }
+
+    @Test
+    public void aWaitPageStartedPartWayShowsTheShareOfItsTimeGone() {
+        download(SHORT_UNIT);
+        ExaminationActivity exam = start(overview(SHORT_UNIT, "Play"));
+        run("two of the wait page's five seconds", () -> Host.texts(exam).contains("准备时间 00:03"));
+        page(exam).onExamStarted();                               // as the exam starts its current page
+        ViewGroup indicator = page(exam).getView().findViewById(R.id.view_play_indicator);
+        Canvas canvas = new Canvas();
+        ((ViewGroup) indicator.getChildAt(0)).getChildAt(0).draw(canvas);    // the progress wheel: rim, contour, bar
+        assertEquals(144, shadowOf(canvas).getDrawnArc(2).sweepAngle, 0);
+    }
+
+    @Test
+    public void aReadAloudWithoutItsTextGetsTheEnginesParameterError() {
+        StubServer.makeMember(PHONE);
+        download(VIP_UNIT);
+        ResultFileUtils.saveUnitDetail(VIP_UNIT, ResultFileUtils.loadSimulationDetail(VIP_UNIT)
+                .replace("\"refText\":\"What is the boy doing?\"", "\"refText\":\" \""));
+        ExaminationActivity exam = start(overview(VIP_UNIT, "Play"));
+        run("q4's second record page", () -> index(exam) == 4);
+        run("the error", () -> "参数错误！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
