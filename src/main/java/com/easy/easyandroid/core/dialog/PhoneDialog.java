@@ -1,36 +1,14 @@
 package com.easy.easyandroid.core.dialog;
 
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.easy.easyandroid.R;
 
 /**
  * 更换绑定手机号确认框, 确认后由调用方关闭
  */
-public class PhoneDialog extends DialogFragment {
+public class PhoneDialog extends ConfirmDialog {
 
-    private Runnable confirmCallback;
-
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_phone, container, false);
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
-        view.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
-            if (confirmCallback != null) {
-                confirmCallback.run();
-            }
-        });
-        return view;
-    }
-
-    public void setConfirmCallback(Runnable confirmCallback) {
-        this.confirmCallback = confirmCallback;
+    protected int getLayoutId() {
+        return R.layout.dialog_phone;
     }
 }
