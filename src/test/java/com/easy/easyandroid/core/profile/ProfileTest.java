@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easy.easyandroid.Host;
 import com.easy.easyandroid.R;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +156,7 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void anUpdateFromTheRowCanBeCancelled() {
         ProfileFragment profile = openProfile();
         StubServer.setLatestVersion("1.0.1", false);
@@ -161,7 +164,13 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         profile.getView().findViewById(R.id.rl_update).performClick();
-        dialog(profile.getChildFragmentManager(), "UpdateDialog").findViewById(R.id.btn_positive).performClick();
+        View update = dialog(profile.getChildFragmentManager(), "UpdateDialog");
+        Host.runUntil("the dialog's layout", () -> update.getWidth() > 0);
+        for (int id : new int[]{R.id.tv_content, R.id.btn_negative, R.id.btn_positive}) { // shown whole
+            TextView label = update.findViewById(id);
+            assertTrue(label.getLayout().getHeight() <= label.getHeight() - label.getTotalPaddingTop() - label.getTotalPaddingBottom());
+        }
+        update.findViewById(R.id.btn_positive).performClick();
         dialog(profile.getChildFragmentManager(), "ProgressDialog2").findViewById(R.id.btn_cancel).performClick();
         waitForToast("下载失败");
         assertNull(profile.getChildFragmentManager().findFragmentByTag("ProgressDialog2"));
