@@ -227,6 +227,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onPlayToggle(PracticeBottomDialog dialog) {
         getFragment(viewPager.getCurrentItem()).showQuestion();
+        dialog.setPlaying(getFragment(viewPager.getCurrentItem()).isAnswered());
     }
 
     @Override

@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -61,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -187,13 +190,18 @@ public class ExamTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar is drawn as the user sees it
     public void theBottomControlsPauseAndStepThroughThePages() {
         download(UNIT);
         ExaminationActivity exam = start(overview(UNIT, "Play"));
         assertTrue(page(exam).isAnswered());
         exam.findViewById(R.id.btn_more).performClick();
+        ShadowLooper.idleMainLooper();
+        Bitmap pause = playButton(exam);
         click(exam, "PracticeBottomDialog", R.id.btn_play);
         assertFalse(page(exam).isAnswered());
+        Bitmap play = playButton(exam);
+        assertTrue(shows(pause) && shows(play) && !pause.sameAs(play));
         click(exam, "PracticeBottomDialog", R.id.btn_play);
         assertTrue(page(exam).isAnswered());
 
@@ -407,6 +415,23 @@ public class ExamTest {
 
     private static BaseExaminationFragment page(ExaminationActivity exam) {
         return (BaseExaminationFragment) ((FragmentPagerAdapter) pager(exam).getAdapter()).getItem(index(exam));
+    }
+
+    /** The bottom bar's play button as its window draws it. */
+    private static Bitmap playButton(ExaminationActivity exam) {
+        DialogFragment bar = (DialogFragment) exam.getSupportFragmentManager().findFragmentByTag("PracticeBottomDialog");
+        View window = bar.getDialog().getWindow().getDecorView();
+        View button = bar.getView().findViewById(R.id.btn_play);
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        return Bitmap.createBitmap(drawn, at[0], at[1], button.getWidth(), button.getHeight());
+    }
+
+    /** Whether the icon at the centre stands out from the ground at the edge. */
+    private static boolean shows(Bitmap button) {
+        return button.getPixel(button.getWidth() / 2, button.getHeight() / 2) != button.getPixel(1, 1);
     }
 
     /** Clicks a button of the dialog shown under the tag. */
