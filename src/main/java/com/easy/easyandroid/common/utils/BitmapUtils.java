@@ -34,7 +34,9 @@ public class BitmapUtils {
                 filePathName)));
         option.inSampleSize = (int) Math.pow(2.0D, scale);
         option.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(inputStream, null, option);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, option);
+        inputStream.close();
+        return bitmap;
 
     }
 
@@ -46,16 +48,16 @@ public class BitmapUtils {
         String dir = AppDirectories.imageTempDir;
         try {
             if (!new File(dir).exists()) {
-                new File(dir);
+                new File(dir).mkdirs();
             }
             File f = new File(dir, picName+".jpg");
             if (f.exists()) {
                 f.delete();
             }
-            FileOutputStream out = new FileOutputStream(f);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             return f.getPath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

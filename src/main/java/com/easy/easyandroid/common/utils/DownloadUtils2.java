@@ -52,6 +52,9 @@ public class DownloadUtils2 {
                 // Only the last folder level is created; dirPath's parent must already exist.
                 AppDirectories.ensureDir(new File(dirPath));
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
 
@@ -62,9 +65,12 @@ public class DownloadUtils2 {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        // Percentage of bytes received: 512 of 2048 gives 25.
+                        // Percentage of bytes received: 512 of 2048 gives 25. An unknown length
+                        // (-1) reports no progress.
                         int progress = (int) (sum * 1.0f / total * 100);
-                        AppUtils.runOnUiThread(() -> listener.onProgress(progress));
+                        if (total > 0) {
+                            AppUtils.runOnUiThread(() -> listener.onProgress(progress));
+                        }
                     }
                     fos.flush();
                     AppUtils.runOnUiThread(SuccessNotifier.of(listener));

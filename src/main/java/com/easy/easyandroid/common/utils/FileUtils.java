@@ -37,8 +37,9 @@ public final class FileUtils {
             // FileWriter uses the platform default charset.
             writer = new BufferedWriter(new FileWriter(target, append));
             writer.write(content);
-            // The finally block still closes the writer; a close error is only logged and true is
-            // still returned.
+            // The buffered text is written out here, so a failed write returns false; the finally
+            // block then closes the writer.
+            writer.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

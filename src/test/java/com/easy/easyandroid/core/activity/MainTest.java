@@ -170,4 +170,15 @@ public class MainTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("ProgressDialog2"));
         assertNull(Host.nextStarted());
     }
+    @Test
+    public void anApkTheServerNoLongerHasFailsWithoutInstalling() {
+        StubServer.setLatestVersion("1.0.1", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubServer.setLatestVersion("1.0.2", false); // easy-1.0.1.apk now answers 404
+        dialog(main.getSupportFragmentManager(), "UpdateDialog").findViewById(R.id.btn_positive).performClick();
+        waitForToast("下载失败");
+        assertNull(Host.nextStarted());
+    }
 }

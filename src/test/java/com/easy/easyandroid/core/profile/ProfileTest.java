@@ -123,6 +123,7 @@ public class ProfileTest {
         ProfileFragment profile = openProfile();
         assertTrue(Host.texts(profile.getActivity()).contains("用户0001 | 13800000001 | 高三1班"));
 
+        new File(AppDirectories.imageTempDir).delete(); // the picked photo's folder is made when missing
         profile.getView().findViewById(R.id.iv_head).performClick();
         pick(profile.getActivity(), photo("big.png", 2400, 1800));
         Host.runUntil("the stored avatar", () -> UserDao.getUser().getHead().endsWith(".jpg"));

@@ -7,11 +7,13 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
+import com.easy.easyandroid.common.utils.SslUtils;
 
 import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +23,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * Glide加载图片，通过OkHttp进行网络获取
@@ -29,6 +32,7 @@ import okhttp3.OkHttpClient;
 public class OkHttpGlideModule implements GlideModule {
     @Override
     public void registerComponents(Context context, Glide builder, Registry glide) {
+        X509TrustManager platform = SslUtils.platformTrustManager();
         X509TrustManager xtm = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -36,8 +40,8 @@ public class OkHttpGlideModule implements GlideModule {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                platform.checkServerTrusted(chain, authType);
             }
 
             @Override
@@ -57,13 +61,13 @@ public class OkHttpGlideModule implements GlideModule {
             e.printStackTrace();
         }
 
-        HostnameVerifier hostnameVerifier = (hostname, session) -> true;
+        HostnameVerifier hostnameVerifier = OkHostnameVerifier.INSTANCE;
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         okHttpBuilder.sslSocketFactory(sslContext.getSocketFactory());
         okHttpBuilder.hostnameVerifier(hostnameVerifier);
 
-        HostnameVerifier hostnameVerifier22 =(hostname, session) -> true;
+        HostnameVerifier hostnameVerifier22 =OkHostnameVerifier.INSTANCE;
         okHttpBuilder.hostnameVerifier(hostnameVerifier22 );
         okHttpBuilder.connectTimeout(20, TimeUnit.SECONDS);
         okHttpBuilder.readTimeout(20, TimeUnit.SECONDS);

@@ -57,7 +57,8 @@ public class BaseModel {
                                 callback.onError(request, error);
                                 callback.onComplete();
                             }
-                        }
+                        },
+                        () -> dismissDialog(dialog)
                 );
     }
 
@@ -93,7 +94,8 @@ public class BaseModel {
                                 callback.onError(request, error);
                                 callback.onComplete();
                             }
-                        }
+                        },
+                        () -> dismissDialog(dialog)
                 );
     }
 

@@ -17,7 +17,7 @@ import com.easy.easyandroid.core.model.net.gson.GsonConverterFactory;
 public class RetrofitClient {
 
     private static ApiService apiService;
-    private static RetrofitClient instance;
+    private static volatile RetrofitClient instance;
 
     private RetrofitClient() {
     }
@@ -29,10 +29,11 @@ public class RetrofitClient {
         if (instance == null) {
             synchronized (RetrofitClient.class) {
                 if (instance == null) {
-                    instance = new RetrofitClient();
                     // The ApiService proxy is built once, inside the lock, on the first
-                    // getInstance call. getApiService returns that shared static proxy.
+                    // getInstance call, before the instance is published. getApiService returns
+                    // that shared static proxy.
                     createRetrofit();
+                    instance = new RetrofitClient();
                 }
             }
         }

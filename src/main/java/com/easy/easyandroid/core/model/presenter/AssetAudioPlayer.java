@@ -165,6 +165,7 @@ public class AssetAudioPlayer {
             } else prepared = false;
         } catch (Exception e) {
             e.printStackTrace();
+            prepared = false;
         }
     }
 
@@ -176,6 +177,7 @@ public class AssetAudioPlayer {
         // IOException if the asset is missing.
         AssetFileDescriptor afd = view.getContext().getAssets().openFd("di.mp3");
         player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         player.prepare();
     }
 

@@ -152,6 +152,7 @@ public class AudioPlayer {
             } else prepared = false;
         } catch (Exception e) {
             e.printStackTrace();
+            prepared = false;
         }
     }
 

@@ -48,6 +48,7 @@ public class CityGradePresenter {
             String gradeDataStr = gradeEntry.getGradeDataStr();
             if(TextUtils.isEmpty(gradeDataStr)){
                 view.showError("其他地区暂未开放，敬请期待");
+                return;
             }
             Gson gson = new Gson();
             List<GradeDataBean> gradeDatas = Arrays.asList(gson.fromJson(gradeDataStr, GradeDataBean[].class));
@@ -63,6 +64,7 @@ public class CityGradePresenter {
             String cityDataStr = cityEntry.getCityDataStr();
             if(TextUtils.isEmpty(cityDataStr)){
                 view.showError("其他地区暂未开放，敬请期待");
+                return;
             }
             List<CityDataBean> cityDatas = Arrays.asList(gson.fromJson(cityDataStr, CityDataBean[].class));
             if(ListUtils.isEmpty(cityDatas)){

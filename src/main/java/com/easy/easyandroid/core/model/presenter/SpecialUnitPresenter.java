@@ -174,7 +174,7 @@ public class SpecialUnitPresenter {
                 ResultFileUtils.saveUnitDetail(unitId, gson.toJson(unitDetailBean));
 
                 UnitDetailBean.DataBean data = unitDetailBean.getData();
-                String sourcePath = data.getResourceURL();
+                String sourcePath = data == null ? null : data.getResourceURL();
                 if (!TextUtils.isEmpty(sourcePath)) {
                     final String fileName = DownloadUtils.getFileName(sourcePath);
                     DownloadUtils.deleteFile(AppDirectories.SIMULATION_SOURCE_TEMP_DIR + fileName);

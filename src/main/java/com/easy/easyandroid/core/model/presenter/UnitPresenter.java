@@ -173,7 +173,7 @@ public class UnitPresenter {
                 ResultFileUtils.saveUnitDetail(unitId, gson.toJson(unitDetailBean));
 
                 UnitDetailBean.DataBean data = unitDetailBean.getData();
-                String sourcePath = data.getResourceURL();
+                String sourcePath = data == null ? null : data.getResourceURL();
                 if (!TextUtils.isEmpty(sourcePath)) {
                     final String fileName = DownloadUtils.getFileName(sourcePath);
                     DownloadUtils.deleteFile(AppDirectories.SIMULATION_SOURCE_TEMP_DIR + fileName);

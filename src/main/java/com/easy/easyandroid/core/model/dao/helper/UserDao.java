@@ -24,6 +24,7 @@ public class UserDao {
      */
     public static void saveUser(UserData userData) {
         userDao.deleteAll();
+        currentUser = null;
         if (userData != null) {
             userDao.insert(userData);
             currentUser = userData;
