@@ -382,5 +382,7 @@ public class ProfileTest {
         assertEquals("13800000001", change.getStringExtra("current_phone"));
         shadowOf(settings).receiveResult(change, Activity.RESULT_OK, new Intent().putExtra("current_phone", "13900000002"));
         assertEquals("13900000002", shown(settings, R.id.tv_phone));
+        settings.onRequestPermissionsResult(0x37, new String[0], new int[0]); // an interrupted request
+        waitForToast("请开启完整权限以更新程序！");
     }
 }

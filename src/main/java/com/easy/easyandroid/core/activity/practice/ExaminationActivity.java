@@ -116,7 +116,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id.btn_more)
+        if (id == R.id.btn_more && pagerAdapter != null)
             showMarkDialog();
     }
 
@@ -142,7 +142,9 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         DialogUtils.dismissProgress();
         // The current question starts only after the presenter has finished initializing, and
         // after the pager has made its page: the engine can be ready before the first layout.
-        viewPager.post(() -> getFragment(viewPager.getCurrentItem()).onExamStarted());
+        // Without questions there is no page to start.
+        if (pagerAdapter != null)
+            viewPager.post(() -> getFragment(viewPager.getCurrentItem()).onExamStarted());
     }
 
     @Override

@@ -152,10 +152,10 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     protected void initData() {
         simulationPresenter = new ExercisePresenter(this);
         // Progress is restored on every start of this screen. The score is loaded only in Replay
-        // state.
+        // state, and only for a unit whose saved detail made the buttons that show it.
         simulationPresenter.restoreProgress(groupId, resultList);
 
-        if ("Replay".equals(status))
+        if ("Replay".equals(status) && resultList != null)
             simulationPresenter.loadScore(groupId);
     }
 

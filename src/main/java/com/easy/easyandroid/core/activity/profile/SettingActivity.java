@@ -225,8 +225,9 @@ public class SettingActivity extends BaseActivity implements SettingView {
 		switch (requestCode) {
 		// 下载新版本权限申请
 		case 0x37:
-			// Relies on the request order used above: WRITE at index 0, READ at index 1.
-			if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals ( permissions [ 0 ] )
+			// Relies on the request order used above: WRITE at index 0, READ at index 1. An
+			// interrupted request delivers empty arrays.
+			if (grantResults.length > 1 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals ( permissions [ 0 ] )
 					&& grantResults [ 0 ] == PackageManager.PERMISSION_GRANTED
 					&& Manifest.permission.READ_EXTERNAL_STORAGE.equals ( permissions [ 1 ] )
 					&& grantResults [ 1 ] == PackageManager.PERMISSION_GRANTED) {

@@ -128,7 +128,7 @@ public class UserInfoActivity extends BaseActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Only index 0 is read because pickHead requests a single permission.
-		if (requestCode == 0xff && Manifest.permission.READ_EXTERNAL_STORAGE.equals ( permissions [ 0 ] )) {
+		if (requestCode == 0xff && grantResults.length > 0 && Manifest.permission.READ_EXTERNAL_STORAGE.equals ( permissions [ 0 ] )) {
 			if (grantResults [ 0 ] == PackageManager.PERMISSION_GRANTED) {
 				pickHead ( );
 			} else {

@@ -178,6 +178,16 @@ public class ExamTest {
     }
 
     @Test
+    public void anExamWithoutQuestionsStartsNoPage() {
+        ExaminationActivity exam = Robolectric.buildActivity(ExaminationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ExaminationActivity.class).putExtra("easy.group.id", UNIT).putExtra("EXAM_SOURCE", new ArrayList<>())).setup().get();
+        run("the engine", () -> !DialogUtils.isProgressShowing());
+        exam.findViewById(R.id.btn_more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(exam.getSupportFragmentManager().findFragmentByTag("PracticeBottomDialog"));
+    }
+
+    @Test
     public void theExamShowsAPagePerProcessStepAndMovesOnAsEachEnds() {
         download(UNIT);
         ExaminationActivity exam = start(overview(UNIT, "Play"));
