@@ -164,7 +164,7 @@ public class AudioExamFragment extends BaseExaminationFragment
 
     @Override
     public boolean isAnswered() {
-        return player.isPlaying();
+        return player != null && player.isPlaying();
     }
 
     @Override

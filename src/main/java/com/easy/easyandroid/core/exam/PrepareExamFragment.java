@@ -64,6 +64,16 @@ public class PrepareExamFragment extends BaseExaminationFragment
         if (isAnswered()) {
             recorder.pause();
         }
+        // A countdown in progress stops with the screen and starts again when it resumes.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (preparing) {
+            startPrepareCountdown();
+        }
     }
 
     @Override

@@ -143,7 +143,7 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
         if (requestCode == 580) {
             // Checked by position, which relies on results arriving in the order requested. Any
             // denial leaves the unit unopened.
-            if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.length > 2 && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[1]) && grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     Manifest.permission.RECORD_AUDIO.equals(permissions[2]) && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 presenter.loadUnit(selectedUnit.getId(), selectedUnit.getVersion() + "");
@@ -313,8 +313,8 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
                 }
             });
         }
-        // Returns false whether or not the dialog was shown.
-        return false;
+        // Returns true whether or not the dialog was shown, so the press is not also taken as a click.
+        return true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

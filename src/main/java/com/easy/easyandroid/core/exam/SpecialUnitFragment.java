@@ -151,7 +151,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 		if (requestCode == 580) {
 			// Reads results by position, so this relies on the same three-permission order used in
 			// the request. Loading runs only if all three are granted.
-			if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]) && PackageManager.PERMISSION_GRANTED == grantResults[0]
+			if (grantResults.length > 2 && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]) && PackageManager.PERMISSION_GRANTED == grantResults[0]
 					&& Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[1]) && PackageManager.PERMISSION_GRANTED == grantResults[1]
 					&& Manifest.permission.RECORD_AUDIO.equals(permissions[2]) && PackageManager.PERMISSION_GRANTED == grantResults[2]) {
 				presenter.loadUnit(unitBean.getId(), "" + unitBean.getVersion());
@@ -334,7 +334,8 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 						}
 					});
 		}
-		return false;
+		// True keeps the press from also being taken as a click.
+		return true;
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

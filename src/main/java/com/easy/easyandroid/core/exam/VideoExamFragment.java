@@ -134,7 +134,7 @@ public class VideoExamFragment extends BaseExaminationFragment
 
     @Override
     public void onInit(EasyVideoView view) {
-        playIndicator.setState(747, "播放");
+        playIndicator.setState(913, "播放");
     }
 
     @Override

@@ -176,7 +176,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
       bundle.putString("current_phone", phoneText.getText().toString().trim());
       Intent intent = new Intent();
       intent.setClass(activity, ChangePhoneActivity.class);
-      startActivityForResult(intent, 422, bundle);
+      startActivityForResult(intent.putExtras(bundle), 422);
     });
     dialog.show(getChildFragmentManager(), PhoneDialog.class.getSimpleName());
   }
@@ -412,7 +412,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
         break;
 
       case 255:
-        if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0])) {
+        if (grantResults.length > 0 && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0])) {
           if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Calling pickAvatar again now finds the permission and opens the picker.
             pickAvatar();
@@ -425,7 +425,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
       case 55:
         // Downloads only when both storage permissions are granted, checked in the order they were
         // requested.
-        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])
+        if (grantResults.length > 1 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])
             && grantResults[0] == PackageManager.PERMISSION_GRANTED
             && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[1])
             && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

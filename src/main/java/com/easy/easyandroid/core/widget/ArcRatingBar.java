@@ -80,10 +80,8 @@ public class ArcRatingBar extends LinearLayout {
         int starCount = (int) stars;
         starCount = starCount > 5 ? 5 : starCount;
         starCount = starCount < 0 ? 0 : starCount;
-        if (starCount > 0) {
-            for (int i = 0; i < 5; i++) {
-                getChildAt(i).setSelected(i < starCount);
-            }
+        for (int i = 0; i < 5; i++) {
+            getChildAt(i).setSelected(i < starCount);
         }
     }
 }

@@ -129,6 +129,8 @@ public class ExamView extends FrameLayout {
      * is left as it was.
      */
     public void setContent(String category, String content) {
+        // A video shown so far is stopped first: stop and release reach it only while the category is "0".
+        stop();
         contentType = category;
         switch (category) {
             case "2"://文字

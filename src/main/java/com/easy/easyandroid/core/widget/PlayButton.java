@@ -74,10 +74,10 @@ public class PlayButton    extends View {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             size = Math.min(getMeasuredWidth(), getMeasuredHeight());
         } else {
-            // For example, a 300x200 spec gives 200. With a 140px current size the result is
+            // For example, a 300x200 spec gives 200. With a 140px starting size the result is
             // max(200, 140) = 200.
             int specWidthSize = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
-            size = Math.max(specWidthSize, size);
+            size = Math.max(specWidthSize, dpToPx(70));
             setMeasuredDimension(size, size);
         }
         // The circle fills the square view, so the centre is at (size/2, size/2) and the radius is
@@ -99,13 +99,15 @@ public class PlayButton    extends View {
         // Statuses other than 1 to 3 draw no icon.
         if (resId == -1) return;
 
-        // The bitmap is decoded on every draw and recycled once it has been drawn, so none is held
-        // between frames.
+        // The bitmap is decoded on every draw. A software canvas has drawn it at once, so it is
+        // recycled there; a hardware canvas only records it for a later frame, so it is left to GC.
         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), resId);
         int iconW = bitmap.getWidth();
         int iconH = bitmap.getHeight();
         canvas.drawBitmap(bitmap, centerX - iconW * 1.0f / 2, centerX - iconH * 1.0f / 2, paint);
-        bitmap.recycle();
+        if (!canvas.isHardwareAccelerated()) {
+            bitmap.recycle();
+        }
     }
 
     private int getIcon() {

@@ -115,12 +115,13 @@ public class PlayIndicatorView extends LinearLayout {
     }
 
     /**
-     * Does not set the progress colour, so the one left by the previous style stays in use.
+     * Sets the blue progress colour, as the pause style leaves a white one that the white card hides.
      */
     private void applyPlayStyle() {
         progressView.setPlayIcon(R.drawable.icon_play);
         progressView.setProgressVisible(true);
         progressView.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
+        progressView.setProgressColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
     }
 
     public boolean isRunning() {
@@ -131,6 +132,7 @@ public class PlayIndicatorView extends LinearLayout {
         progressView.setPlayIcon(R.drawable.icon_play);
         progressView.setProgressVisible(true);
         progressView.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
+        progressView.setProgressColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
     }
 
     //停止播放

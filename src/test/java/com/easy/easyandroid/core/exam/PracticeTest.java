@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,8 +147,14 @@ public class PracticeTest {
         assertEquals("901", Host.openNext().getIntent().getStringExtra("easy.group.id"));
         item(units, 0).performClick();
         assertEquals(SimulationActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        item(units, 0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        item(units, 0).performClick();
+        ok();
+        interrupt();
+        grant();
+        longPress(item(units, 0));
         assertEquals("是否删除资源？", message());
+        assertNull(Host.nextStarted());
         ok();
         assertFalse(DownloadUtils.isDownloaded("901"));
 
@@ -166,6 +174,9 @@ public class PracticeTest {
         openMain(false);
         item(list(), 0).performClick();
         assertEquals("为了功能正常使用，请开启权限", message());
+        ok();
+        interrupt();
+        item(list(), 0).performClick();                            // asked again
         ok();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Host.nextStarted().getAction());
@@ -188,8 +199,9 @@ public class PracticeTest {
         ResultMarkBean score = new ResultMarkBean();
         score.setProcessId("q1p3");
         ResultFileUtils.saveScore(score, UNIT, "q1");
-        item(list(), 0).performLongClick();
+        longPress(item(list(), 0));
         assertEquals("是否删除资源？", message());
+        assertNull(Host.nextStarted());
         ok();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(DownloadUtils.isDownloaded(UNIT));
@@ -255,6 +267,23 @@ public class PracticeTest {
     private void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The permission request, interrupted: it returns no result, which the screen gets as empty arrays. */
+    private void interrupt() {
+        Intent request = Host.nextStarted();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals("请开启完整权限！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private RecyclerView list() {

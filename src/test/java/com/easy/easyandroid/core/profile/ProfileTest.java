@@ -123,6 +123,10 @@ public class ProfileTest {
         ProfileFragment profile = openProfile();
         assertTrue(Host.texts(profile.getActivity()).contains("用户0001 | 13800000001 | 高三1班"));
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.getView().findViewById(R.id.iv_head).performClick();
+        shadowOf(profile.getActivity()).receiveResult(Host.nextStarted(), Activity.RESULT_CANCELED, null); // the request, interrupted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         new File(AppDirectories.imageTempDir).delete(); // the picked photo's folder is made when missing
         profile.getView().findViewById(R.id.iv_head).performClick();
         pick(profile.getActivity(), photo("big.png", 2400, 1800));
@@ -249,6 +253,7 @@ public class ProfileTest {
         profile.getView().findViewById(R.id.ll_change_phone).performClick();
         dialog(profile.getChildFragmentManager(), "PhoneDialog").findViewById(R.id.btn_confirm).performClick();
         Intent started = Host.nextStarted();
+        assertEquals("13800000001", started.getStringExtra("current_phone"));
         ChangePhoneActivity change = (ChangePhoneActivity) Host.open(started);
         type(change.getWindow().getDecorView(), R.id.et_new_phone, "13900000002");
         click(change, R.id.tv_send_code);

@@ -41,10 +41,12 @@ public class SimulationListAdapter extends BaseQuickAdapter {
             // so a recycled row never keeps an old rating.
             if ("Replay".equals(item.getStatus())) {
                 ViewUtils.setRatingColor(ratingBar, ContextCompat.getColor(mContext, R.color.color_339ef5));
-                // A zero total skips the ratio, which avoids dividing by zero.
+                // A zero total skips the ratio, which avoids dividing by zero, and shows no stars.
                 if (item.getTotalScore() > 0) {
                     final float star = RatioLevelUtils.getRatioLevel(item.getScore(), item.getTotalScore());
                     ratingBar.setRating(star);
+                } else {
+                    ratingBar.setRating(0);
                 }
             } else {
                 ratingBar.setRating(0);

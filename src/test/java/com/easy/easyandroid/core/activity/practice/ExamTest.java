@@ -36,6 +36,7 @@ import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.common.utils.UnzipTask;
 import com.easy.easyandroid.core.event.EventTracker;
 import com.easy.easyandroid.core.event.MessageEvent;
+import com.easy.easyandroid.core.exam.AudioExamFragment;
 import com.easy.easyandroid.core.exam.PrepareExamFragment;
 import com.easy.easyandroid.core.exam.RecordExamFragment;
 import com.easy.easyandroid.core.exam.VideoExamFragment;
@@ -49,10 +50,13 @@ import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 import com.easy.easyandroid.core.activity.web.WebViewActivity;
 import com.easy.easyandroid.core.widget.ArcRatingBar;
+import com.easy.easyandroid.core.widget.ExamView;
 import com.easy.easyandroid.stub.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.trello.rxlifecycle2.components.support.RxFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -297,6 +301,8 @@ public class ExamTest {
         assertEquals(R.drawable.bg_result_hight, shadowOf(background.getDrawable()).getCreatedFromResId());
         ArcRatingBar stars = result.findViewById(R.id.arc_rating_bar);
         assertTrue(stars.getChildAt(0).isSelected() && stars.getChildAt(4).isSelected());
+        stars.setRating(0.2f);
+        assertFalse(stars.getChildAt(0).isSelected());
 
         Host.runUntil("the overview's score", () -> Host.texts(overview).endsWith("重新考试 | 成绩 40.0分"));
         Host.runUntil("the list's badge", () -> Host.texts(main).contains("高三模拟考试（一） | 广州市 · 朗读、角色扮演、复述 | REPLAY | 3/3"));
@@ -310,8 +316,40 @@ public class ExamTest {
         page(exam).onExamStarted();                               // as the exam starts its current page
         ViewGroup indicator = page(exam).getView().findViewById(R.id.view_play_indicator);
         Canvas canvas = new Canvas();
-        ((ViewGroup) indicator.getChildAt(0)).getChildAt(0).draw(canvas);    // the progress wheel: rim, contour, bar
+        View wheel = ((ViewGroup) indicator.getChildAt(0)).getChildAt(0);    // the progress wheel: rim, contour, bar
+        wheel.draw(canvas);
         assertEquals(144, shadowOf(canvas).getDrawnArc(2).sweepAngle, 0);
+        page(exam).showQuestion();                                // paused: the bar shows on the card, white again
+        wheel.draw(canvas);
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.colorBlue), shadowOf(canvas).getDrawnArc(5).paint.getColor());
+    }
+
+    @Test
+    public void aPausedScreenHoldsThePrepareCountdownAndAPageWithoutItsFileClosesQuietly() {
+        download(SHORT_UNIT);
+        ExaminationActivity exam = start(overview(SHORT_UNIT, "Play"));
+        run("the prepare countdown", () -> page(exam) instanceof PrepareExamFragment && ((PrepareExamFragment) page(exam)).preparing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(exam);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(page(exam).isAnswered());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(exam);
+        run("the beep", () -> page(exam).isAnswered());
+
+        AudioExamFragment broken = new AudioExamFragment();      // no arguments: its file is taken as broken
+        exam.getSupportFragmentManager().beginTransaction().add(broken, "broken").commitNow();
+        exam.getSupportFragmentManager().beginTransaction().remove(broken).commitNow();
+        assertEquals("文件损坏，请重新下载！", ShadowToast.getTextOfLatestToast());
+        assertTrue(exam.isFinishing());
+    }
+
+    @Test
+    public void anExamViewTurnedFromVideoToTextStopsTheVideo() {
+        ExamView view = new ExamView(RuntimeEnvironment.getApplication());
+        view.setContent("0", "q1t.mp4");
+        view.start();
+        view.setContent("2", "Read it aloud.");
+        view.release();
+        assertFalse(view.getVideoView().isPlaying());
     }
 
     @Test
