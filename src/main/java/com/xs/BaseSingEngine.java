@@ -76,7 +76,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
     protected String mResultTag;
     /**
-     * True while a recording is in progress, between the recorder's start and stop callbacks.
+     * True while a recording is in progress, from the recorder's start callback to its stop callback
+     * or error.
      */
     private boolean mIsRecordStop = false;
 
@@ -246,8 +247,9 @@ public abstract class BaseSingEngine implements HttpDnsListener {
     }
 
     /**
-     * A path containing ".wav", ".pcm" or ".m" is used as the file for every recording. Any other
-     * path is treated as a directory, and each file in it is named by the audio id.
+     * A path whose last segment contains ".wav", ".pcm" or ".m" is used as the file for every
+     * recording. Any other path is treated as a directory, and each file in it is named by the
+     * audio id.
      */
     public void setWavPath(String wavPath) {
         Log.w(TAG, "setWavPath: " + wavPath);
@@ -373,6 +375,10 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     buildAvdInitJson();
                     log("after buildAvd and before ssound_new");
                     log("NewCfg" + mNewCfg.toString());
+                    // a rebuild releases the engine it replaces
+                    if (mEngineState != 0) {
+                        SSound.ssound_delete(mEngineState);
+                    }
                     mEngineState = SSound.ssound_new(mNewCfg.toString(), mContext);
                     log("after ssound_new");
                     // ssound_new returns the native handle, and 0 means the build failed. In that
@@ -451,8 +457,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             return;
         }
 
-        // This flag is true from the recorder's start callback until its stop callback, so a
-        // second start during a recording is refused with 70012.
+        // This flag is true from the recorder's start callback until its stop callback or error,
+        // so a second start during a recording is refused with 70012.
         if (mIsRecordStop) {
             buildEndResult(70012, "Please try again later.");
             return;
@@ -484,7 +490,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     if (SSoundStart(startAudioIDBuf) != 0) return;
                     String record_file;
                     // a configured file name is used as is, otherwise the engine's audio id names the file
-                    if (mAudioPath.contains(".wav") || mAudioPath.contains(".pcm") || mAudioPath.contains(".m")) {
+                    String name = mAudioPath.substring(mAudioPath.lastIndexOf('/') + 1);
+                    if (name.contains(".wav") || name.contains(".pcm") || name.contains(".m")) {
                         record_file = mAudioPath;
                     } else {
                         // The unused tail of the 64-byte id buffer holds zero bytes, which trim()
@@ -544,12 +551,11 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
                                 @Override
                                 public void onError(int errorCode) {
-                                    // This callback is not posted to the executor. The recording
-                                    // flag is cleared only when an audio error callback is set.
+                                    // This callback is not posted to the executor. The cancel it
+                                    // queues there also clears the recording flag.
                                     Log.w(TAG, "onError \u6743\u9650\u9519\u8bef: " + errorCode);
                                     cancelNative();
                                     if (mAudioErrorCallback != null) {
-                                        mIsRecordStop = false;
                                         mAudioErrorCallback.onAudioError(errorCode);
                                     }
                                 }
@@ -661,6 +667,11 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     buildEndResult(70002, "engine stop error");
                 }
                 log_thread("ssound_stop", Thread.currentThread().getId());
+
+                // wakes a pending delete()
+                synchronized (BaseSingEngine.class) {
+                    BaseSingEngine.class.notifyAll();
+                }
             }
         });
     }
@@ -687,7 +698,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
     /**
      * Used on recorder errors and for end flag 102. The cancel always runs on the executor, after
-     * any feeds already queued.
+     * any feeds already queued, and ends the recording flag there.
      */
     private void cancelNative() {
         if (mExecutorService.isShutdown()) return;
@@ -695,6 +706,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             @Override
             public void run() {
                 Log.w(TAG, "cancelNative");
+                mIsRecordStop = false;
                 int rc = SSound.ssound_cancel(mEngineState);
                 if (rc != 0) {
                     buildEndResult(70003, "cancel error");
@@ -719,11 +731,12 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             @Override
             public void run() {
                 synchronized (BaseSingEngine.class) {
-                    // wait for cancelNative while the recorder is still running
+                    // wait for stopNative or cancelNative while the recorder is still running
                     if (null != mStreamAudioRecorder) {
-                        // When the recorder flag is 100 this waits, with no timeout, until a
-                        // cancelNative task calls notifyAll on the same class monitor. The monitor
-                        // is the class object, so it is shared by every engine instance.
+                        // When the recorder flag is 100 this waits, with no timeout, until the
+                        // stopNative or cancelNative task that ends the recording calls notifyAll on
+                        // the same class monitor. The monitor is the class object, so it is shared
+                        // by every engine instance.
                         if (mStreamAudioRecorder.getmCurrentRecoredrFlag() == 100) {
                             try {
                                 BaseSingEngine.class.wait();
@@ -948,9 +961,11 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     mLocalResourcePath = mZipMD5Manager.unzipResourceFile(getResourceName(), mOffLineEnum, new ZipMD5Manager.DecErrorCallback() {
                         @Override
                         public void decErrorCallback() {
-                            // bundled resource failed too: restart as a cloud engine
+                            // bundled resource failed too: release the native engine (this runs on
+                            // the executor) and restart as a cloud engine
                             if (mEngineState != 0) {
-                                delete();
+                                SSound.ssound_delete(mEngineState);
+                                mEngineState = 0;
                             }
 
                             setServerType(CoreProvideTypeEnum.CLOUD);
@@ -1167,9 +1182,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             int start_res;
             int read_size;
             byte[] data = new byte[1024];
-            InputStream instream = null;
-            try {
-                instream = new FileInputStream(filePath);
+            try (InputStream instream = new FileInputStream(filePath)) {
                 while (true) {
                     // Reads in 1024-byte chunks. Feeding ends at end of file, when read returns
                     // -1, or at the first non-zero feed result.
@@ -1183,7 +1196,6 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                         break;
                     }
                 }
-                instream.close();
             } catch (IOException e) {
                 buildEndResult(70011, "feed audio data fail");
             }

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.constraint.CoreProvideTypeEnum;
 import com.easy.easyandroid.Host;
 import com.easy.easyandroid.R;
 import com.easy.easyandroid.core.activity.SplashActivity;
@@ -55,10 +56,15 @@ import com.easy.easyandroid.stub.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.tt.SSound;
+import com.xs.SingEngine;
+import com.xs.record.StreamAudioRecorder;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,14 +82,17 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -364,6 +373,35 @@ public class ExamTest {
     }
 
     @Test
+    public void theEngineRecordsIntoItsFolderReleasesTheEnginesItReplacesAndIsDeletedOnceARecordingStops() throws Exception {
+        Engine engine = new Engine();
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.mobile/record");    // ".m" in a folder's name
+        engine.setWavPath(folder.getPath() + "/");
+        Host.runUntil("the engine", () -> engine.calls.contains("onReady"));
+        record(engine);
+        assertEquals(folder, new File(engine.getWavPath()).getParentFile());
+        assertTrue(new File(engine.getWavPath()).isFile());
+
+        long first = engine.handle();
+        engine.httpNdsDataSuccess("engine.example");                // HttpDNS's address after a connection error: a rebuild
+        Host.runUntil("the rebuilt engine", () -> engine.handle() != first);
+        assertEquals(-1, SSound.ssound_start(first, "{\"request\":{\"rank\":1}}", new byte[64], null, null));
+
+        engine.setServerType(CoreProvideTypeEnum.NATIVE);
+        engine.setUserNativeZipPath("/no/resource.zip");          // neither it nor a bundled one is there: back to the cloud
+        engine.newEngine();
+        Host.runUntil("the cloud engine", () -> Collections.frequency(engine.calls, "onReady") == 4);
+        record(engine);
+
+        engine.start();
+        Host.runUntil("the recording", () -> StreamAudioRecorder.getInstance().getmCurrentRecoredrFlag() == 100);
+        engine.delete();                                            // while recording; the recording then stops
+        speak();
+        engine.stop();
+        Host.runUntil("the engine's deletion", engine::deleted);
+    }
+
+    @Test
     public void theEmptyScreensOpenAndTheirBackButtonClosesThem() {
         for (Class<? extends Activity> screen : Arrays.asList(WebViewActivity.class, PhotoActivity.class, UploadActivity.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
@@ -373,6 +411,37 @@ public class ExamTest {
     }
 
     // ---- the host's part and the steps a person takes ----
+
+    /** The speech engine as the app builds it (cloud), its listener's calls by name, its native handle and worker in view. */
+    static class Engine extends SingEngine {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+
+        Engine() throws JSONException {
+            super(RuntimeEnvironment.getApplication());
+            setListener((ResultListener) Proxy.newProxyInstance(ResultListener.class.getClassLoader(), new Class<?>[]{ResultListener.class},
+                    (proxy, method, args) -> { calls.add(method.getName()); return null; }));
+            setNewCfg(buildInitJson("YOUR_APP_KEY", "YOUR_SECRET_KEY"));
+            setStartCfg(buildStartJson("guest", new JSONObject().put("coreType", "en.sent.score").put("rank", 10)));
+            createEngine();
+        }
+
+        long handle() {
+            return mEngineState;
+        }
+
+        boolean deleted() {
+            return mExecutorService.isTerminated();
+        }
+    }
+
+    /** Answers on the engine for a while and waits for the score. */
+    private static void record(Engine engine) {
+        int scores = Collections.frequency(engine.calls, "onResult");
+        engine.start();
+        speak();
+        engine.stop();
+        Host.runUntil("the score", () -> Collections.frequency(engine.calls, "onResult") > scores);
+    }
 
     private static Part part() {
         ModelLayerTest.Screen screen = Robolectric.buildActivity(ModelLayerTest.Screen.class).setup().get();
