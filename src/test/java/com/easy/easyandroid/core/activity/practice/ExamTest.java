@@ -192,8 +192,8 @@ public class ExamTest {
 
     @Test
     public void anExamWithoutQuestionsStartsNoPage() {
-        ExaminationActivity exam = Robolectric.buildActivity(ExaminationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ExaminationActivity.class).putExtra("easy.group.id", UNIT).putExtra("EXAM_SOURCE", new ArrayList<>())).setup().get();
+        ExaminationActivity exam = (ExaminationActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ExaminationActivity.class)
+                .putExtra("easy.group.id", UNIT).putExtra("EXAM_SOURCE", new ArrayList<>()));
         run("the engine", () -> !DialogUtils.isProgressShowing());
         exam.findViewById(R.id.btn_more).performClick();
         ShadowLooper.idleMainLooper();
