@@ -12,7 +12,7 @@ import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.common.utils.DialogUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.contract.LoginView;
-import com.easy.easyandroid.core.model.presenter.LoginPresenter;
+import com.easy.easyandroid.core.model.presenter.BindPhonePresenter;
 
 /**
  * Phone-binding screen for users who logged in by card number. Leaving it without binding clears
@@ -21,7 +21,7 @@ import com.easy.easyandroid.core.model.presenter.LoginPresenter;
 public class BindPhoneActivity extends BaseActivity implements LoginView {
     private EditText mobileEdit, codeEdit;
     private TextView sendCodeView;
-    private LoginPresenter presenter;
+    private BindPhonePresenter presenter;
     private int countdown = 60;
     private Handler handler = new Handler();
     private String cardNo;
@@ -46,7 +46,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void initData() {
-        presenter = new LoginPresenter(this);
+        presenter = new BindPhonePresenter(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.easy.easyandroid.core.dialog.FillDetailDialog;
 import com.easy.easyandroid.core.event.EventTracker;
 import com.easy.easyandroid.core.model.bean.ClassBean;
 import com.easy.easyandroid.core.model.bean.UserData;
-import com.easy.easyandroid.core.model.presenter.LoginPresenter2;
+import com.easy.easyandroid.core.model.presenter.LoginPresenter;
 import com.easy.easyandroid.core.widget.CaseTransformation;
 import com.easy.easyandroid.core.widget.CustomTabLayout;
 
@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
     private EditText phoneEdit, codeEdit, accountEdit, pwdEdit;
     private View mobileLayout, accountLayout;
     private TextView sendCodeView;
-    private LoginPresenter2 presenter;
+    private LoginPresenter presenter;
     private int countdown = 60;
     private Handler handler = new Handler();
     private UserData userData;
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
 
     @Override
     protected void initData() {
-        presenter = new LoginPresenter2(this);
+        presenter = new LoginPresenter(this);
         fromSource = getIntent().getStringExtra("easy.from");
     }
 

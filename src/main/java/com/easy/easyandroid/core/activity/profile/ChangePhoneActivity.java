@@ -12,7 +12,7 @@ import com.easy.easyandroid.common.base.BaseActivity;
 import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.contract.ChangePhoneView;
-import com.easy.easyandroid.core.model.presenter.BindPhonePresenter;
+import com.easy.easyandroid.core.model.presenter.ChangePhonePresenter;
 
 /**
  * Binds a new phone number. On success it returns the number to the caller under "current_phone",
@@ -21,7 +21,7 @@ import com.easy.easyandroid.core.model.presenter.BindPhonePresenter;
 public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView {
 	private int					countdown	= 60;
 	private Handler			handler		= new Handler ( );
-	private BindPhonePresenter	presenter;
+	private ChangePhonePresenter	presenter;
 	private EditText				codeEdit;
 	private EditText				phoneEdit;
 	private TextView				sendCodeView;
@@ -40,7 +40,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView
 
 	@Override
 	protected void initData() {
-		presenter = new BindPhonePresenter ( this );
+		presenter = new ChangePhonePresenter ( this );
 	}
 
 	@Override

@@ -2,101 +2,123 @@ package com.easy.easyandroid.core.model.presenter;
 
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.contract.ChangePhoneView;
-import com.easy.easyandroid.core.model.bean.BaseBean;
+import com.easy.easyandroid.core.contract.LoginView;
+import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
+import com.easy.easyandroid.core.model.bean.UserBean;
 import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
 /**
- * Changes the bound phone number: it first sends a code to the new number, then submits the number
- * together with that code.
+ * @Description 登录presenter
  */
 public class BindPhonePresenter {
 
-    private ChangePhoneView view;
+    /**
+     * 视图
+     */
+    private LoginView view;
+
+    /**
+     * 请求接口
+     */
     private ApiRepository api;
 
-    public BindPhonePresenter(ChangePhoneView view) {
+    /**
+     * 实例化
+     *
+     * @param view
+     */
+    public BindPhonePresenter(LoginView view) {
         this.view = view;
         api = new ApiRepository(this.view.getLifecycleProvider(), this.view.getContext());
     }
 
     /**
-     * 发送更换手机时的验证码
+     * 发送验证码
      *
-     * @param phone
+     * @param phone 手机号
      */
-    public void sendVerifyCode(String phone) {
+    public void sendCode(String phone, String uuid) {
+        // Only an empty number is rejected here; uuid is passed on unchecked, even when null.
         if (TextUtils.isEmpty(phone)) {
-            view.showMessage("手机号不能为空！");
+            view.showMessage("请输入手机号!");
             return;
         }
 
-        api.sendNewPhoneSms(phone, new HttpCallback<BaseBean>() {
+        //发送验证码
+        api.sendBindPhoneSms(phone, uuid, new HttpCallback<PhoneCodeBean>() {
             @Override
-            public void onSuccess(int code, BaseBean data) {
+            public void onSuccess(int code, PhoneCodeBean data) {
                 view.onCodeSent();
             }
 
             @Override
-            public void showMessage(int code, String message, BaseBean data) {
+            public void showMessage(int code, String message, PhoneCodeBean data) {
                 super.showMessage(code, message, data);
                 view.showMessage(message);
             }
 
             @Override
             public void onError(io.reactivex.Observable error, Throwable e) {
-                view.showMessage("网络似乎开小差了~");
+                // This does not call super, so only this fixed text reaches the view on failure.
+                view.showMessage("网络似乎出现了问题~");
             }
         });
     }
 
     /**
-     * 保存新手机号
-     *
-     * @param phone
+     * 清除用户数据
      */
-    public void bindPhone(final String code, final String phone) {
-        // The parameter order is (code, phone), the reverse of updateNewPhone's (phone, code), so
-        // keep call sites aligned.
+    public void clearUserData() {
+        // Clears only the locally stored user; no request is made.
+        UserDao.clearUser();
+    }
+
+    /**
+     * 登录
+     *
+     * @param phone   手机号
+     * @param code    验证码
+     * @param phoneId 手机id
+     */
+    public void login(String phone, String code, String phoneId) {
         if (TextUtils.isEmpty(phone)) {
-            view.showError("请输入新手机号！");
-            return;
-        }
-        // An empty code is reported through showMessage, while an empty phone goes through
-        // showError.
-        if (TextUtils.isEmpty(code)) {
-            view.showMessage("请输入验证码！");
+            view.showError("请输入手机号!");
             return;
         }
 
-        api.updateNewPhone(phone, code, new HttpCallback<BaseBean>() {
+        // phoneId is passed on without any check.
+        if (TextUtils.isEmpty(code)) {
+            view.showError("请输入验证码!");
+            return;
+        }
+
+        api.bindPhone(phone, code, phoneId, new HttpCallback<UserBean>() {
             @Override
-            public void onSuccess(int i, BaseBean data) {
-                //修改缓存中用户手机号
-                UserData user = UserDao.getUser();
-                // The cached user is updated only if one is stored; the view is told about the new
-                // number either way.
-                if (user != null) {
-                    user.setPhone(phone);
-                    UserDao.saveUser(user);
+            public void onSuccess(int code, UserBean data1) {
+                // Login counts only when the response carries user data; a null payload produces
+                // no view callback at all.
+                UserData data = data1.getData();
+                if (data != null) {
+                    // The user is stored before the view is notified, so whatever runs after
+                    // onLoginSuccess can read it from UserDao.
+                    UserDao.saveUser(data);
+                    view.onLoginSuccess();
                 }
-                view.onPhoneBound(phone);
             }
 
             @Override
-            public void showMessage(int code, String message, BaseBean data) {
-                super.showMessage(code, message, data);
+            public void showMessage(int code, String message, UserBean data1) {
+                super.showMessage(code, message, data1);
+                // Server messages go to showError here, while sendCode sends them to showMessage.
                 view.showError(message);
             }
 
             @Override
             public void onError(io.reactivex.Observable error, Throwable e) {
-                // Network errors use showError here, unlike sendVerifyCode, which uses
-                // showMessage.
-                view.showError("网络似乎开小差了~");
+                view.showMessage("网络似乎出现了问题~");
             }
         });
     }

@@ -1,8 +1,9 @@
 package com.easy.easyandroid.core.model.presenter;
 
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.contract.LoginView;
+import com.easy.easyandroid.core.contract.UserInfoView2;
 import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
 import com.easy.easyandroid.core.model.bean.UserBean;
 import com.easy.easyandroid.core.model.bean.UserData;
@@ -10,115 +11,142 @@ import com.easy.easyandroid.core.model.dao.helper.UserDao;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
-/**
- * @Description 登录presenter
- */
 public class LoginPresenter {
-
-    /**
-     * 视图
-     */
-    private LoginView view;
-
-    /**
-     * 请求接口
-     */
     private ApiRepository api;
+    private UserInfoView2 view;
 
-    /**
-     * 实例化
-     *
-     * @param view
-     */
-    public LoginPresenter(LoginView view) {
+    public LoginPresenter(UserInfoView2 view) {
         this.view = view;
-        api = new ApiRepository(this.view.getLifecycleProvider(), this.view.getContext());
+        this.api = new ApiRepository(view.getLifecycleProvider(), view.getContext());
     }
 
-    /**
-     * 发送验证码
-     *
-     * @param phone 手机号
-     */
-    public void sendCode(String phone, String uuid) {
-        // Only an empty number is rejected here; uuid is passed on unchecked, even when null.
-        if (TextUtils.isEmpty(phone)) {
-            view.showMessage("请输入手机号!");
+    public void sendVerifyCode(String mobile) {
+        if (!checkPhone(mobile)) {
             return;
         }
-
-        //发送验证码
-        api.sendBindPhoneSms(phone, uuid, new HttpCallback<PhoneCodeBean>() {
+        api.sendLoginSms(mobile, new HttpCallback<PhoneCodeBean>() {
             @Override
-            public void onSuccess(int code, PhoneCodeBean data) {
+            public void onSuccess(int statusCode, PhoneCodeBean responseBody) {
                 view.onCodeSent();
             }
 
             @Override
-            public void showMessage(int code, String message, PhoneCodeBean data) {
-                super.showMessage(code, message, data);
-                view.showMessage(message);
+            public void showMessage(int statusCode, String errorMsg, PhoneCodeBean responseBody) {
+                super.showMessage(statusCode, errorMsg, responseBody);
+                view.showError(errorMsg);
             }
 
             @Override
-            public void onError(io.reactivex.Observable error, Throwable e) {
-                // This does not call super, so only this fixed text reaches the view on failure.
-                view.showMessage("网络似乎出现了问题~");
+            public void onError(io.reactivex.Observable error, Throwable t) {
+                view.showError("网络似乎开小差了~");
             }
         });
     }
 
-    /**
-     * 清除用户数据
-     */
-    public void clearUserData() {
-        // Clears only the locally stored user; no request is made.
-        UserDao.clearUser();
+    private HttpCallback<UserBean> loginCallback = new HttpCallback<UserBean>() {
+        @Override
+        public void onSuccess(int statusCode, UserBean bean) {
+            UserData data = bean.getData();
+            if (data != null) {
+                UserDao.saveUser(data);
+                view.onLoginSuccess(data);
+            } else {
+                view.showTip("网络似乎开了小差~");
+            }
+        }
+
+        @Override
+        public void showMessage(int statusCode, String errorMsg, UserBean responseBody) {
+            super.showMessage(statusCode, errorMsg, responseBody);
+            view.showTip(errorMsg);
+        }
+
+        @Override
+        public void onError(io.reactivex.Observable error, Throwable t) {
+            view.showTip("网络似乎开了小差~");
+        }
+    };
+
+    public void login(String cardNum, String pwd) {
+        if (TextUtils.isEmpty(cardNum)) {
+            view.showTip("请输入账号！");
+            return;
+        }
+        if (TextUtils.isEmpty(pwd)) {
+            view.showTip("请输入密码！");
+            return;
+        }
+        api.loginByCard(cardNum, pwd, loginCallback);
     }
 
-    /**
-     * 登录
-     *
-     * @param phone   手机号
-     * @param code    验证码
-     * @param phoneId 手机id
-     */
-    public void login(String phone, String code, String phoneId) {
-        if (TextUtils.isEmpty(phone)) {
-            view.showError("请输入手机号!");
+    public void loginWithCode(String mobile, String verifyCode) {
+        if (!checkPhone(mobile)) {
+            return;
+        }
+        if (TextUtils.isEmpty(verifyCode)) {
+            view.showTip("请输入验证码！");
+            return;
+        }
+        api.login(mobile, verifyCode, loginCallback);
+    }
+
+    public void updateEmergencyContact(String name,String phone,DialogFragment dialog){
+        if(TextUtils.isEmpty(name)){
+            view.showWarning("请输入姓名！");
             return;
         }
 
-        // phoneId is passed on without any check.
-        if (TextUtils.isEmpty(code)) {
-            view.showError("请输入验证码!");
+        if(TextUtils.isEmpty(phone)){
+            view.showWarning("请输入手机号！");
+
             return;
         }
-
-        api.bindPhone(phone, code, phoneId, new HttpCallback<UserBean>() {
+        api.updateParentInfo(name, phone, new HttpCallback<UserBean>() {
             @Override
-            public void onSuccess(int code, UserBean data1) {
-                // Login counts only when the response carries user data; a null payload produces
-                // no view callback at all.
-                UserData data = data1.getData();
-                if (data != null) {
-                    // The user is stored before the view is notified, so whatever runs after
-                    // onLoginSuccess can read it from UserDao.
+            public void onSuccess(int statusCode, UserBean bean) {
+                UserData data = bean.getData();
+                if(data!=null){
                     UserDao.saveUser(data);
-                    view.onLoginSuccess();
+                    view.onContactUpdated();
+                }else {
+                    view.showWarning("更新紧急联系人信息失败！");
                 }
             }
 
             @Override
-            public void showMessage(int code, String message, UserBean data1) {
-                super.showMessage(code, message, data1);
-                // Server messages go to showError here, while sendCode sends them to showMessage.
-                view.showError(message);
+            public void onError(io.reactivex.Observable error, Throwable t) {
+                dialog.dismiss();
+                view.showWarning("网络似乎开小差了~");
+            }
+        });
+    }
+
+    private boolean checkPhone(String mobile) {
+        if (TextUtils.isEmpty(mobile)) {
+            view.showTip("请输入手机号！");
+            return false;
+        }
+
+        return true;
+    }
+
+    public void joinClass(String schoolId,String cityId,String gradeId,String className,DialogFragment dialog) {
+        api.updateClassGrade(schoolId, gradeId, new HttpCallback<UserBean>() {
+            @Override
+            public void onSuccess(int statusCode, UserBean bean) {
+                UserData data = bean.getData();
+                if(data!=null){
+                    UserDao.saveUser(data);
+                    view.onJoinSuccess(dialog);
+                }else {
+                    view.onJoinFailed(dialog,"加入班级失败！");
+                }
             }
 
+
             @Override
-            public void onError(io.reactivex.Observable error, Throwable e) {
-                view.showMessage("网络似乎出现了问题~");
+            public void onError(io.reactivex.Observable error, Throwable t) {
+                view.onJoinFailed(dialog,"网络似乎开小差了~");
             }
         });
     }
