@@ -11,14 +11,14 @@ import com.easy.easyandroid.common.base.BaseActivity;
 import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.common.utils.DialogUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
-import com.easy.easyandroid.core.contract.LoginView;
+import com.easy.easyandroid.core.contract.BindPhoneView;
 import com.easy.easyandroid.core.model.presenter.BindPhonePresenter;
 
 /**
  * Phone-binding screen for users who logged in by card number. Leaving it without binding clears
  * the stored user data.
  */
-public class BindPhoneActivity extends BaseActivity implements LoginView {
+public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
     private EditText mobileEdit, codeEdit;
     private TextView sendCodeView;
     private BindPhonePresenter presenter;

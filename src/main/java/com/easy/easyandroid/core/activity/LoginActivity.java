@@ -14,7 +14,7 @@ import com.easy.easyandroid.common.base.BaseActivity;
 import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.common.utils.AppUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
-import com.easy.easyandroid.core.contract.UserInfoView2;
+import com.easy.easyandroid.core.contract.LoginView;
 import com.easy.easyandroid.core.dialog.ChooseClassDialog;
 import com.easy.easyandroid.core.dialog.FillDetailDialog;
 import com.easy.easyandroid.core.event.EventTracker;
@@ -28,7 +28,7 @@ import com.easy.easyandroid.core.widget.CustomTabLayout;
  * Two login modes chosen by tab: phone plus code (position 0) or account plus password (position
  * 1).
  */
-public class LoginActivity extends BaseActivity implements DialogInterface.OnDismissListener, ChooseClassDialog.OnClassSelectListener, UserInfoView2, CustomTabLayout.TabSelectListener {
+public class LoginActivity extends BaseActivity implements DialogInterface.OnDismissListener, ChooseClassDialog.OnClassSelectListener, LoginView, CustomTabLayout.TabSelectListener {
     private EditText phoneEdit, codeEdit, accountEdit, pwdEdit;
     private View mobileLayout, accountLayout;
     private TextView sendCodeView;

@@ -12,7 +12,7 @@ import com.easy.easyandroid.common.base.BaseActivity;
 import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.common.utils.SpanUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
-import com.easy.easyandroid.core.contract.ScoreView2;
+import com.easy.easyandroid.core.contract.RegisterView;
 import com.easy.easyandroid.core.event.EventTracker;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.presenter.RegisterPresenter;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Registers a phone number with an SMS code.
  */
-public class RegisterActivity extends BaseActivity implements ScoreView2 {
+public class RegisterActivity extends BaseActivity implements RegisterView {
     private EditText mobileEdit, codeEdit;
     private RegisterPresenter presenter;
 

@@ -1,15 +1,28 @@
 package com.easy.easyandroid.core.contract;
 
+import android.support.v4.app.DialogFragment;
+
+import com.easy.easyandroid.core.model.bean.UserData;
+
 /**
- * Login screen callbacks, hosted with an activity lifecycle.
+ * Activity-hosted login callbacks. Dialogs come from the presenter, one variant also taking the
+ * failure message.
  */
 public interface LoginView extends LifecycleContextHost {
 
-  void showMessage(String msg);
+  void onJoinSuccess(DialogFragment dialogFragment);
 
-  void showError(String error);
+  void onJoinFailed(DialogFragment dialogFragment, String message);
+
+  void showTip(String msg);
+
+  void onLoginSuccess(UserData data);
+
+  void showError(String msg);
+
+  void showWarning(String msg);
 
   void onCodeSent();
 
-  void onLoginSuccess();
+  void onContactUpdated();
 }

@@ -1,21 +1,17 @@
 package com.easy.easyandroid.core.contract;
 
-import com.easy.easyandroid.core.model.bean.GradeDataBean;
-import com.easy.easyandroid.core.model.bean.ProvinceCityBean;
-
-import java.util.List;
-
 /**
- * Fragment-hosted city and grade picker: the selected pair, the lists to pick from, and the
- * saved choice.
+ * Activity-hosted registration callbacks: tip, error, registration error, code sent, registered.
  */
-public interface RegisterView extends FragmentHost {
+public interface RegisterView extends LifecycleContextHost {
 
-  void showSelected(String text);
+  void showTip(String msg);
 
-  void onSaved(String cityName, String gradeName, String provinceId, String cityId, String gradeId);
+  void showError(String msg);
 
-  void showCityGrades(List<ProvinceCityBean> provinceData, List<GradeDataBean> gradeData);
+  void showRegisterError(String msg);
 
-  void showError(String error);
+  void onCodeSent();
+
+  void onRegistered();
 }

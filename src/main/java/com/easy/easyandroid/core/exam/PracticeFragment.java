@@ -12,7 +12,7 @@ import com.easy.easyandroid.common.base.BaseFragment;
 import com.easy.easyandroid.common.utils.DialogUtils;
 import com.easy.easyandroid.core.adapter.practice.FragmentPagerTitleAdapter;
 import com.easy.easyandroid.core.event.EventTracker;
-import com.easy.easyandroid.core.contract.RegisterView;
+import com.easy.easyandroid.core.contract.CityGradeView;
 import com.easy.easyandroid.core.model.bean.FragmentPager;
 import com.easy.easyandroid.core.model.bean.GradeDataBean;
 import com.easy.easyandroid.core.model.bean.ProvinceCityBean;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 练习标签页，包含模拟与专项练习子标签页
  */
-public class PracticeFragment extends BaseFragment implements RegisterView {
+public class PracticeFragment extends BaseFragment implements CityGradeView {
 
     private CityGradePresenter presenter;
     private TextView tvTargetName;

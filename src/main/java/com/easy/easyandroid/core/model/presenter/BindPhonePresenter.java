@@ -2,7 +2,7 @@ package com.easy.easyandroid.core.model.presenter;
 
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.contract.LoginView;
+import com.easy.easyandroid.core.contract.BindPhoneView;
 import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
 import com.easy.easyandroid.core.model.bean.UserBean;
 import com.easy.easyandroid.core.model.bean.UserData;
@@ -18,7 +18,7 @@ public class BindPhonePresenter {
     /**
      * 视图
      */
-    private LoginView view;
+    private BindPhoneView view;
 
     /**
      * 请求接口
@@ -30,7 +30,7 @@ public class BindPhonePresenter {
      *
      * @param view
      */
-    public BindPhonePresenter(LoginView view) {
+    public BindPhonePresenter(BindPhoneView view) {
         this.view = view;
         api = new ApiRepository(this.view.getLifecycleProvider(), this.view.getContext());
     }

@@ -3,7 +3,7 @@ package com.easy.easyandroid.core.model.presenter;
 import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.ListUtils;
-import com.easy.easyandroid.core.contract.RegisterView;
+import com.easy.easyandroid.core.contract.CityGradeView;
 import com.easy.easyandroid.core.model.bean.CityBean;
 import com.easy.easyandroid.core.model.bean.CityDataBean;
 import com.easy.easyandroid.core.model.bean.CityGradeBean;
@@ -22,9 +22,9 @@ import java.util.List;
 
 public class CityGradePresenter {
 
-    private RegisterView view;
+    private CityGradeView view;
 
-    public CityGradePresenter(RegisterView view){
+    public CityGradePresenter(CityGradeView view){
         this.view = view;
     }
 

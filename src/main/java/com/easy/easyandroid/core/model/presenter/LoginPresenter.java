@@ -3,7 +3,7 @@ package com.easy.easyandroid.core.model.presenter;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.contract.UserInfoView2;
+import com.easy.easyandroid.core.contract.LoginView;
 import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
 import com.easy.easyandroid.core.model.bean.UserBean;
 import com.easy.easyandroid.core.model.bean.UserData;
@@ -13,9 +13,9 @@ import com.easy.easyandroid.core.model.net.HttpCallback;
 
 public class LoginPresenter {
     private ApiRepository api;
-    private UserInfoView2 view;
+    private LoginView view;
 
-    public LoginPresenter(UserInfoView2 view) {
+    public LoginPresenter(LoginView view) {
         this.view = view;
         this.api = new ApiRepository(view.getLifecycleProvider(), view.getContext());
     }

@@ -2,17 +2,17 @@ package com.easy.easyandroid.core.model.presenter;
 
 import android.text.TextUtils;
 
-import com.easy.easyandroid.core.contract.ScoreView2;
+import com.easy.easyandroid.core.contract.RegisterView;
 import com.easy.easyandroid.core.model.bean.PhoneCodeBean;
 import com.easy.easyandroid.core.model.bean.RegisterBean;
 import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
 public class RegisterPresenter {
-    private  ScoreView2 view;
+    private  RegisterView view;
     private ApiRepository api;
 
-    public RegisterPresenter(ScoreView2 view) {
+    public RegisterPresenter(RegisterView view) {
         this.view = view;
         this.api = new ApiRepository(view.getLifecycleProvider(), view.getContext());
     }
