@@ -5,13 +5,13 @@ package com.easy.easyandroid.common.utils;
  */
 final class FailureNotifier implements Runnable {
 
-    private final DownloadUtils2.DownloadListener listener;
+    private final DownloadUtils.DownloadListener listener;
 
-    private FailureNotifier(DownloadUtils2.DownloadListener listener) {
+    private FailureNotifier(DownloadUtils.DownloadListener listener) {
         this.listener = listener;
     }
 
-    static Runnable of(DownloadUtils2.DownloadListener listener) {
+    static Runnable of(DownloadUtils.DownloadListener listener) {
         return new FailureNotifier(listener);
     }
 

@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 
 import android.content.Context;
 
-import com.easy.easyandroid.common.utils.DownloadUtils2;
+import com.easy.easyandroid.common.utils.DownloadUtils;
 import com.easy.easyandroid.core.model.bean.AboutBean;
 import com.easy.easyandroid.core.model.bean.AllUnitsBean;
 import com.easy.easyandroid.core.model.bean.BaseBean;
@@ -175,10 +175,10 @@ public class ApiRepository extends BaseModel {
     /**
      * 下载文件
      */
-    public Call downloadFile(String url, String destFilePath, String fileName, DownloadUtils2.DownloadListener callback) {
+    public Call downloadFile(String url, String destFilePath, String fileName, DownloadUtils.DownloadListener callback) {
         // This bypasses BaseModel, so there is no connectivity check, no dialog and no lifecycle
         // binding. The returned Call is the only handle for cancelling it.
-        return DownloadUtils2.download(url, destFilePath, fileName, callback);
+        return DownloadUtils.download(url, destFilePath, fileName, callback);
     }
 
     /**

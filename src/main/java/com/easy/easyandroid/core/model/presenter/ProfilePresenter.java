@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.AppDirectories;
 import com.easy.easyandroid.common.utils.AppUtils;
-import com.easy.easyandroid.common.utils.DownloadUtils2.DownloadListener;
+import com.easy.easyandroid.common.utils.DownloadUtils.DownloadListener;
 import com.easy.easyandroid.common.utils.UrlUtils;
 import com.easy.easyandroid.core.contract.ProfileView;
 import com.easy.easyandroid.core.model.bean.HeadBean;

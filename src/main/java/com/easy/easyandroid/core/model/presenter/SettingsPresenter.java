@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.easy.easyandroid.common.utils.AppDirectories;
 import com.easy.easyandroid.common.utils.AppUtils;
 import com.easy.easyandroid.common.utils.DownloadUtils;
-import com.easy.easyandroid.common.utils.DownloadUtils2;
 import com.easy.easyandroid.core.contract.SettingView;
 import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.bean.VersionBean;
@@ -76,7 +75,7 @@ public class SettingsPresenter {
             return;
         }
         final String fileName = DownloadUtils.getFileName(url);
-        downloadCall = model.downloadFile(url, AppDirectories.externalDir, fileName, new DownloadUtils2.DownloadListener() {
+        downloadCall = model.downloadFile(url, AppDirectories.externalDir, fileName, new DownloadUtils.DownloadListener() {
             @Override
             public void onSuccess() {
                 view.onDownloadSuccess(AppDirectories.externalDir + fileName);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.easy.easyandroid.common.utils.AppDirectories;
 import com.easy.easyandroid.common.utils.CallbackHandler2;
 import com.easy.easyandroid.common.utils.DownloadUtils;
-import com.easy.easyandroid.common.utils.DownloadUtils2;
 import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.PreferenceUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
@@ -181,7 +180,7 @@ public class SpecialUnitPresenter {
 
                     Logger.w("下载地址---- " + sourcePath + " , 存放ZIP位置 : " + (AppDirectories.SIMULATION_SOURCE_TEMP_DIR + fileName));
 
-                    call = model.downloadFile(sourcePath, AppDirectories.SIMULATION_SOURCE_TEMP_DIR, fileName, new DownloadUtils2.DownloadListener() {
+                    call = model.downloadFile(sourcePath, AppDirectories.SIMULATION_SOURCE_TEMP_DIR, fileName, new DownloadUtils.DownloadListener() {
                         @Override
                         public void onSuccess() {
                             String key = "simulation_source_version_" + unitId;

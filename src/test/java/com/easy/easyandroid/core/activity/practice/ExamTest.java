@@ -32,7 +32,7 @@ import com.easy.easyandroid.common.base.BaseExaminationFragment;
 import com.easy.easyandroid.common.utils.AppDirectories;
 import com.easy.easyandroid.common.utils.CallbackHandler2;
 import com.easy.easyandroid.common.utils.DialogUtils;
-import com.easy.easyandroid.common.utils.DownloadUtils2;
+import com.easy.easyandroid.common.utils.DownloadUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.common.utils.UnzipTask;
 import com.easy.easyandroid.core.event.EventTracker;
@@ -465,7 +465,7 @@ public class ExamTest {
         String dir = AppDirectories.SIMULATION_SOURCE_TEMP_DIR;
         boolean[] unzipped = new boolean[1];
         CallbackHandler2 handler = new CallbackHandler2((what, obj) -> unzipped[0] |= what == 11);
-        DownloadUtils2.download(detail.get(0).getData().getResourceURL(), dir, unitId + ".zip", new DownloadUtils2.DownloadListener() {
+        DownloadUtils.download(detail.get(0).getData().getResourceURL(), dir, unitId + ".zip", new DownloadUtils.DownloadListener() {
             @Override
             public void onSuccess() {
                 new UnzipTask(dir + unitId + ".zip", dir, handler).execute();
