@@ -9,12 +9,12 @@ import java.io.File;
 import java.util.List;
 
 public class CacheDeleteTask extends AsyncTask<Void, Void, Void> {
-    private CallbackHandler2 handler;
+    private MessageHandler handler;
     private String cachePath;
     private String targetPath;
 
 
-    public CacheDeleteTask(String cachePath, String targetPath, CallbackHandler2 handler) {
+    public CacheDeleteTask(String cachePath, String targetPath, MessageHandler handler) {
         super();
         this.cachePath = cachePath;
         this.targetPath = targetPath;

@@ -13,11 +13,11 @@ import java.util.zip.ZipInputStream;
  * 解压资源压缩包
  */
 public class UnzipTask extends AsyncTask<Void, Void, Void> {
-    private CallbackHandler2 handler;
+    private MessageHandler handler;
     private String zipPath;
     private String targetPath;
 
-    public UnzipTask(String zipPath, String targetPath, CallbackHandler2 handler) {
+    public UnzipTask(String zipPath, String targetPath, MessageHandler handler) {
         super();
         this.zipPath = zipPath;
         this.targetPath = targetPath;

@@ -3,7 +3,7 @@ package com.easy.easyandroid.core.model.presenter;
 import android.text.TextUtils;
 
 import com.easy.easyandroid.common.utils.AppDirectories;
-import com.easy.easyandroid.common.utils.CallbackHandler2;
+import com.easy.easyandroid.common.utils.MessageHandler;
 import com.easy.easyandroid.common.utils.DownloadUtils;
 import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.PreferenceUtils;
@@ -250,7 +250,7 @@ public class SpecialUnitPresenter {
     /**
      * 解压压缩包的回调
      */
-    private CallbackHandler2 unzipHandler = new CallbackHandler2((what, obj) -> {
+    private MessageHandler unzipHandler = new MessageHandler((what, obj) -> {
         switch (what) {
             case 1:
                 view.onUnzipStart();

@@ -30,7 +30,7 @@ import com.easy.easyandroid.R;
 import com.easy.easyandroid.core.activity.SplashActivity;
 import com.easy.easyandroid.common.base.BaseExaminationFragment;
 import com.easy.easyandroid.common.utils.AppDirectories;
-import com.easy.easyandroid.common.utils.CallbackHandler2;
+import com.easy.easyandroid.common.utils.MessageHandler;
 import com.easy.easyandroid.common.utils.DialogUtils;
 import com.easy.easyandroid.common.utils.DownloadUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
@@ -464,7 +464,7 @@ public class ExamTest {
         ResultFileUtils.saveUnitDetail(unitId, new Gson().toJson(detail.get(0)));
         String dir = AppDirectories.SIMULATION_SOURCE_TEMP_DIR;
         boolean[] unzipped = new boolean[1];
-        CallbackHandler2 handler = new CallbackHandler2((what, obj) -> unzipped[0] |= what == 11);
+        MessageHandler handler = new MessageHandler((what, obj) -> unzipped[0] |= what == 11);
         DownloadUtils.download(detail.get(0).getData().getResourceURL(), dir, unitId + ".zip", new DownloadUtils.DownloadListener() {
             @Override
             public void onSuccess() {

@@ -3,7 +3,7 @@ package com.easy.easyandroid.common.utils;
 import android.os.Handler;
 import android.os.Message;
 
-public class CallbackHandler2 extends Handler {
+public class MessageHandler extends Handler {
 
     public interface MessageListener{
         void onMessage(int msgId, Object msgData);
@@ -11,7 +11,7 @@ public class CallbackHandler2 extends Handler {
 
     private MessageListener listener;
 
-    public CallbackHandler2(MessageListener listener) {
+    public MessageHandler(MessageListener listener) {
         this.listener = listener;
     }
 
