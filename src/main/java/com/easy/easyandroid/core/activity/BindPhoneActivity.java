@@ -67,7 +67,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
     }
 
     private void bindPhone() {
-        presenter.login(mobileEdit.getText().toString().trim(), codeEdit.getText().toString().trim(), cardNo);
+        presenter.bindPhone(mobileEdit.getText().toString().trim(), codeEdit.getText().toString().trim(), cardNo);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.easy.easyandroid.core.model.net.ApiRepository;
 import com.easy.easyandroid.core.model.net.HttpCallback;
 
 /**
- * @Description 登录presenter
+ * @Description 绑定手机presenter
  */
 public class BindPhonePresenter {
 
@@ -40,15 +40,15 @@ public class BindPhonePresenter {
      *
      * @param phone 手机号
      */
-    public void sendCode(String phone, String uuid) {
-        // Only an empty number is rejected here; uuid is passed on unchecked, even when null.
+    public void sendCode(String phone, String cardNo) {
+        // Only an empty number is rejected here; cardNo is passed on unchecked, even when null.
         if (TextUtils.isEmpty(phone)) {
             view.showMessage("请输入手机号!");
             return;
         }
 
         //发送验证码
-        api.sendBindPhoneSms(phone, uuid, new HttpCallback<PhoneCodeBean>() {
+        api.sendBindPhoneSms(phone, cardNo, new HttpCallback<PhoneCodeBean>() {
             @Override
             public void onSuccess(int code, PhoneCodeBean data) {
                 view.onCodeSent();
@@ -77,30 +77,30 @@ public class BindPhonePresenter {
     }
 
     /**
-     * 登录
+     * 绑定手机号
      *
-     * @param phone   手机号
-     * @param code    验证码
-     * @param phoneId 手机id
+     * @param phone  手机号
+     * @param code   验证码
+     * @param cardNo 卡号
      */
-    public void login(String phone, String code, String phoneId) {
+    public void bindPhone(String phone, String code, String cardNo) {
         if (TextUtils.isEmpty(phone)) {
             view.showError("请输入手机号!");
             return;
         }
 
-        // phoneId is passed on without any check.
+        // cardNo is passed on without any check.
         if (TextUtils.isEmpty(code)) {
             view.showError("请输入验证码!");
             return;
         }
 
-        api.bindPhone(phone, code, phoneId, new HttpCallback<UserBean>() {
+        api.bindPhone(phone, code, cardNo, new HttpCallback<UserBean>() {
             @Override
-            public void onSuccess(int code, UserBean data1) {
+            public void onSuccess(int code, UserBean userBean) {
                 // Login counts only when the response carries user data; a null payload produces
                 // no view callback at all.
-                UserData data = data1.getData();
+                UserData data = userBean.getData();
                 if (data != null) {
                     // The user is stored before the view is notified, so whatever runs after
                     // onLoginSuccess can read it from UserDao.
@@ -110,8 +110,8 @@ public class BindPhonePresenter {
             }
 
             @Override
-            public void showMessage(int code, String message, UserBean data1) {
-                super.showMessage(code, message, data1);
+            public void showMessage(int code, String message, UserBean userBean) {
+                super.showMessage(code, message, userBean);
                 // Server messages go to showError here, while sendCode sends them to showMessage.
                 view.showError(message);
             }
