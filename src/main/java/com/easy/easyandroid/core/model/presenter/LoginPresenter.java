@@ -130,8 +130,8 @@ public class LoginPresenter {
         return true;
     }
 
-    public void joinClass(String schoolId,String cityId,String gradeId,String className,DialogFragment dialog) {
-        api.updateClassGrade(schoolId, gradeId, new HttpCallback<UserBean>() {
+    public void joinClass(String classId,String className,String gradeId,String gradeName,DialogFragment dialog) {
+        api.updateClassGrade(classId, gradeId, new HttpCallback<UserBean>() {
             @Override
             public void onSuccess(int statusCode, UserBean bean) {
                 UserData data = bean.getData();

@@ -40,16 +40,16 @@ public class RegisterPresenter {
         });
     }
 
-    public void register(String phone,String pwd) {
+    public void register(String phone,String code) {
         if (!checkPhone(phone)) {
             return;
         }
 
-        if (TextUtils.isEmpty(pwd)) {
+        if (TextUtils.isEmpty(code)) {
             view.showError("请输入验证码！");
             return;
         }
-        api.register(phone, pwd, new HttpCallback<RegisterBean>() {
+        api.register(phone, code, new HttpCallback<RegisterBean>() {
             @Override
             public void onSuccess(int statusCode, RegisterBean responseBody) {
                 view.onRegistered();

@@ -144,17 +144,17 @@ public class UserPresenter {
     /**
      * 加入班级
      */
-    public void joinClass(String year, final String grade, String studentId,
-                          final String count, final DialogFragment dialog) {
-        // Only year and studentId are sent. Grade and count only build the text shown on success.
-        networkApi.updateClassGrade(year, studentId, new HttpCallback<UserBean>() {
+    public void joinClass(String classId, final String className, String gradeId,
+                          final String gradeName, final DialogFragment dialog) {
+        // Only classId and gradeId are sent. className and gradeName only build the text shown on success.
+        networkApi.updateClassGrade(classId, gradeId, new HttpCallback<UserBean>() {
             @Override
             public void onSuccess(int code, UserBean userBean) {
                 UserData data = userBean.getData();
                 if (data != null) {
                     UserDao.saveUser(data);
-                    // For example, count "2" and grade "A" give "2A".
-                    userView.onJoinClassSuccess(dialog, count + grade);
+                    // For example, gradeName "高一" and className "2班" give "高一2班".
+                    userView.onJoinClassSuccess(dialog, gradeName + className);
                 } else {
                     userView.onJoinClassFailed(dialog, "加入班级失败！");
                 }
