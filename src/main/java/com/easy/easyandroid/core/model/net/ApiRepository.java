@@ -217,10 +217,8 @@ public class ApiRepository extends BaseModel {
     /**
      * 提交答案
      */
-    public void submitAnswer(String groupId, String questionsId, String answer, String correctnum, HttpCallback<BaseBean> callback, boolean isSubmit) {
-        // Arguments bind by position in ApiService, so answer is sent as "score" and correctnum as
-        // "info".
-        Observable<BaseBean> request = getApi().submitAnswer(groupId, questionsId, answer, correctnum);
+    public void submitAnswer(String groupId, String questionsId, String score, String info, HttpCallback<BaseBean> callback, boolean isSubmit) {
+        Observable<BaseBean> request = getApi().submitAnswer(groupId, questionsId, score, info);
         // isSubmit alone decides whether a dialog blocks the screen while the answer is sent.
         requestFragment(context, request, provider, isSubmit, callback, false, -1);
     }

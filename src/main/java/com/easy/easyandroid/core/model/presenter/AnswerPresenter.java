@@ -37,15 +37,15 @@ public class AnswerPresenter {
                 double total = 0;
                 List<AnswerBean> answers = new ArrayList<>();
                 for(ResultMarkBean score:scores){
-                    ResultMarkBean.ResultBean result1 = score.getResult();
+                    ResultMarkBean.ResultBean scoreResult = score.getResult();
                     AnswerBean answer = new AnswerBean();
                     answer.setProcessId(score.getProcessId());
                     answer.setSmallId(smallId);
                     answer.setAudioURL(score.getAudioUrl());
                     answer.setExt(score);
-                    double score1 = result1.getOverall();
-                    total+=score1;
-                    answer.setScore(score1);
+                    double overall = scoreResult.getOverall();
+                    total+=overall;
+                    answer.setScore(overall);
                     answers.add(answer);
                 }
                 String answerArray = new Gson().toJson(answers);

@@ -74,7 +74,7 @@ public class ChangePhonePresenter {
 
         api.updateNewPhone(phone, code, new HttpCallback<BaseBean>() {
             @Override
-            public void onSuccess(int i, BaseBean data) {
+            public void onSuccess(int statusCode, BaseBean data) {
                 //修改缓存中用户手机号
                 UserData user = UserDao.getUser();
                 // The cached user is updated only if one is stored; the view is told about the new
