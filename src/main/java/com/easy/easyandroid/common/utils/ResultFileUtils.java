@@ -18,9 +18,9 @@ import java.util.List;
 public class ResultFileUtils {
 
 
-    public static String readAllUnits(String projectId, String catalogId, String page) {
+    public static String readAllUnits(String provinceId, String cityId, String gradeId) {
         try {
-            String simulationResult = FileUtils.readTextFile(AppDirectories.simulationTempDir + "simulations_" + projectId + "_" + catalogId + "_" + page + ".tmp", "utf8");
+            String simulationResult = FileUtils.readTextFile(AppDirectories.simulationTempDir + "simulations_" + provinceId + "_" + cityId + "_" + gradeId + ".tmp", "utf8");
             return simulationResult;
         } catch (Exception e) {
             e.printStackTrace();
@@ -29,10 +29,10 @@ public class ResultFileUtils {
     }
 
     //保存simulation
-    public static void saveAllUnits(String projectId, String catalogId, String page, @NonNull String simulationResult) {
+    public static void saveAllUnits(String provinceId, String cityId, String gradeId, @NonNull String simulationResult) {
         try {
             if (!TextUtils.isEmpty(simulationResult)) {
-                FileUtils.writeTextFile(AppDirectories.simulationTempDir + "simulations_" + projectId + "_" + catalogId + "_" + page + ".tmp", simulationResult);
+                FileUtils.writeTextFile(AppDirectories.simulationTempDir + "simulations_" + provinceId + "_" + cityId + "_" + gradeId + ".tmp", simulationResult);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,8 +174,8 @@ public class ResultFileUtils {
             if (dataBean != null) {
                 List<UnitDetailBean.DataBean.ResultBean> resultBeans = dataBean.getResult();
                 if (ListUtils.isNotEmpty(resultBeans)) {
-                    for (UnitDetailBean.DataBean.ResultBean result1 : resultBeans) {
-                        deleteScore(simulationId, result1.getId());
+                    for (UnitDetailBean.DataBean.ResultBean resultBean : resultBeans) {
+                        deleteScore(simulationId, resultBean.getId());
                     }
                 }
             }
@@ -200,9 +200,9 @@ public class ResultFileUtils {
     /**
      * 获取本地特殊作品详情
      */
-    public static String readSpecialUnits(String year, String semotser, String projectId, String catalogTaskId) {
+    public static String readSpecialUnits(String specialId, String provinceId, String cityId, String gradeId) {
         try {
-            String catalogResult = FileUtils.readTextFile(AppDirectories.specialTempDir + "special_" + year + "_" + semotser + "_" + projectId + "_" + catalogTaskId + ".tmp", "utf8");
+            String catalogResult = FileUtils.readTextFile(AppDirectories.specialTempDir + "special_" + specialId + "_" + provinceId + "_" + cityId + "_" + gradeId + ".tmp", "utf8");
             return catalogResult;
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,10 +212,10 @@ public class ResultFileUtils {
 
 
     //保存特殊作品详情
-    public static void saveSpecialUnits(String year, String semtser, String projectId, String catalogTaskId, @NonNull String specialJson) {
+    public static void saveSpecialUnits(String specialId, String provinceId, String cityId, String gradeId, @NonNull String specialJson) {
         try {
             if (!TextUtils.isEmpty(specialJson)) {
-                FileUtils.writeTextFile(AppDirectories.specialTempDir + "special_" + year + "_" + semtser + "_" + projectId + "_" + catalogTaskId + ".tmp", specialJson);
+                FileUtils.writeTextFile(AppDirectories.specialTempDir + "special_" + specialId + "_" + provinceId + "_" + cityId + "_" + gradeId + ".tmp", specialJson);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class SpecialUnitPresenter {
     private ApiRepository model;
     private String specialId;
     private final Gson gson;
-    private String unitPath;  // 当前模块id
+    private String currentUnitId;  // 当前模块id
 
     private Call call;    // 下载请求的call
     private UnzipTask task;   // 解压任务
@@ -149,7 +149,7 @@ public class SpecialUnitPresenter {
      * @param version   模块资源版本
      */
     public void loadUnit(String unitId, String version) {
-        this.unitPath = unitId;     // 记录当前模块，解压完成后打开
+        this.currentUnitId = unitId;     // 记录当前模块，解压完成后打开
         AppDirectories.checkDirectories();
         if (DownloadUtils.unitExists(unitId)) {
             view.openUnit(unitId);
@@ -262,7 +262,7 @@ public class SpecialUnitPresenter {
                 view.onUnzipFailed("解压失败！");
                 break;
             case 11:
-                view.openUnit(unitPath);
+                view.openUnit(currentUnitId);
                 break;
             default:
                 break;

@@ -32,7 +32,7 @@ public class UnitPresenter {
     private UnitView view;
     private ApiRepository model;
     private final Gson gson;
-    private String unitPath;  // 当前模块id
+    private String currentUnitId;  // 当前模块id
 
     private Call call;    // 下载请求的call
     private UnzipTask task;   // 解压任务
@@ -148,7 +148,7 @@ public class UnitPresenter {
      * @param version   模块资源版本
      */
     public void loadUnit(String unitId, String version) {
-        this.unitPath = unitId;     // 记录当前模块，解压完成后打开
+        this.currentUnitId = unitId;     // 记录当前模块，解压完成后打开
         AppDirectories.checkDirectories();
         if (DownloadUtils.unitExists(unitId)) {
             view.openUnit(unitId);
@@ -261,7 +261,7 @@ public class UnitPresenter {
                 view.onUnzipFailed("解压失败！");
                 break;
             case 11:
-                view.openUnit(unitPath);
+                view.openUnit(currentUnitId);
                 break;
             default:
                 break;
