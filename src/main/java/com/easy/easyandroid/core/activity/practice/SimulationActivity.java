@@ -183,7 +183,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
         // In Replay state no exam is launched here; the presenter is asked to save the record
         // instead.
         if ("Replay".equals(status)) {
-            simulationPresenter.saveRecord(groupId);
+            simulationPresenter.redoUnit(groupId);
         } else {
             // Only the title comes from the unit at index. The whole list is sent, and
             // exam_progress is the pager index to resume at.
@@ -224,7 +224,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
         reviewButton.setVisibility(View.GONE);
         startIndex = 0;
         progress = 0;
-        // Setting "Play" before startExam makes it launch the exam instead of calling saveRecord
+        // Setting "Play" before startExam makes it launch the exam instead of calling redoUnit
         // again.
         status = "Play";
         EventTracker.postEvent("exam_repeat");
@@ -262,7 +262,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
 
     private void onExamFinished() {
         reviewButton.setText(getString(R.string.mark));
-        // From now on, starting goes through saveRecord and onRedoSuccess.
+        // From now on, starting goes through redoUnit and onRedoSuccess.
         status = "Replay";
         reviewButton.setVisibility(View.VISIBLE);
         simulationPresenter.loadScore(groupId);

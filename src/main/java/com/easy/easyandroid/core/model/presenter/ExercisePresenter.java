@@ -65,7 +65,7 @@ public class ExercisePresenter {
      *
      * @param unitId 模块id
      */
-    public void saveRecord(final String unitId) {
+    public void redoUnit(final String unitId) {
         model.repeatModule(unitId, new HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(int code, BaseBean baseBean) {
