@@ -42,18 +42,18 @@ public abstract class BaseExaminationFragment extends BaseFragment {
 
     public void resetState() {
 
-        setLoading(false);
+        submitAnswer(false);
     }
 
     /**
-     * The loading flag is passed straight through to submitAnswer.
+     * The autoJump flag is passed straight through to the activity's submitAnswer.
      */
-    public void setLoading(boolean isLoading) {
+    public void submitAnswer(boolean autoJump) {
 
-        ((ExaminationActivity)activity).submitAnswer(isLoading);
+        ((ExaminationActivity)activity).submitAnswer(autoJump);
     }
 
-    public void submitExam() {
+    public void nextQuestion() {
 
         ((ExaminationActivity) activity).nextQuestion();
     }

@@ -116,7 +116,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
     @Override
     public void onComplete(MediaPlayer mediaPlayer) {
         playIndicator.setState(913, "准备录音");
-        setLoading(true);
+        submitAnswer(true);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
     @Override
     public void showMessage(String errorMsg) {
         ToastUtils.show("文件异常。");
-        setLoading(true);
+        submitAnswer(true);
     }
 
     /**

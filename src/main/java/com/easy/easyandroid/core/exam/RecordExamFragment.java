@@ -217,7 +217,7 @@ public class RecordExamFragment extends BaseExaminationFragment
 
         Logger.w("Current QuestionId : " + questionId);
         if (questionId.equals(activity2.getNextQuestionId())) {
-            submitExam();
+            nextQuestion();
         } else {
             presenter.submitAnswer(groupId, questionId, smallId, processId, resultMarkBean, isLast);
         }
@@ -283,7 +283,7 @@ public class RecordExamFragment extends BaseExaminationFragment
 
     @Override
     public void onSubmitted() {
-        submitExam();
+        nextQuestion();
     }
 
     @Override
