@@ -31,7 +31,7 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class OkHttpGlideModule implements GlideModule {
     @Override
-    public void registerComponents(Context context, Glide builder, Registry glide) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         X509TrustManager platform = SslUtils.platformTrustManager();
         X509TrustManager xtm = new X509TrustManager() {
             @Override
@@ -67,12 +67,11 @@ public class OkHttpGlideModule implements GlideModule {
         okHttpBuilder.sslSocketFactory(sslContext.getSocketFactory());
         okHttpBuilder.hostnameVerifier(hostnameVerifier);
 
-        HostnameVerifier hostnameVerifier22 =OkHostnameVerifier.INSTANCE;
-        okHttpBuilder.hostnameVerifier(hostnameVerifier22 );
+        okHttpBuilder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         okHttpBuilder.connectTimeout(20, TimeUnit.SECONDS);
         okHttpBuilder.readTimeout(20, TimeUnit.SECONDS);
 
-        glide.replace(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpModelLoader.Factory(okHttpBuilder.build()));
     }
 
