@@ -38,7 +38,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
 
     private void bindBackButton() {
 
-        ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup container = findViewById(android.R.id.content);
         View back = container.findViewById(R.id.btn_back);
         // Layouts without R.id.btn_back are allowed and simply get no listener.
         if (back == null) {

@@ -18,14 +18,14 @@ public abstract class BaseRequestToolbarActivity extends BaseToolbarActivity imp
         // and load_master.
         super.initViews();
 
-        FrameLayout flContent = (FrameLayout) findViewById(R.id.fl_content);
+        FrameLayout flContent = findViewById(R.id.fl_content);
 
         View child = getLayoutInflater().inflate(getChildLayoutId(), flContent, false);
 
         // Index 0 puts the child first in fl_content, so views already in it draw above the child.
         flContent.addView(child, 0);
 
-        loadMaster = (LoadMaster) findViewById(R.id.load_master);
+        loadMaster = findViewById(R.id.load_master);
         loadMaster.setOnRetryListener(this);
     }
 

@@ -16,13 +16,13 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar navigation icon always closes this activity.
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
 
-        LinearLayout llRoot = (LinearLayout) findViewById(R.id.ll_root);
+        LinearLayout llRoot = findViewById(R.id.ll_root);
 
         // Inflating with ll_root as parent but not attaching keeps the body's layout params
         // without adding it twice.
