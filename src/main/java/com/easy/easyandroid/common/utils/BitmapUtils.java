@@ -13,8 +13,7 @@ import java.io.IOException;
 public class BitmapUtils {
 
     public static Bitmap decodeSampled(String filePathName) throws IOException {
-        BufferedInputStream inputStream = null;
-        inputStream = new BufferedInputStream(new FileInputStream(new File(
+        BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(new File(
                 filePathName)));
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;

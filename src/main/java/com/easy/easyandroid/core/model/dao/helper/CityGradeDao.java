@@ -10,10 +10,10 @@ public class CityGradeDao {
     /**
      * Keeps at most one row: the table is emptied first, so passing null just clears it.
      */
-    public static void saveCityGrade(CityGradeBean CityGradeBean) {
+    public static void saveCityGrade(CityGradeBean cityGradeBean) {
         cityGradeDao.deleteAll();
-        if (CityGradeBean != null) {
-            cityGradeDao.insert(CityGradeBean);
+        if (cityGradeBean != null) {
+            cityGradeDao.insert(cityGradeBean);
         }
     }
 

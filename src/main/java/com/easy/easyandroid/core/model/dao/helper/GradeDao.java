@@ -22,8 +22,7 @@ public class GradeDao {
         // Clears every session cache so the row is rebuilt from the table instead of reusing a
         // cached object.
         DatabaseInitializer.getInstance().getSession().clearAllIdentityScopes();
-        GradeBean gradeBean = null;
-        gradeBean = gradeDao.queryBuilder().build().unique();
+        GradeBean gradeBean = gradeDao.queryBuilder().build().unique();
         return gradeBean;
     }
 }

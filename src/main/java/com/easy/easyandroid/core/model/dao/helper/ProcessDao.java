@@ -22,12 +22,11 @@ public class ProcessDao {
     }
 
     public static List<ProcessBean> loadAllProcesses() {
-        List<ProcessBean> processBeanList = null;
         // An empty table returns null, not an empty list, so callers must check for null.
         if (processDao.queryBuilder() == null || processDao.queryBuilder().count() == 0) {
             return null;
         }
-        processBeanList = processDao.queryBuilder().list();
+        List<ProcessBean> processBeanList = processDao.queryBuilder().list();
         return processBeanList;
     }
 
