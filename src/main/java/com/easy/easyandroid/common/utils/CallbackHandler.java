@@ -23,7 +23,7 @@ public class CallbackHandler extends Handler {
         // Codes not listed are ignored.
         switch (msg.what) {
             case 100:
-                callback.bindBackButton();
+                callback.onEngineInitStart();
                 break;
             case 200:
                 callback.onRecordStart();
@@ -40,28 +40,28 @@ public class CallbackHandler extends Handler {
                 callback.onVolumeChanged((Integer) msg.obj);
                 break;
             case 204:
-                callback.onRecordLevel((Integer) msg.obj);
+                callback.onRecordingBuffer((Integer) msg.obj);
                 break;
             case 205:
-                callback.hideLoading();
+                callback.onEngineReady();
                 break;
             case 206:
-                callback.onRecordFinish();
+                callback.onPlayCompleted();
                 break;
             case 207:
-                callback.onRecordPause();
+                callback.onRecordStop();
                 break;
             case 500:
                 callback.showInitError();
                 break;
             case 501:
-                callback.onRecordCancel();
+                callback.onFrontVadTimeout();
                 break;
             case 502:
-                callback.onRecordResume();
+                callback.onBackVadTimeout();
                 break;
             case 503:
-                callback.startAnswering();
+                callback.onRecordTimeout();
                 break;
             case 504:
                 callback.showRecordError();

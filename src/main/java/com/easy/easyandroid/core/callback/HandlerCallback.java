@@ -6,13 +6,13 @@ import com.easy.easyandroid.core.model.bean.ResultMarkBean;
  * Speech engine events, dispatched by CallbackHandler on the main thread.
  */
 public interface HandlerCallback {
-    void bindBackButton();
+    void onEngineInitStart();
 
-    void hideLoading();
+    void onEngineReady();
 
     void showResult(ResultMarkBean bean);
 
-    void startAnswering();
+    void onRecordTimeout();
 
     void showInitError();
 
@@ -22,17 +22,17 @@ public interface HandlerCallback {
 
     void onVolumeChanged(int volume);
 
-    void onRecordLevel(int level);
+    void onRecordingBuffer(int size);
 
     void onRecordStart();
 
     void onRecordEnd();
 
-    void onRecordPause();
+    void onRecordStop();
 
-    void onRecordResume();
+    void onBackVadTimeout();
 
-    void onRecordCancel();
+    void onFrontVadTimeout();
 
-    void onRecordFinish();
+    void onPlayCompleted();
 }

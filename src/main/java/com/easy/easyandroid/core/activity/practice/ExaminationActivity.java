@@ -44,7 +44,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         PracticeBottomDialog.PracticeActionListener, HandlerCallback, PracticeView {
 
     private PracticePresenter examPresenter;
-    private CallbackHandler examHelper;
+    private CallbackHandler callbackHandler;
     private FragmentListPagerAdapter pagerAdapter;
     private TextView titleView;
     private ExpandViewPager viewPager;
@@ -107,8 +107,8 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void initData() {
-        examHelper = new CallbackHandler(this);
-        examPresenter = new PracticePresenter(examHelper, this);
+        callbackHandler = new CallbackHandler(this);
+        examPresenter = new PracticePresenter(callbackHandler, this);
         examPresenter.init();
     }
 
@@ -133,12 +133,12 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void bindBackButton() {
+    public void onEngineInitStart() {
         DialogUtils.showProgress(this, "正在初始化...", false);
     }
 
     @Override
-    public void hideLoading() {
+    public void onEngineReady() {
         DialogUtils.dismissProgress();
         // The current question starts only after the presenter has finished initializing, and
         // after the pager has made its page: the engine can be ready before the first layout.
@@ -154,7 +154,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void startAnswering() {
+    public void onRecordTimeout() {
         ((BaseExaminationFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).bindQuestion();
     }
 
@@ -188,7 +188,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         super.onDestroy();
         // Both handlers are cleared so the delayed advance from submitAnswer cannot touch the
         // pager after destroy.
-        examHelper.removeCallbacksAndMessages(null);
+        callbackHandler.removeCallbacksAndMessages(null);
         examPresenter.release();
         DialogUtils.dismissProgress();
         handler.removeCallbacksAndMessages(null);
@@ -300,7 +300,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onRecordLevel(int level) {
+    public void onRecordingBuffer(int size) {
 
     }
 
@@ -314,19 +314,19 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onRecordPause() {
+    public void onRecordStop() {
     }
 
     @Override
-    public void onRecordResume() {
+    public void onBackVadTimeout() {
     }
 
     @Override
-    public void onRecordCancel() {
+    public void onFrontVadTimeout() {
     }
 
     @Override
-    public void onRecordFinish() {
+    public void onPlayCompleted() {
     }
 
     public void setQuestionId(String id) {
