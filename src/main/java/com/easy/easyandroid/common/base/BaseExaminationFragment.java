@@ -64,7 +64,7 @@ public abstract class BaseExaminationFragment extends BaseFragment {
 
     public void setTimerRunning(boolean isTimerRunning) {
 
-        ((ExaminationActivity) activity).setDialogEnabled(isTimerRunning);
+        ((ExaminationActivity) activity).setDialogPlaying(isTimerRunning);
     }
 
     public void showResult(ResultMarkBean resultMarkBean, boolean isLastQuestion) {}
@@ -98,7 +98,7 @@ public abstract class BaseExaminationFragment extends BaseFragment {
 
         super.onPause();
 
-        ((ExaminationActivity) activity).setDialogEnabled(false);
+        ((ExaminationActivity) activity).setDialogPlaying(false);
     }
 
     public String getQuestionId() {

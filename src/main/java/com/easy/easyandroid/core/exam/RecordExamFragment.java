@@ -123,7 +123,7 @@ public class RecordExamFragment extends BaseExaminationFragment
      */
     private void handleRecordClick() {
         try {
-            if (!activity2.isRecordReady()) {
+            if (!activity2.isRecording()) {
                 startRecordingFlow();
             } else {
                 finishRecording();
@@ -226,7 +226,7 @@ public class RecordExamFragment extends BaseExaminationFragment
     @Override
     public void showQuestion() {
         try {
-            if (activity2.isRecordReady()) {
+            if (activity2.isRecording()) {
                 finishRecording();
             } else {
                 startRecordingFlow();
@@ -245,7 +245,7 @@ public class RecordExamFragment extends BaseExaminationFragment
 
     @Override
     public boolean isAnswered() {
-        return activity2.isRecordReady();
+        return activity2.isRecording();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     private FragmentListPagerAdapter pagerAdapter;
     private TextView titleView;
     private ExpandViewPager viewPager;
-    private PracticeBottomDialog markDialog;
+    private PracticeBottomDialog bottomDialog;
     private List<BaseExaminationFragment> questionFragments;
     private String questionId, groupId;
     public double totalScore;
@@ -117,19 +117,19 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.btn_more && pagerAdapter != null)
-            showMarkDialog();
+            showBottomDialog();
     }
 
     public void setTitleText(String text) {
         titleView.setText(text);
     }
 
-    private void showMarkDialog() {
-        markDialog = new PracticeBottomDialog();
+    private void showBottomDialog() {
+        bottomDialog = new PracticeBottomDialog();
         // The dialog's playing state reflects whether the current question is already answered.
-        markDialog.setPlaying(getFragment(viewPager.getCurrentItem()).isAnswered());
-        markDialog.setListener(this);
-        markDialog.show(getSupportFragmentManager(), PracticeBottomDialog.class.getSimpleName());
+        bottomDialog.setPlaying(getFragment(viewPager.getCurrentItem()).isAnswered());
+        bottomDialog.setListener(this);
+        bottomDialog.show(getSupportFragmentManager(), PracticeBottomDialog.class.getSimpleName());
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     public void onPageSelected(int position) {
         // A page change resets the dialog state and cancels any timer started on the previous
         // page.
-        setDialogEnabled(false);
+        setDialogPlaying(false);
         setQuestionId(getFragment(position).getQuestionId());
         setTitleText(getFragment(position).examTitle);
         handler.removeCallbacksAndMessages(null);
@@ -334,19 +334,19 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         Logger.w("questionId : " + questionId);
     }
 
-    public void setDialogEnabled(boolean isEnabled) {
-        if (markDialog != null)
-            markDialog.setPlaying(isEnabled);
+    public void setDialogPlaying(boolean playing) {
+        if (bottomDialog != null)
+            bottomDialog.setPlaying(playing);
     }
 
-    public boolean isRecordReady() {
+    public boolean isRecording() {
         return examPresenter.recording;
     }
 
-    public void startRecognition(String score, String rank, float rate,
-                                 double type, int severity, String scoreType, String folder, String recordId,
-                                 String refText) {
-        examPresenter.evaluate(score, rank, rate, type, severity, scoreType, folder, recordId, refText);
+    public void startRecognition(String coreType, String refText, float rateScale,
+                                 double precision, int rank, String questionAnswer, String keyWords, String lms,
+                                 String points) {
+        examPresenter.evaluate(coreType, refText, rateScale, precision, rank, questionAnswer, keyWords, lms, points);
     }
 
     public void stopRecord() {
