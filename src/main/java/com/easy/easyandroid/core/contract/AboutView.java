@@ -9,7 +9,7 @@ public interface AboutView extends LifecycleContextHost {
 
   void showAbout(AboutBean data);
 
-  void showMessage(String msg);
+  void showError(String msg);
 
   void showLoading();
 }

@@ -41,7 +41,7 @@ public class AboutActivity extends BaseRequestToolbarActivity implements AboutVi
 	}
 
 	@Override
-	public void showMessage(String message) {
+	public void showError(String message) {
 		loadMaster.showError ( );
 	}
 

@@ -60,7 +60,7 @@ public class AboutPresenter {
                 // Errors are shown only when nothing was cached; if cached content is already on
                 // screen, failures stay silent.
                 if (TextUtils.isEmpty(cached)) {
-                    view.showMessage(message);
+                    view.showError(message);
                 }
             }
 
@@ -68,7 +68,7 @@ public class AboutPresenter {
             public void onError(io.reactivex.Observable error, Throwable e) {
                 super.onError(error, e);
                 if (TextUtils.isEmpty(cached)) {
-                    view.showMessage("网络似乎开小差了~");
+                    view.showError("网络似乎开小差了~");
                 }
             }
 
@@ -76,7 +76,7 @@ public class AboutPresenter {
             public void showNetworkError() {
                 // The same rule applies: there is no message when cached content is already shown.
                 if (TextUtils.isEmpty(cached)) {
-                    view.showMessage("网络无连接");
+                    view.showError("网络无连接");
                 }
             }
         });
