@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
     }
 
     @Override
-    public void onJoinFailed(DialogFragment dialog, String tag) {
+    public void onJoinFailed(DialogFragment dialog, String message) {
 
     }
 

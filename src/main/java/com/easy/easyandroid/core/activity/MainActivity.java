@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private List<NavItem> tabItems;
     private UpdatePresenter presenter;
     private ProgressDialog2 progressDialog;
-    private String downloadUrl, apkUrl;
+    private String downloadUrl, apkPath;
     private boolean permissionRequested;
 
     public MainActivity() {
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     @Override
-    public void showUpdateDialog() {
+    public void showWifiTip() {
         DialogUtils.showTwoButtonDialog(this, "提示", "下载练习资源的时候需要时候数据量较大,建议在WIFI环境下下载", "", "知道了", null, (dialog, which) -> dialog.dismiss());
     }
 
@@ -184,10 +184,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * 321) and installed right away.
      */
     @Override
-    public void onDownloaded(String msg) {
+    public void onDownloaded(String path) {
         dismissProgress();
-        apkUrl = msg;
-        installApk(msg);
+        apkPath = path;
+        installApk(path);
     }
 
     private void dismissProgress() {
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 break;
             case 690:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    presenter.installApk(apkUrl);
+                    presenter.installApk(apkPath);
                 } else {
                     // Only on the first denial does it open the unknown-sources settings screen,
                     // which returns with code 321.
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (requestCode == 321) {
             // Retries with the stored path. If the permission is still missing, installApk does
             // nothing, since permissionRequested is already true.
-            installApk(apkUrl);
+            installApk(apkPath);
         }
     }
 }

@@ -14,7 +14,7 @@ public interface ProfileView extends FragmentHost {
 
   void showProfile(UserData data);
 
-  void showVersion(VersionBean data, boolean hint);
+  void showVersion(VersionBean data, boolean forceUpdate);
 
   void showTip(String msg);
 

@@ -11,7 +11,7 @@ public interface SettingView extends LifecycleContextHost {
 
   void onDownloadProgress(int progress);
 
-  void showUpdateDialog(VersionBean data, boolean hint);
+  void showUpdateDialog(VersionBean data, boolean forceUpdate);
 
   void showMessage(String msg);
 

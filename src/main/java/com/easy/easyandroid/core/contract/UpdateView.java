@@ -9,11 +9,11 @@ public interface UpdateView extends LifecycleContextHost {
 
   void onProgress(int progress);
 
-  void showVersion(VersionBean data, boolean hint);
+  void showVersion(VersionBean data, boolean forceUpdate);
 
   void onDownloaded(String apkPath);
 
   void showError(String msg);
 
-  void showUpdateDialog();
+  void showWifiTip();
 }

@@ -12,7 +12,7 @@ import com.easy.easyandroid.core.model.bean.UserData;
  */
 public interface UserInfoView extends LifecycleContextHost {
 
-  void onJoinClassSuccess(DialogFragment dialogFragment, String s);
+  void onJoinClassSuccess(DialogFragment dialogFragment, String className);
 
   void showClassList(ClassBean data);
 
@@ -22,7 +22,7 @@ public interface UserInfoView extends LifecycleContextHost {
 
   void onHeadUploadFailed(String msg);
 
-  void onJoinClassFailed(DialogFragment dialogFragment, String s);
+  void onJoinClassFailed(DialogFragment dialogFragment, String message);
 
   void onNameUpdateFailed(String msg);
 

@@ -199,7 +199,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void showError(String status) {
+    public void showError(String message) {
     }
 
     @Override
@@ -237,7 +237,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void restoreProgress(String status, int startIndex, int progress) {
+    public void restoreProgress(String unitId, int startIndex, int progress) {
         this.startIndex = startIndex;
         this.progress = progress;
 

@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 	private TextView				phoneView;
 	private String				downloadUrl;
 	private boolean				installDenied;
-	private String				version;
+	private String				apkPath;
 
 	@Override
 	protected void initViews() {
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 	public void onDownloadSuccess(String filePath) {
 		dismissProgress ( );
 		// The path is kept so install can be retried after the permission or settings round trip.
-		version = filePath;
+		apkPath = filePath;
 		installApk ( filePath );
 	}
 
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 		// 0x141 returns from the unknown-sources settings screen. resultCode is not checked;
 		// installApk reads canRequestPackageInstalls again instead.
 		if (requestCode == 0x141) {
-			installApk ( version );
+			installApk ( apkPath );
 		}
 	}
 
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 		case 0x2b2: // android 8.0以后版本 安装权限
 			// The length check covers an interrupted request, which delivers empty result arrays.
 			if (grantResults.length > 0 && grantResults [ 0 ] == PackageManager.PERMISSION_GRANTED) {
-				presenter.installApk ( version );
+				presenter.installApk ( apkPath );
 			} else {
 				// 8.0及以上 调用系统设置界面，赋予应用安装权限
 				if (!installDenied) {

@@ -29,7 +29,7 @@ public class UpdatePresenter {
     public void showUpdateDialogOnce() {
         boolean showDialog = PreferenceUtils.getBoolean("show_dialog");
         if (showDialog) {
-            view.showUpdateDialog();
+            view.showWifiTip();
             PreferenceUtils.putBoolean("show_dialog", false);
         }
     }
