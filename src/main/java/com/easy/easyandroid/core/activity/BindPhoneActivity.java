@@ -36,7 +36,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
         // Key "card_no" matches what LoginActivity puts in the bundle. This is null if the screen
         // is started without that extra.
         cardNo = getIntent().getStringExtra("card_no");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         mobileEdit = findViewById(R.id.et_mobile);
         codeEdit = findViewById(R.id.et_code);
         findViewById(R.id.btn_bind).setOnClickListener(this);

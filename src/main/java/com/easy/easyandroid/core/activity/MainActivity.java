@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private void setupTabs() {
         // Must fill tabItems before the loop below reads them.
         addTabItems();
-        tabHost = (FragmentTabHost) findViewById(R.id.tab_host);
+        tabHost = findViewById(R.id.tab_host);
         // setup must run before addTab, or the host has no fragment manager or container.
         tabHost.setup(this, getSupportFragmentManager(), R.id.fl_main);
         TabWidget tabWidget = tabHost.getTabWidget();
@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // The subtitle is the tab tag, and onTabChanged compares tabId against it.
             TabHost.TabSpec spec = tabHost.newTabSpec(tag);
             View tabView = View.inflate(this, R.layout.view_tab_indicator, null);
-            ImageView ivIcon = (ImageView) tabView.findViewById(R.id.iv_icon);
-            TextView tvName = (TextView) tabView.findViewById(R.id.tv_tab_name);
+            ImageView ivIcon = tabView.findViewById(R.id.iv_icon);
+            TextView tvName = tabView.findViewById(R.id.tv_tab_name);
             tvName.setText(name);
             ivIcon.setBackgroundResource(icon);
             spec.setIndicator(tabView);

@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     @Override
     protected void initViews() {
         findViewById(R.id.btn_register).setOnClickListener(this);
-        TextView tvLogin = (TextView) findViewById(R.id.tv_login);
+        TextView tvLogin = findViewById(R.id.tv_login);
         // Two parts of the login hint in two colours, grey then blue, in one TextView.
         tvLogin.setText(SpanUtils.buildTwoColorText(getString(R.string.login_hint_part1), getString(R.string.login_hint_part2),
                 ContextCompat.getColor(this, R.color.colorGrayA), ContextCompat.getColor(this, R.color.colorBlue)));

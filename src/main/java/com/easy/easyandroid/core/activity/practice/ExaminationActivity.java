@@ -63,12 +63,12 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> showExitDialog());
         findViewById(R.id.btn_more).setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
 
-        viewPager = (ExpandViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Pages are changed from this class with setCurrentItem(index, false), never by the user
         // swiping.
         viewPager.setScroll(false);

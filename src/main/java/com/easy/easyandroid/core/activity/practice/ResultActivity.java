@@ -44,11 +44,11 @@ public class ResultActivity extends BaseActivity implements ScoreView {
 
     @Override
     protected void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        loadMaster = (LoadMaster) findViewById(R.id.load_master);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_score);
+        loadMaster = findViewById(R.id.load_master);
+        RecyclerView recyclerView = findViewById(R.id.rv_score);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         int topHeight = AppUtils.dpToPx(20);

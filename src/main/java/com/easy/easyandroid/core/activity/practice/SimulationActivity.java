@@ -58,10 +58,10 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
         // Registered here and unregistered in onDestroy. Events arrive on the main thread.
         EventTracker.register(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         final int valueHeadTop = AppUtils.dpToPx(58);
@@ -108,10 +108,10 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
                             SimulationDetailAdapter adapter = new SimulationDetailAdapter(resultList);
                             // This view is added as the footer, not as a header.
                             View header = LayoutInflater.from(this).inflate(R.layout.view_simulation_detail_footer, recyclerView, false);
-                            startButton = (Button) header.findViewById(R.id.btn_start);
+                            startButton = header.findViewById(R.id.btn_start);
                             startButton.setOnClickListener(this);
 
-                            reviewButton = (Button) header.findViewById(R.id.btn_review);
+                            reviewButton = header.findViewById(R.id.btn_review);
                             reviewButton.setOnClickListener(this);
                             reviewButton.setVisibility("Replay".equals(status) ? View.VISIBLE : View.GONE);
 

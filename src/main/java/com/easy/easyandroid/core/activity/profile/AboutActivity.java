@@ -22,8 +22,8 @@ public class AboutActivity extends BaseRequestToolbarActivity implements AboutVi
 	protected void initViews() {
 		super.initViews ( );
 		titleView.setText (getString ( R.string.about ) );
-		aboutText = (TextView) findViewById ( R.id.tv_about );
-		TextView versionTv = (TextView) findViewById ( R.id.tv_version );
+		aboutText = findViewById ( R.id.tv_about );
+		TextView versionTv = findViewById ( R.id.tv_version );
 		// The version line is set locally from AppUtils, so it still shows when the about request
 		// fails.
 		versionTv.setText ( "当前版本 V" + AppUtils.getVersionName ( ) );

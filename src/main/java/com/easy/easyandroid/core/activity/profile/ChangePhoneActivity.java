@@ -31,9 +31,9 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView
 		((Toolbar) findViewById ( R.id.toolbar )).setNavigationOnClickListener ( v -> {
 			finish ( );
 		} );
-		codeEdit = (EditText) findViewById ( R.id.et_code );
-		phoneEdit = (EditText) findViewById ( R.id.et_new_phone );
-		sendCodeView = (TextView) findViewById ( R.id.tv_send_code );
+		codeEdit = findViewById ( R.id.et_code );
+		phoneEdit = findViewById ( R.id.et_new_phone );
+		sendCodeView = findViewById ( R.id.tv_send_code );
 		sendCodeView.setOnClickListener ( this );
 		findViewById ( R.id.btn_submit ).setOnClickListener ( this );
 	}

@@ -49,20 +49,20 @@ public class FeedbackActivity extends BaseToolbarActivity
 	protected void initViews() {
 		super.initViews ( );
 		titleView.setText ( getString ( R.string.feed_back ) );
-		contentEdit = (EditText) findViewById ( R.id.et_feed_back );
+		contentEdit = findViewById ( R.id.et_feed_back );
 		contentEdit.addTextChangedListener ( this );
 		findViewById ( R.id.btn_submit ).setOnClickListener ( this );
 		findViewById ( R.id.btn_add_photo ).setOnClickListener ( this );
-		RecyclerView photoList = (RecyclerView) findViewById ( R.id.rv_photo );
+		RecyclerView photoList = findViewById ( R.id.rv_photo );
 		photoList.setLayoutManager ( new LinearLayoutManager ( this, LinearLayoutManager.HORIZONTAL, false ) );
 		photoAdapter = new FeedbackImageAdapter ( selectedPhotos );
 		photoAdapter.setOnItemChildClickListener ( this );
 		photoList.setAdapter ( photoAdapter );
-		lengthView = (TextView) findViewById ( R.id.tv_length );
+		lengthView = findViewById ( R.id.tv_length );
 		// The 200 only shapes the label, e.g. "12/200". The same value is repeated in
 		// afterTextChanged and both must change together.
 		lengthView.setText ( formatLength ( contentEdit.getText ( ).toString ( ), 200 ) );
-		photosView = (TextView) findViewById ( R.id.tv_photos );
+		photosView = findViewById ( R.id.tv_photos );
 		// The cap of 4 also appears in pickPhotos and onActivityResult; keep every use in step.
 		photosView.setText ( formatCount ( selectedPhotos.size ( ), 4 ) );
 	}

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 		((Toolbar) findViewById ( R.id.toolbar )).setNavigationOnClickListener ( v -> {
 			finish ( );
 		} );
-		phoneView = (TextView) findViewById ( R.id.tv_phone );
+		phoneView = findViewById ( R.id.tv_phone );
 		findViewById ( R.id.btn_logout ).setOnClickListener ( this );
 		ViewUtils.setSelectableClick ( findViewById ( R.id.rl_change_phone ), this );
 		ViewUtils.setSelectableClick ( findViewById ( R.id.rl_about ), this );

@@ -49,9 +49,9 @@ public class UserInfoActivity extends BaseActivity
 		findViewById ( R.id.rl_change_head ).setOnClickListener ( this );
 		findViewById ( R.id.rl_nick_name ).setOnClickListener ( this );
 		findViewById ( R.id.rl_class ).setOnClickListener ( this );
-		headView = (ImageView) findViewById ( R.id.iv_head );
-		nickNameView = (TextView) findViewById ( R.id.tv_nick_name );
-		classView = (TextView) findViewById ( R.id.tv_class );
+		headView = findViewById ( R.id.iv_head );
+		nickNameView = findViewById ( R.id.tv_nick_name );
+		classView = findViewById ( R.id.tv_class );
 	}
 
 	@Override

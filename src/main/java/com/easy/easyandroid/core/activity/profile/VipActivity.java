@@ -43,7 +43,7 @@ public class VipActivity extends BaseRequestToolbarActivity implements VipView {
     protected void initViews() {
         super.initViews();
         titleView.setText(getString(R.string.vip_title));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_vip);
+        RecyclerView recyclerView = findViewById(R.id.rv_vip);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -66,8 +66,8 @@ public class VipActivity extends BaseRequestToolbarActivity implements VipView {
         adapter = new VipAdapter(items);
         recyclerView.setAdapter(adapter);
 
-        payLayout = (LinearLayout) findViewById(R.id.ll_pay);
-        payText = (TextView) findViewById(R.id.tv_extend_pay);
+        payLayout = findViewById(R.id.ll_pay);
+        payText = findViewById(R.id.tv_extend_pay);
         // Both buttons go to this activity's onClick, which picks the action by view id.
         payText.setOnClickListener(this);
         findViewById(R.id.tv_extend_ticket).setOnClickListener(this);
