@@ -92,13 +92,13 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
             groupId = bundle.getString("easy.group.id");
             status = bundle.getString("status");
             if (!TextUtils.isEmpty(groupId)) {
-                String temp = ResultFileUtils.loadSimulationDetail(groupId);
-                Logger.w("-----simulation-----temp : " + temp);
+                String detailJson = ResultFileUtils.loadSimulationDetail(groupId);
+                Logger.w("-----simulation-----temp : " + detailJson);
                 // An empty saved detail means the resources must be downloaded again. Either
                 // dialog button closes this screen.
-                if (!TextUtils.isEmpty(temp)) {
+                if (!TextUtils.isEmpty(detailJson)) {
                     Gson gson = new Gson();
-                    UnitDetailBean simulationBean = gson.fromJson(temp, UnitDetailBean.class);
+                    UnitDetailBean simulationBean = gson.fromJson(detailJson, UnitDetailBean.class);
                     if (simulationBean != null) {
                         UnitDetailBean.DataBean simulationBeanData = simulationBean.getData();
                         if (simulationBeanData != null) {

@@ -201,8 +201,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 		try {
 			if (!TextUtils.isEmpty ( filePath )) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					boolean canRequestInstallation = getPackageManager ( ).canRequestPackageInstalls ( );
-					if (canRequestInstallation) {
+					if (getPackageManager ( ).canRequestPackageInstalls ( )) {
 						presenter.installApk ( filePath );
 					} else {
 						if (!installDenied) {
