@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.core.activity.practice.ExaminationActivity;
 import com.easy.easyandroid.core.activity.practice.ResultActivity;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.model.bean.ResultMarkBean;
 
 /**
@@ -79,7 +79,7 @@ public abstract class BaseExaminationFragment extends BaseFragment {
         bundle.putDouble("easy.group.total.score", examinationActivity.totalScore);
         ActivityLauncher.launch(examinationActivity, ResultActivity.class, bundle);
 
-        EventTracker.postEvent("exam_finished");
+        EventBusUtils.postEvent("exam_finished");
 
         // Finish only after the result screen is launched, so it replaces the exam screen.
         examinationActivity.finish();

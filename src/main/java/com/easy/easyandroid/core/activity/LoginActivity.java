@@ -17,7 +17,7 @@ import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.contract.LoginView;
 import com.easy.easyandroid.core.dialog.ChooseClassDialog;
 import com.easy.easyandroid.core.dialog.FillDetailDialog;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.model.bean.ClassBean;
 import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.presenter.LoginPresenter;
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
         ToastUtils.show("登录成功");
         // RegisterActivity listens for this key and finishes itself, so it does not stay under the
         // main screen.
-        EventTracker.postEvent("msg_login_success");
+        EventBusUtils.postEvent("msg_login_success");
         // Code login already proves a phone, so it goes straight to the main screen. Account login
         // may still need a phone bound.
         if (loginType == 0) {

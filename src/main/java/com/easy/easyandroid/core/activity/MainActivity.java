@@ -26,7 +26,7 @@ import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.contract.UpdateView;
 import com.easy.easyandroid.core.dialog.ProgressDialog2;
 import com.easy.easyandroid.core.dialog.UpdateDialog;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.VersionBean;
 import com.easy.easyandroid.core.model.presenter.UpdatePresenter;
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy, so logout events reach this activity while it
         // exists.
-        EventTracker.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventTracker.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.common.utils.SpanUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.contract.RegisterView;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.presenter.RegisterPresenter;
 
@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy. The subscription lets a later login finish this
         // screen.
-        EventTracker.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
@@ -118,6 +118,6 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventTracker.unregister(this);
+        EventBusUtils.unregister(this);
     }
 }

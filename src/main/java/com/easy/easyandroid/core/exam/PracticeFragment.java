@@ -11,7 +11,7 @@ import com.easy.easyandroid.R;
 import com.easy.easyandroid.common.base.BaseFragment;
 import com.easy.easyandroid.common.utils.DialogUtils;
 import com.easy.easyandroid.core.adapter.practice.FragmentPagerTitleAdapter;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.contract.CityGradeView;
 import com.easy.easyandroid.core.model.bean.FragmentPager;
 import com.easy.easyandroid.core.model.bean.GradeDataBean;
@@ -152,6 +152,6 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
         // Only province and city are shown. The posted tag makes SimulationFragment clear its
         // units and resync.
         tvTargetName.setText(province + "+" + city);
-        EventTracker.postEvent("city_grade_picked");
+        EventBusUtils.postEvent("city_grade_picked");
     }
 }

@@ -23,7 +23,7 @@ import com.easy.easyandroid.common.utils.PermissionUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.activity.practice.SimulationActivity;
 import com.easy.easyandroid.core.adapter.practice.SimulationListAdapter;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.contract.UnitView;
 import com.easy.easyandroid.core.dialog.ProgressDialog2;
@@ -64,7 +64,7 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     protected void initViews() {
         super.initViews();
         // Paired with unregister in onDestroy.
-        EventTracker.register(this);
+        EventBusUtils.register(this);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.colorBlue));
         refreshLayout.setOnRefreshListener(this);
@@ -295,7 +295,7 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventTracker.unregister(this);
+        EventBusUtils.unregister(this);
         // Also closes the shared progress dialog in case a prepare or delete was still showing.
         DialogUtils.dismissProgress();
         presenter.release();

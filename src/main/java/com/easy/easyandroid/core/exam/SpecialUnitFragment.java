@@ -25,7 +25,7 @@ import com.easy.easyandroid.core.activity.practice.SimulationActivity;
 import com.easy.easyandroid.core.adapter.practice.SimulationListAdapter;
 import com.easy.easyandroid.core.contract.SpecialUnitView;
 import com.easy.easyandroid.core.dialog.ProgressDialog2;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.UnitBean;
 import com.easy.easyandroid.core.model.presenter.SpecialUnitPresenter;
@@ -63,7 +63,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	@Override
 	protected void initViews() {
 		super.initViews();
-		EventTracker.register(this);
+		EventBusUtils.register(this);
 		loadMaster.setEmptyText(getString(R.string.updating));
 		refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
 		refreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.colorBlue));
@@ -313,7 +313,7 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventTracker.unregister(this);
+		EventBusUtils.unregister(this);
 		DialogUtils.dismissProgress();
 		if (presenter != null) {
 			presenter.release();

@@ -32,7 +32,7 @@ import com.easy.easyandroid.core.contract.ProfileView;
 import com.easy.easyandroid.core.dialog.PhoneDialog;
 import com.easy.easyandroid.core.dialog.ProgressDialog2;
 import com.easy.easyandroid.core.dialog.UpdateDialog;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.HeadBean;
 import com.easy.easyandroid.core.model.bean.UserData;
@@ -69,7 +69,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
    */
   @Override protected void initViews() {
     // register EventBus
-    EventTracker.register(this);
+    EventBusUtils.register(this);
 
     // name
     nameText = (TextView) findView(R.id.tv_name);
@@ -462,6 +462,6 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
 
   @Override public void onDestroy() {
     super.onDestroy();
-    EventTracker.unregister(this);
+    EventBusUtils.unregister(this);
   }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.easy.easyandroid.Host;
 import com.easy.easyandroid.R;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.stub.StubServer;
 
 import org.junit.Before;
@@ -100,7 +100,7 @@ public class MainTest {
         assertTrue(main.isFinishing());
 
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EventTracker.postEvent("msg_logout");
+        EventBusUtils.postEvent("msg_logout");
         assertTrue(other.isFinishing());
     }
 

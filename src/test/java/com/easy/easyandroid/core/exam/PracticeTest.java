@@ -38,7 +38,7 @@ import com.easy.easyandroid.core.activity.MainActivity;
 import com.easy.easyandroid.core.activity.SplashActivity;
 import com.easy.easyandroid.core.activity.practice.SimulationActivity;
 import com.easy.easyandroid.core.dialog.ProgressDialog2;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.model.bean.CityGradeBean;
 import com.easy.easyandroid.core.model.bean.ResultMarkBean;
 import com.easy.easyandroid.core.model.bean.UserData;
@@ -120,16 +120,16 @@ public class PracticeTest {
         assertTrue(shadowOf(main).getLastRequestedPermission() == null && Host.nextStarted() == null);
 
         serverCall("paper/module/answer?groupId=" + UNIT + "&questionsId=q2&score=5&info=");
-        EventTracker.postEvent("exam_finished");
+        EventBusUtils.postEvent("exam_finished");
         Host.runUntil("the list after an exam", () -> "2/3".equals(row(0, R.id.tv_progress)));
         serverCall("paper/module/answer?groupId=" + UNIT + "&questionsId=q3&score=5&info=");
-        EventTracker.postEvent("save_progress_finished");
+        EventBusUtils.postEvent("save_progress_finished");
         Host.runUntil("the list after saved progress", () -> "3/3".equals(row(0, R.id.tv_progress)));
         StubServer.makeMember(user.getId());
-        EventTracker.postEvent("ticket_actived");
+        EventBusUtils.postEvent("ticket_actived");
         Host.runUntil("the list after a voucher", () -> "DOWNLOAD".equals(row(1, R.id.tv_status)));
         serverCall("paper/module/repeat?groupId=" + UNIT);
-        EventTracker.postEvent("exam_repeat");
+        EventBusUtils.postEvent("exam_repeat");
         Host.runUntil("the list after a redo", () -> "0/3".equals(row(0, R.id.tv_progress)));
     }
 

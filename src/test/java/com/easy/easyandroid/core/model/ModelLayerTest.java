@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 
 import com.easy.easyandroid.Host;
 import com.easy.easyandroid.core.activity.LoginActivity;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.BaseBean;
 import com.easy.easyandroid.core.model.bean.CityDataBean;
@@ -152,11 +152,11 @@ public class ModelLayerTest {
         user.setSessionId("expired");
         UserDao.saveUser(user);
         Events subscriber = new Events();
-        EventTracker.register(subscriber);
+        EventBusUtils.register(subscriber);
 
         api.getVipInfo(recorder(new ArrayList<VipBean>()));
         Host.runUntil("state 22", () -> calls.contains("complete"));
-        EventTracker.unregister(subscriber);
+        EventBusUtils.unregister(subscriber);
 
         assertEquals("[complete]", calls.toString());
         assertFalse(UserDao.isLoggedIn());

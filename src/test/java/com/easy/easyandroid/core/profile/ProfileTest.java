@@ -44,7 +44,7 @@ import com.easy.easyandroid.core.activity.profile.FeedbackActivity;
 import com.easy.easyandroid.core.activity.profile.SettingActivity;
 import com.easy.easyandroid.core.activity.profile.UserInfoActivity;
 import com.easy.easyandroid.core.activity.profile.VipActivity;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.UserData;
 import com.easy.easyandroid.core.model.dao.helper.UserDao;
@@ -346,7 +346,7 @@ public class ProfileTest {
     @Test
     public void vipShowsTheCardAndBenefitsAndOnlyAGivenVoucherActivates() {
         Events events = new Events();
-        EventTracker.register(events);
+        EventBusUtils.register(events);
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         RecyclerView rows = vip.findViewById(R.id.rv_vip);
         Host.runUntil("the card and benefits", () -> rows.getChildCount() == 3);
@@ -368,7 +368,7 @@ public class ProfileTest {
         assertNull(vip.getSupportFragmentManager().findFragmentByTag("TicketDialog"));
         Host.runUntil("the paid card", () -> Host.texts(vip).contains(LocalDate.now().plusYears(1).toString()));
         assertEquals(R.drawable.bg_vip_card, cardLook(rows));
-        EventTracker.unregister(events);
+        EventBusUtils.unregister(events);
     }
 
     @Test

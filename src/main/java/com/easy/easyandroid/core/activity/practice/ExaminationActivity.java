@@ -22,7 +22,7 @@ import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.adapter.practice.FragmentListPagerAdapter;
 import com.easy.easyandroid.core.dialog.ExitPracticeDialog;
 import com.easy.easyandroid.core.dialog.PracticeBottomDialog;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.exam.PrepareExamFragment;
 import com.easy.easyandroid.core.exam.RecordExamFragment;
 import com.easy.easyandroid.core.model.bean.ResultMarkBean;
@@ -210,7 +210,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     public void dismissDialog(DialogFragment dialog) {
         dialog.dismiss();
         // This event type is the one SimulationActivity handles to restore progress again.
-        EventTracker.postEvent("save_progress_finished");
+        EventBusUtils.postEvent("save_progress_finished");
         finish();
     }
 

@@ -21,7 +21,7 @@ import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.adapter.practice.SimulationDetailAdapter;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.ScoreBean;
 import com.easy.easyandroid.core.model.bean.UnitDetailBean;
@@ -56,7 +56,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     protected void initViews() {
         // Registered here and unregistered in onDestroy. Events arrive on the main thread.
-        EventTracker.register(this);
+        EventBusUtils.register(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
@@ -227,7 +227,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
         // Setting "Play" before startExam makes it launch the exam instead of calling saveRecord
         // again.
         status = "Play";
-        EventTracker.postEvent("exam_repeat");
+        EventBusUtils.postEvent("exam_repeat");
         startExam(startIndex);
     }
 
@@ -271,6 +271,6 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventTracker.unregister(this);
+        EventBusUtils.unregister(this);
     }
 }

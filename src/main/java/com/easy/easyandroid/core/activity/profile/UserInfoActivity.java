@@ -17,7 +17,7 @@ import com.easy.easyandroid.common.base.BaseActivity;
 import com.easy.easyandroid.common.utils.BitmapUtils;
 import com.easy.easyandroid.common.utils.PermissionUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.contract.UserInfoView;
 import com.easy.easyandroid.core.dialog.ChooseClassDialog;
 import com.easy.easyandroid.core.dialog.NickNameDialog;
@@ -159,10 +159,10 @@ public class UserInfoActivity extends BaseActivity
 	public void onHeadUploaded(HeadBean headBean) {
 		ToastUtils.show ( "上传头像成功！" );
 		String imgUrl = headBean.getImgUrl ( );
-		// An empty URL keeps the current image and skips the tracking event, although the success
-		// toast has already shown.
+		// An empty URL keeps the current image and posts no "upload_head_success" event, although
+		// the success toast has already shown.
 		if (!TextUtils.isEmpty ( imgUrl )) {
-			EventTracker.postEvent ( "upload_head_success", imgUrl );
+			EventBusUtils.postEvent ( "upload_head_success", imgUrl );
 			Glide.with ( this ).load ( imgUrl ).apply ( new com.bumptech.glide.request.RequestOptions ( )
 					.circleCrop ( )
 					.placeholder ( R.drawable.head_default )
@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity
 		// class name, without the grade.
 		dialog.dismiss ( );
 		classView.setText ( className );
-		EventTracker.postEvent ( "save_clazz", className );
+		EventBusUtils.postEvent ( "save_clazz", className );
 	}
 
 	@Override

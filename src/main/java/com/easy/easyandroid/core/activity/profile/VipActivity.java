@@ -14,7 +14,7 @@ import com.easy.easyandroid.common.base.BaseRequestToolbarActivity;
 import com.easy.easyandroid.common.utils.AppUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.adapter.profile.VipAdapter;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.contract.VipView;
 import com.easy.easyandroid.core.dialog.TicketDialog;
 import com.easy.easyandroid.core.model.presenter.VipPresenter;
@@ -110,7 +110,7 @@ public class VipActivity extends BaseRequestToolbarActivity implements VipView {
     public void onActivateSuccess(DialogFragment fragment) {
         ToastUtils.show("激活成功！");
         fragment.dismiss();
-        EventTracker.postEvent("ticket_actived");
+        EventBusUtils.postEvent("ticket_actived");
         presenter.loadVipInfo();
     }
 

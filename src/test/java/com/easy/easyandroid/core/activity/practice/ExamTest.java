@@ -35,7 +35,7 @@ import com.easy.easyandroid.common.utils.DialogUtils;
 import com.easy.easyandroid.common.utils.DownloadUtils2;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.common.utils.UnzipTask;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.exam.AudioExamFragment;
 import com.easy.easyandroid.core.exam.PrepareExamFragment;
@@ -172,9 +172,9 @@ public class ExamTest {
         assertEquals(40.0, Host.openNext().getIntent().getDoubleExtra("easy.group.total.score", 0), 0);
 
         Events events = new Events();
-        EventTracker.register(events);
+        EventBusUtils.register(events);
         ExaminationActivity exam = start(overview);
-        EventTracker.unregister(events);
+        EventBusUtils.unregister(events);
         assertTrue(events.keys.contains("exam_repeat"));
         assertEquals(0, index(exam));
         assertNull(StubServer.answer(userId, UNIT, "q1"));

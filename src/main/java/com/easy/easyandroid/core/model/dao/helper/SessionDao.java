@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.easy.easyandroid.common.utils.ActivityLauncher;
 import com.easy.easyandroid.core.activity.LoginActivity;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 
 /**
  * 会话相关操作
@@ -24,7 +24,7 @@ public class SessionDao {
         bundle.putString("easy.from", "easy.logout");
         ActivityLauncher.start(activity, LoginActivity.class, bundle);
         // 登出事件
-        EventTracker.postEvent("msg_logout");
+        EventBusUtils.postEvent("msg_logout");
         // A plain Context cannot be finished; only an Activity caller is closed.
         if (activity instanceof Activity) {
             ((Activity) activity).finish();

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
  * Wrapper over the default EventBus. Every event is a MessageEvent with a string key and a payload
  * that may be null.
  */
-public class EventTracker {
+public class EventBusUtils {
   public static void postEvent(String key) {
     postEvent(key, null);
   }
