@@ -107,15 +107,15 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
                             resultList = new ArrayList<>(simulationBeanData.getResult());
                             SimulationDetailAdapter adapter = new SimulationDetailAdapter(resultList);
                             // This view is added as the footer, not as a header.
-                            View header = LayoutInflater.from(this).inflate(R.layout.view_simulation_detail_footer, recyclerView, false);
-                            startButton = header.findViewById(R.id.btn_start);
+                            View footer = LayoutInflater.from(this).inflate(R.layout.view_simulation_detail_footer, recyclerView, false);
+                            startButton = footer.findViewById(R.id.btn_start);
                             startButton.setOnClickListener(this);
 
-                            reviewButton = header.findViewById(R.id.btn_review);
+                            reviewButton = footer.findViewById(R.id.btn_review);
                             reviewButton.setOnClickListener(this);
                             reviewButton.setVisibility("Replay".equals(status) ? View.VISIBLE : View.GONE);
 
-                            adapter.addFooterView(header);
+                            adapter.addFooterView(footer);
                             adapter.setOnItemClickListener(this);
 
                             recyclerView.setAdapter(adapter);
