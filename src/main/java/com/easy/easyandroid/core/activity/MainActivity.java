@@ -26,7 +26,7 @@ import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.contract.UpdateView;
 import com.easy.easyandroid.core.dialog.ProgressDialog2;
 import com.easy.easyandroid.core.dialog.UpdateDialog;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.VersionBean;
 import com.easy.easyandroid.core.model.presenter.UpdatePresenter;
@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private List<NavItem> tabItems;
     private UpdatePresenter presenter;
     private ProgressDialog2 progressDialog;
-    private String downloadUrl, apkUrl;
+    private String downloadUrl, apkPath;
     private boolean permissionRequested;
 
     public MainActivity() {
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy, so logout events reach this activity while it
         // exists.
-        EventTracker.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private void setupTabs() {
         // Must fill tabItems before the loop below reads them.
         addTabItems();
-        tabHost = (FragmentTabHost) findViewById(R.id.tab_host);
+        tabHost = findViewById(R.id.tab_host);
         // setup must run before addTab, or the host has no fragment manager or container.
         tabHost.setup(this, getSupportFragmentManager(), R.id.fl_main);
         TabWidget tabWidget = tabHost.getTabWidget();
@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // The subtitle is the tab tag, and onTabChanged compares tabId against it.
             TabHost.TabSpec spec = tabHost.newTabSpec(tag);
             View tabView = View.inflate(this, R.layout.view_tab_indicator, null);
-            ImageView ivIcon = (ImageView) tabView.findViewById(R.id.iv_icon);
-            TextView tvName = (TextView) tabView.findViewById(R.id.tv_tab_name);
+            ImageView ivIcon = tabView.findViewById(R.id.iv_icon);
+            TextView tvName = tabView.findViewById(R.id.tv_tab_name);
             tvName.setText(name);
             ivIcon.setBackgroundResource(icon);
             spec.setIndicator(tabView);
@@ -141,11 +141,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventTracker.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
-    public void showUpdateDialog() {
+    public void showWifiTip() {
         DialogUtils.showTwoButtonDialog(this, "提示", "下载练习资源的时候需要时候数据量较大,建议在WIFI环境下下载", "", "知道了", null, (dialog, which) -> dialog.dismiss());
     }
 
@@ -184,10 +184,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * 321) and installed right away.
      */
     @Override
-    public void onDownloaded(String msg) {
+    public void onDownloaded(String path) {
         dismissProgress();
-        apkUrl = msg;
-        installApk(msg);
+        apkPath = path;
+        installApk(path);
     }
 
     private void dismissProgress() {
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 break;
             case 690:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    presenter.installApk(apkUrl);
+                    presenter.installApk(apkPath);
                 } else {
                     // Only on the first denial does it open the unknown-sources settings screen,
                     // which returns with code 321.
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (requestCode == 321) {
             // Retries with the stored path. If the permission is still missing, installApk does
             // nothing, since permissionRequested is already true.
-            installApk(apkUrl);
+            installApk(apkPath);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.adapter.practice.FragmentListPagerAdapter;
 import com.easy.easyandroid.core.dialog.ExitPracticeDialog;
 import com.easy.easyandroid.core.dialog.PracticeBottomDialog;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.exam.PrepareExamFragment;
 import com.easy.easyandroid.core.exam.RecordExamFragment;
 import com.easy.easyandroid.core.model.bean.ResultMarkBean;
@@ -44,11 +44,11 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         PracticeBottomDialog.PracticeActionListener, HandlerCallback, PracticeView {
 
     private PracticePresenter examPresenter;
-    private CallbackHandler examHelper;
+    private CallbackHandler callbackHandler;
     private FragmentListPagerAdapter pagerAdapter;
     private TextView titleView;
     private ExpandViewPager viewPager;
-    private PracticeBottomDialog markDialog;
+    private PracticeBottomDialog bottomDialog;
     private List<BaseExaminationFragment> questionFragments;
     private String questionId, groupId;
     public double totalScore;
@@ -63,12 +63,12 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> showExitDialog());
         findViewById(R.id.btn_more).setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
 
-        viewPager = (ExpandViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Pages are changed from this class with setCurrentItem(index, false), never by the user
         // swiping.
         viewPager.setScroll(false);
@@ -107,8 +107,8 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void initData() {
-        examHelper = new CallbackHandler(this);
-        examPresenter = new PracticePresenter(examHelper, this);
+        callbackHandler = new CallbackHandler(this);
+        examPresenter = new PracticePresenter(callbackHandler, this);
         examPresenter.init();
     }
 
@@ -117,28 +117,28 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.btn_more && pagerAdapter != null)
-            showMarkDialog();
+            showBottomDialog();
     }
 
     public void setTitleText(String text) {
         titleView.setText(text);
     }
 
-    private void showMarkDialog() {
-        markDialog = new PracticeBottomDialog();
+    private void showBottomDialog() {
+        bottomDialog = new PracticeBottomDialog();
         // The dialog's playing state reflects whether the current question is already answered.
-        markDialog.setPlaying(getFragment(viewPager.getCurrentItem()).isAnswered());
-        markDialog.setListener(this);
-        markDialog.show(getSupportFragmentManager(), PracticeBottomDialog.class.getSimpleName());
+        bottomDialog.setPlaying(getFragment(viewPager.getCurrentItem()).isAnswered());
+        bottomDialog.setListener(this);
+        bottomDialog.show(getSupportFragmentManager(), PracticeBottomDialog.class.getSimpleName());
     }
 
     @Override
-    public void bindBackButton() {
+    public void onEngineInitStart() {
         DialogUtils.showProgress(this, "正在初始化...", false);
     }
 
     @Override
-    public void hideLoading() {
+    public void onEngineReady() {
         DialogUtils.dismissProgress();
         // The current question starts only after the presenter has finished initializing, and
         // after the pager has made its page: the engine can be ready before the first layout.
@@ -154,7 +154,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void startAnswering() {
+    public void onRecordTimeout() {
         ((BaseExaminationFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).bindQuestion();
     }
 
@@ -188,7 +188,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         super.onDestroy();
         // Both handlers are cleared so the delayed advance from submitAnswer cannot touch the
         // pager after destroy.
-        examHelper.removeCallbacksAndMessages(null);
+        callbackHandler.removeCallbacksAndMessages(null);
         examPresenter.release();
         DialogUtils.dismissProgress();
         handler.removeCallbacksAndMessages(null);
@@ -210,7 +210,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     public void dismissDialog(DialogFragment dialog) {
         dialog.dismiss();
         // This event type is the one SimulationActivity handles to restore progress again.
-        EventTracker.postEvent("save_progress_finished");
+        EventBusUtils.postEvent("save_progress_finished");
         finish();
     }
 
@@ -283,7 +283,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     public void onPageSelected(int position) {
         // A page change resets the dialog state and cancels any timer started on the previous
         // page.
-        setDialogEnabled(false);
+        setDialogPlaying(false);
         setQuestionId(getFragment(position).getQuestionId());
         setTitleText(getFragment(position).examTitle);
         handler.removeCallbacksAndMessages(null);
@@ -300,7 +300,7 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onRecordLevel(int level) {
+    public void onRecordingBuffer(int size) {
 
     }
 
@@ -314,19 +314,19 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onRecordPause() {
+    public void onRecordStop() {
     }
 
     @Override
-    public void onRecordResume() {
+    public void onBackVadTimeout() {
     }
 
     @Override
-    public void onRecordCancel() {
+    public void onFrontVadTimeout() {
     }
 
     @Override
-    public void onRecordFinish() {
+    public void onPlayCompleted() {
     }
 
     public void setQuestionId(String id) {
@@ -334,19 +334,19 @@ public class ExaminationActivity extends BaseActivity implements ViewPager.OnPag
         Logger.w("questionId : " + questionId);
     }
 
-    public void setDialogEnabled(boolean isEnabled) {
-        if (markDialog != null)
-            markDialog.setPlaying(isEnabled);
+    public void setDialogPlaying(boolean playing) {
+        if (bottomDialog != null)
+            bottomDialog.setPlaying(playing);
     }
 
-    public boolean isRecordReady() {
+    public boolean isRecording() {
         return examPresenter.recording;
     }
 
-    public void startRecognition(String score, String rank, float rate,
-                                 double type, int severity, String scoreType, String folder, String recordId,
-                                 String refText) {
-        examPresenter.evaluate(score, rank, rate, type, severity, scoreType, folder, recordId, refText);
+    public void startRecognition(String coreType, String refText, float rateScale,
+                                 double precision, int rank, String questionAnswer, String keyWords, String lms,
+                                 String points) {
+        examPresenter.evaluate(coreType, refText, rateScale, precision, rank, questionAnswer, keyWords, lms, points);
     }
 
     public void stopRecord() {

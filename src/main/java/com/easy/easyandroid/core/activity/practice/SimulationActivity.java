@@ -21,7 +21,7 @@ import com.easy.easyandroid.common.utils.ListUtils;
 import com.easy.easyandroid.common.utils.ResultFileUtils;
 import com.easy.easyandroid.common.utils.ToastUtils;
 import com.easy.easyandroid.core.adapter.practice.SimulationDetailAdapter;
-import com.easy.easyandroid.core.event.EventTracker;
+import com.easy.easyandroid.core.event.EventBusUtils;
 import com.easy.easyandroid.core.event.MessageEvent;
 import com.easy.easyandroid.core.model.bean.ScoreBean;
 import com.easy.easyandroid.core.model.bean.UnitDetailBean;
@@ -56,12 +56,12 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     protected void initViews() {
         // Registered here and unregistered in onDestroy. Events arrive on the main thread.
-        EventTracker.register(this);
+        EventBusUtils.register(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         final int valueHeadTop = AppUtils.dpToPx(58);
@@ -92,13 +92,13 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
             groupId = bundle.getString("easy.group.id");
             status = bundle.getString("status");
             if (!TextUtils.isEmpty(groupId)) {
-                String temp = ResultFileUtils.loadSimulationDetail(groupId);
-                Logger.w("-----simulation-----temp : " + temp);
+                String detailJson = ResultFileUtils.loadSimulationDetail(groupId);
+                Logger.w("-----simulation-----temp : " + detailJson);
                 // An empty saved detail means the resources must be downloaded again. Either
                 // dialog button closes this screen.
-                if (!TextUtils.isEmpty(temp)) {
+                if (!TextUtils.isEmpty(detailJson)) {
                     Gson gson = new Gson();
-                    UnitDetailBean simulationBean = gson.fromJson(temp, UnitDetailBean.class);
+                    UnitDetailBean simulationBean = gson.fromJson(detailJson, UnitDetailBean.class);
                     if (simulationBean != null) {
                         UnitDetailBean.DataBean simulationBeanData = simulationBean.getData();
                         if (simulationBeanData != null) {
@@ -107,15 +107,15 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
                             resultList = new ArrayList<>(simulationBeanData.getResult());
                             SimulationDetailAdapter adapter = new SimulationDetailAdapter(resultList);
                             // This view is added as the footer, not as a header.
-                            View header = LayoutInflater.from(this).inflate(R.layout.view_simulation_detail_footer, recyclerView, false);
-                            startButton = (Button) header.findViewById(R.id.btn_start);
+                            View footer = LayoutInflater.from(this).inflate(R.layout.view_simulation_detail_footer, recyclerView, false);
+                            startButton = footer.findViewById(R.id.btn_start);
                             startButton.setOnClickListener(this);
 
-                            reviewButton = (Button) header.findViewById(R.id.btn_review);
+                            reviewButton = footer.findViewById(R.id.btn_review);
                             reviewButton.setOnClickListener(this);
                             reviewButton.setVisibility("Replay".equals(status) ? View.VISIBLE : View.GONE);
 
-                            adapter.addFooterView(header);
+                            adapter.addFooterView(footer);
                             adapter.setOnItemClickListener(this);
 
                             recyclerView.setAdapter(adapter);
@@ -199,7 +199,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void showError(String status) {
+    public void showError(String message) {
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
         // Setting "Play" before startExam makes it launch the exam instead of calling redoUnit
         // again.
         status = "Play";
-        EventTracker.postEvent("exam_repeat");
+        EventBusUtils.postEvent("exam_repeat");
         startExam(startIndex);
     }
 
@@ -237,7 +237,7 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void restoreProgress(String status, int startIndex, int progress) {
+    public void restoreProgress(String unitId, int startIndex, int progress) {
         this.startIndex = startIndex;
         this.progress = progress;
 
@@ -271,6 +271,6 @@ public class SimulationActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventTracker.unregister(this);
+        EventBusUtils.unregister(this);
     }
 }
