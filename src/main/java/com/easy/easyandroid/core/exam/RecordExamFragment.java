@@ -27,7 +27,7 @@ import com.orhanobut.logger.Logger;
  * recording when totalSeconds is reached.
  */
 public class RecordExamFragment extends BaseExaminationFragment
-        implements ExamRecordCallback, EasyVideoView.VideoProgressListener, EasyVideoView.VideoCompletionListener {
+        implements ExamRecordCallback, EasyVideoView.VideoProgressListener, EasyVideoView.VideoPreparedListener {
     private PlayIndicatorView playIndicator;
     private ExamView examView;
     private Handler handler = new Handler();

@@ -16,7 +16,7 @@ import com.easy.easyandroid.core.widget.PlayIndicatorView;
  * instead of the idle state.
  */
 public class VideoExamFragment extends BaseExaminationFragment
-        implements MediaPlayer.OnErrorListener, EasyVideoView.VideoProgressListener, EasyVideoView.VideoStateListener, EasyVideoView.VideoStopListener {
+        implements MediaPlayer.OnErrorListener, EasyVideoView.VideoProgressListener, EasyVideoView.VideoCompleteListener, EasyVideoView.VideoStateListener {
     private EasyVideoView videoView;
     private PlayIndicatorView playIndicator;
     private String videoPath;

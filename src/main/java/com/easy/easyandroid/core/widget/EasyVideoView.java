@@ -30,10 +30,10 @@ public class EasyVideoView extends LinearLayout implements MediaPlayer.OnComplet
 
     private VideoProgressListener progressListener;
     private ZoomListener zoomListener;
-    private VideoStopListener stateListener;
-    private VideoCompletionListener preparedListener;
+    private VideoStateListener stateListener;
+    private VideoPreparedListener preparedListener;
 
-    public void setOnVideoPreparedListener(VideoCompletionListener listener) {
+    public void setOnVideoPreparedListener(VideoPreparedListener listener) {
         this.preparedListener = listener;
     }
 
@@ -207,7 +207,7 @@ public class EasyVideoView extends LinearLayout implements MediaPlayer.OnComplet
         progressListener = listener;
     }
 
-    public void setOnCompleteListener(VideoStateListener listener) {
+    public void setOnCompleteListener(VideoCompleteListener listener) {
         // Replaces this view as the completion listener, so onCompletion's stop() no longer runs.
         // Progress updates are stopped here instead.
         videoView.setOnCompletionListener((mp) -> {
@@ -227,7 +227,7 @@ public class EasyVideoView extends LinearLayout implements MediaPlayer.OnComplet
     /**
      * 状态监听
      */
-    public void setOnVideoStateListener(VideoStopListener listener) {
+    public void setOnVideoStateListener(VideoStateListener listener) {
         stateListener = listener;
     }
 
@@ -254,15 +254,15 @@ public class EasyVideoView extends LinearLayout implements MediaPlayer.OnComplet
         void onZoomClick(View view);
     }
 
-    public interface VideoStateListener {
+    public interface VideoCompleteListener {
         void onComplete(MediaPlayer mp);
     }
 
-    public interface VideoCompletionListener {
+    public interface VideoPreparedListener {
         void onVideoPrepared(MediaPlayer mp);
     }
 
-    public interface VideoStopListener {
+    public interface VideoStateListener {
         void onStart(EasyVideoView view);
 
         void onPause(EasyVideoView view);

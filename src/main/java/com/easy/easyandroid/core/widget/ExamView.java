@@ -116,7 +116,7 @@ public class ExamView extends FrameLayout {
         return videoView.getDuration();
     }
 
-    public void setOnPreparedListener(EasyVideoView.VideoCompletionListener listener) {
+    public void setOnPreparedListener(EasyVideoView.VideoPreparedListener listener) {
         videoView.setOnVideoPreparedListener(listener);
     }
 
