@@ -75,7 +75,7 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
      * callback.
      */
     private void showCityGradePicker(List<ProvinceCityBean> allCities, List<GradeDataBean> allGrades) {
-        LinkagePicker.DataProvider picker3Data = new LinkagePicker.DataProvider() {
+        LinkagePicker.DataProvider dataProvider = new LinkagePicker.DataProvider() {
             @NonNull
             @Override
             public List<String> provideFirstData() {
@@ -89,7 +89,7 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
 
             @NonNull
             @Override
-            public List<String> provideSecondData(int second) {
+            public List<String> provideSecondData(int firstIndex) {
                 // Every grade name is returned whatever index is passed, so each city offers the
                 // same grades.
                 List<String> list = new ArrayList<>();
@@ -101,7 +101,7 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
 
             @Nullable
             @Override
-            public List<String> provideThirdData(int second, int third) {
+            public List<String> provideThirdData(int firstIndex, int secondIndex) {
                 // Always null here.
                 return null;
             }
@@ -111,7 +111,7 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
                 return true;
             }
         };
-        LinkagePicker picker = new LinkagePicker<>(activity, picker3Data);
+        LinkagePicker picker = new LinkagePicker<>(activity, dataProvider);
         picker.setCycleDisable(true);
         picker.setUseWeight(true);
         picker.setLabel("", "");
@@ -119,9 +119,9 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
         picker.setContentPadding(10, 0);
         picker.setOnStringPickListener(new LinkagePicker.OnStringPickListener() {
             @Override
-            public void onPicked(String p1, String p2, String p3) {
+            public void onPicked(String cityName, String gradeName, String third) {
                 // Both full lists go to the presenter along with the picked names.
-                presenter.saveSelection(p1, allCities, p2, allGrades);
+                presenter.saveSelection(cityName, allCities, gradeName, allGrades);
             }
         });
         picker.show();

@@ -23,7 +23,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
         implements AssetPlayerView, AssetAudioPlayer.OnCompleteListener {
     private PlayIndicatorView playIndicator;
     private Handler handler = new Handler();
-    private AssetAudioPlayer recorder;
+    private AssetAudioPlayer player;
     private int countdown = 0;
     public boolean preparing;
     private ExamView examView;
@@ -54,15 +54,15 @@ public class PrepareExamFragment extends BaseExaminationFragment
         }
 
         // Created even without arguments, since the audio does not come from the bundle.
-        recorder = new AssetAudioPlayer(this);
-        recorder.load(this);
+        player = new AssetAudioPlayer(this);
+        player.load(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (isAnswered()) {
-            recorder.pause();
+            player.pause();
         }
         // A countdown in progress stops with the screen and starts again when it resumes.
         handler.removeCallbacksAndMessages(null);
@@ -87,7 +87,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
     private void handleIndicatorClick() {
         try {
             if (isAnswered()) {
-                recorder.pause();
+                player.pause();
             } else {
                 startPrepareCountdown();
             }
@@ -107,7 +107,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
 
     private void releasePlayer() {
         try {
-            recorder.release();
+            player.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
     @Override
     public void bindQuestion() {
         preparing = false;
-        recorder.reload();
+        player.reload();
         countdown = 0;
         playIndicator.setState(913, "准备录音");
         playIndicator.setEnabled(true);
@@ -167,17 +167,17 @@ public class PrepareExamFragment extends BaseExaminationFragment
         // Ignored during the countdown so the user cannot start audio early.
         if (preparing) return;
 
-        if (recorder.isPlaying()) {
-            recorder.pause();
+        if (player.isPlaying()) {
+            player.pause();
         } else {
             updateCountdownProgress();
-            recorder.resume();
+            player.resume();
         }
     }
 
     @Override
     public boolean isAnswered() {
-        return recorder.isPlaying();
+        return player.isPlaying();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class PrepareExamFragment extends BaseExaminationFragment
                     resetCountdown(true);
                     playIndicator.setState(913, "准备录音");
                     if (!isAnswered()) {
-                        recorder.resume();
+                        player.resume();
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class RecordExamFragment extends BaseExaminationFragment
     private PlayIndicatorView playIndicator;
     private ExamView examView;
     private Handler handler = new Handler();
-    private ExaminationActivity activity2;
+    private ExaminationActivity examinationActivity;
     private int elapsedSeconds;
     /**
      * Default limit in seconds. It is used when the question gives no time count and when the
@@ -62,7 +62,7 @@ public class RecordExamFragment extends BaseExaminationFragment
 
     @Override
     protected void initData() {
-        activity2 = (ExaminationActivity) activity;
+        examinationActivity = (ExaminationActivity) activity;
         elapsedSeconds = 0;
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -123,7 +123,7 @@ public class RecordExamFragment extends BaseExaminationFragment
      */
     private void handleRecordClick() {
         try {
-            if (!activity2.isRecordReady()) {
+            if (!examinationActivity.isRecordReady()) {
                 startRecordingFlow();
             } else {
                 finishRecording();
@@ -134,7 +134,7 @@ public class RecordExamFragment extends BaseExaminationFragment
     }
 
     private void startRecording() {
-        activity2.startRecognition(oralId, refText, rateScale,
+        examinationActivity.startRecognition(oralId, refText, rateScale,
                 precision, score, questAns, key, answerTxt, points);
 
         elapsedSeconds = 0;
@@ -185,7 +185,7 @@ public class RecordExamFragment extends BaseExaminationFragment
      */
     private void finishRecording() {
         try {
-            activity2.stopRecord();
+            examinationActivity.stopRecord();
 
             examView.stop();
             examView.setContent(showType, content);
@@ -216,7 +216,7 @@ public class RecordExamFragment extends BaseExaminationFragment
         ResultFileUtils.saveScore(resultMarkBean, groupId, questionId);
 
         Logger.w("Current QuestionId : " + questionId);
-        if (questionId.equals(activity2.getNextQuestionId())) {
+        if (questionId.equals(examinationActivity.getNextQuestionId())) {
             submitExam();
         } else {
             presenter.submitAnswer(groupId, questionId, smallId, processId, resultMarkBean, isLast);
@@ -226,7 +226,7 @@ public class RecordExamFragment extends BaseExaminationFragment
     @Override
     public void showQuestion() {
         try {
-            if (activity2.isRecordReady()) {
+            if (examinationActivity.isRecordReady()) {
                 finishRecording();
             } else {
                 startRecordingFlow();
@@ -245,7 +245,7 @@ public class RecordExamFragment extends BaseExaminationFragment
 
     @Override
     public boolean isAnswered() {
-        return activity2.isRecordReady();
+        return examinationActivity.isRecordReady();
     }
 
     @Override

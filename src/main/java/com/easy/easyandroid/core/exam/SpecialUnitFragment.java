@@ -221,8 +221,8 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	}
 
 	@Override
-	public void onDownloadProgress(int status) {
-		updateProgress(status);
+	public void onDownloadProgress(int progress) {
+		updateProgress(progress);
 	}
 
 	@Override
@@ -243,10 +243,10 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 	@Override
 	public void openUnit(String groupId) {
 		unitAdapter.notifyDataSetChanged();
-		Bundle intent = new Bundle();
-		intent.putString("easy.group.id", groupId);
-		intent.putString("status", unitBean.getStatus());
-		ActivityLauncher.start(activity, SimulationActivity.class, intent);
+		Bundle bundle = new Bundle();
+		bundle.putString("easy.group.id", groupId);
+		bundle.putString("status", unitBean.getStatus());
+		ActivityLauncher.start(activity, SimulationActivity.class, bundle);
 	}
 
 	@Override

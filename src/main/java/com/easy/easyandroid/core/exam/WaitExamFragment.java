@@ -41,9 +41,9 @@ public class WaitExamFragment extends BaseExaminationFragment {
     protected void initData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String content1 = bundle.getString("exam_content");
-            String content2 = bundle.getString("exam_show_type");
-            examView.setContent(content2, content1);
+            String content = bundle.getString("exam_content");
+            String showType = bundle.getString("exam_show_type");
+            examView.setContent(showType, content);
             // 获取准备时长
             long waitTime = bundle.getLong("exam_wait_time");
             // A missing key reads as 0, so zero keeps the 60-second default. Longs beyond int
