@@ -70,7 +70,7 @@ public class ResultAdapter extends BaseMultiItemQuickAdapter {
                 .setText(R.id.tv_title, score.getQuestionsTypeName())
                 .setText(R.id.tv_sub_title, score.getQuestionsTypeName())
                 .setText(R.id.tv_score, score.getScore() + "分");
-        RatingBar ratingBar = (RatingBar) helper.getView(R.id.rating_bar);
+        RatingBar ratingBar = helper.getView(R.id.rating_bar);
         // The maximum comes from the score's own total. A non-positive total leaves the bar as it
         // is.
         double groupTotal = score.getTotalScore();

@@ -44,13 +44,13 @@ public class PracticeFragment extends BaseFragment implements CityGradeView {
         list.add(new FragmentPager(getString(R.string.simulate), new SimulationFragment()));
         list.add(new FragmentPager(getString(R.string.special_practice), new SpecialPracticeFragment()));
 
-        CustomTabLayout tabLayout = (CustomTabLayout) findView(R.id.tab_layout);
-        ViewPager viewPager = (ViewPager) findView(R.id.view_pager);
+        CustomTabLayout tabLayout = findView(R.id.tab_layout);
+        ViewPager viewPager = findView(R.id.view_pager);
         // Pages live inside this fragment, so they go through the child fragment manager.
         viewPager.setAdapter(new FragmentPagerTitleAdapter(getChildFragmentManager(), list));
         tabLayout.setupWithViewPager(viewPager);
 
-        tvTargetName = (TextView) findView(R.id.tv_target_name);
+        tvTargetName = findView(R.id.tv_target_name);
         tvTargetName.setOnClickListener(this);
     }
 

@@ -35,11 +35,11 @@ public class PrepareExamFragment extends BaseExaminationFragment
 
     @Override
     protected void initViews() {
-        playIndicator = (PlayIndicatorView) findView(R.id.view_play_indicator);
+        playIndicator = findView(R.id.view_play_indicator);
         playIndicator.setOnClickListener(this);
         // Disabled until bindQuestion or the end of the countdown enables it.
         playIndicator.setEnabled(false);
-        examView = (ExamView) findView(R.id.view_exam);
+        examView = findView(R.id.view_exam);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class RecordExamFragment extends BaseExaminationFragment
 
     @Override
     protected void initViews() {
-        playIndicator = (PlayIndicatorView) findView(R.id.view_play_indicator);
+        playIndicator = findView(R.id.view_play_indicator);
         playIndicator.setOnClickListener(this);
-        examView = (ExamView) findView(R.id.view_exam);
+        examView = findView(R.id.view_exam);
     }
 
     @Override

@@ -65,11 +65,11 @@ public class SimulationFragment extends BaseRequestFragment implements SwipeRefr
         super.initViews();
         // Paired with unregister in onDestroy.
         EventTracker.register(this);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.colorBlue));
         refreshLayout.setOnRefreshListener(this);
         //recyclerView
-        recyclerView = (RecyclerView) findView(R.id.rv_simulation);
+        recyclerView = findView(R.id.rv_simulation);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             private int offset = AppUtils.dpToPx(20);

@@ -20,8 +20,8 @@ public class SpecialPracticeFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        TabLayout tabLayout = (TabLayout) findView(R.id.tab_layout);
-        ViewPager viewPager = (ViewPager) findView(R.id.view_pager);
+        TabLayout tabLayout = findView(R.id.tab_layout);
+        ViewPager viewPager = findView(R.id.view_pager);
         List<FragmentPager> list = new ArrayList<>();
         // Type codes "1", "2" and "3" pair with the read, role and retell tab titles. Tab order
         // follows list order.

@@ -65,10 +65,10 @@ public class SpecialUnitFragment extends BaseRequestFragment implements SwipeRef
 		super.initViews();
 		EventTracker.register(this);
 		loadMaster.setEmptyText(getString(R.string.updating));
-		refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+		refreshLayout = findView(R.id.refresh_layout);
 		refreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.colorBlue));
 		refreshLayout.setOnRefreshListener(this);
-		recyclerView = (RecyclerView) findView(R.id.rv_read);
+		recyclerView = findView(R.id.rv_read);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		// Every item gets a 20dp top gap, and only the last also gets a 20dp bottom gap. With 3
 		// items that is 20dp above each one and 20dp below the third, not 40dp between neighbours.

@@ -29,13 +29,13 @@ public class VideoExamFragment extends BaseExaminationFragment
 
     @Override
     protected void initViews() {
-        videoView = (EasyVideoView) findView(R.id.easy_video_view);
+        videoView = findView(R.id.easy_video_view);
         videoView.setOnProgressUpdateListener(this);
         videoView.setOnVideoStateListener(this);
         videoView.setOnCompleteListener(this);
         videoView.setOnErrorListener(this);
 
-        playIndicator = (PlayIndicatorView) findView(R.id.view_play_indicator);
+        playIndicator = findView(R.id.view_play_indicator);
         playIndicator.setOnClickListener(this);
 
         // The path is set in initViews, so the video loads with the views rather than in initData.

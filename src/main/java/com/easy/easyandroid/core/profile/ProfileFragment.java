@@ -72,14 +72,14 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     EventTracker.register(this);
 
     // name
-    nameText = (TextView) findView(R.id.tv_name);
+    nameText = findView(R.id.tv_name);
 
     // head
-    avatarView = (ImageView) findView(R.id.iv_head);
+    avatarView = findView(R.id.iv_head);
     avatarView.setOnClickListener(this);
 
     // class
-    classText = (TextView) findView(R.id.tv_join_class);
+    classText = findView(R.id.tv_join_class);
 
     // user info
     findView(R.id.ll_user_info).setOnClickListener(this);
@@ -102,7 +102,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     // feedback
     findView(R.id.rl_feed_back).setOnClickListener(this);
 
-    phoneText = (TextView) findView(R.id.tv_phone);
+    phoneText = findView(R.id.tv_phone);
   }
 
   @Override protected void initData() {

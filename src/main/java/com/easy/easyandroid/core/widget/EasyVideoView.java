@@ -56,7 +56,7 @@ public class EasyVideoView extends LinearLayout implements MediaPlayer.OnComplet
         //视频布局
         View videoRootView = LayoutInflater.from(getContext()).inflate(R.layout.view_expand_video_view, this, false);
         videoRootView.findViewById(R.id.btn_zoom).setOnClickListener(this);
-        videoView = (PowerVideoView) videoRootView.findViewById(R.id.video_view);
+        videoView = videoRootView.findViewById(R.id.video_view);
         videoView.setOnCompletionListener(this);
         videoView.setOnPreparedListener(this);
         addView(videoRootView, new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(150)));

@@ -41,9 +41,9 @@ public class ExamView extends FrameLayout {
 
     private void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_exam, this, false);
-        textView = (TextView) view.findViewById(R.id.tv_content);
-        imageView = (ImageView) view.findViewById(R.id.iv_pic);
-        videoView = (EasyVideoView) view.findViewById(R.id.easy_video_view);
+        textView = view.findViewById(R.id.tv_content);
+        imageView = view.findViewById(R.id.iv_pic);
+        videoView = view.findViewById(R.id.easy_video_view);
         addView(view);
     }
 

@@ -45,7 +45,7 @@ public class LoadMaster extends FrameLayout implements View.OnClickListener {
         addView(loadingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         //加载为空
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, this, false);
-        emptyTextView =  (TextView) emptyView.findViewById(R.id.tv_empty);
+        emptyTextView =  emptyView.findViewById(R.id.tv_empty);
         emptyView.setOnClickListener(this);
         addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         //加载错误

@@ -40,12 +40,12 @@ public class VipCardView extends LinearLayout implements View.OnClickListener {
         // inflated children.
         View bottomView = LayoutInflater.from(getContext()).inflate(R.layout.view_vip_card_bottom, this, true);
 
-        validDateView = (TextView) bottomView.findViewById(R.id.tv_valid_date);
-        extendPayView = (TextView) bottomView.findViewById(R.id.tv_extend_pay);
+        validDateView = bottomView.findViewById(R.id.tv_valid_date);
+        extendPayView = bottomView.findViewById(R.id.tv_extend_pay);
         extendPayView.setVisibility(View.GONE);
         extendPayView.setOnClickListener(this);
 
-        extendTicketView = (TextView) bottomView.findViewById(R.id.tv_extend_ticket);
+        extendTicketView = bottomView.findViewById(R.id.tv_extend_ticket);
         extendTicketView.setOnClickListener(this);
         extendTicketView.setVisibility(View.GONE);
     }
