@@ -35,8 +35,7 @@ public class UnitFragmentFactory {
 		if (paperTitle != null) {
 			if (!TextUtils.isEmpty(paperTitle.getContent()) && !TextUtils.isEmpty(paperTitle.getAudioURL())) {
 				// Show type "0" makes the content a file name, which is resolved to a local path.
-				AudioExamFragment fragment = createQuestionFragment(groupId, result.getId(), paperTitle.getContent(), paperTitle.getAudioURL(), "0", result.getName());
-				fragments.add(fragment);
+				fragments.add(createQuestionFragment(groupId, result.getId(), paperTitle.getContent(), paperTitle.getAudioURL(), "0", result.getName()));
 			}
 		}
 		List<UnitDetailBean.DataBean.ResultBean.SmallListBean> smallList = result.getSmallList();
@@ -57,37 +56,29 @@ public class UnitFragmentFactory {
 					// processes.
 					switch (processListBean.getProcessTypeId()) {
 						case "1":
-							AudioExamFragment fragment = createQuestionFragment(groupId, result.getId(), infoData.getContent(), infoData.getAudioURL(), "2",
-									result.getName());
-							fragments.add(fragment);
+							fragments.add(createQuestionFragment(groupId, result.getId(), infoData.getContent(), infoData.getAudioURL(), "2",
+									result.getName()));
 							break;
 						// Adds one identical audio screen per repetition, see
 						// createQuestionFragments.
 						case "2"://重复次数
-							List<AudioExamFragment> fragmentList = createQuestionFragments(groupId, result.getId(), infoData.getShowTxt(), infoData.getAudioURL(),
-									infoData.getShowType(), result.getName(), infoData.getCount());
-							fragments.addAll(fragmentList);
+							fragments.addAll(createQuestionFragments(groupId, result.getId(), infoData.getShowTxt(), infoData.getAudioURL(),
+									infoData.getShowType(), result.getName(), infoData.getCount()));
 							break;
 						case "3"://等待时间
-							WaitExamFragment waitFragment = createCountdownFragment(groupId, result.getId(), infoData.getTimeCount(), infoData.getShowTxt(), infoData.getShowType(),
-									result.getName());
-							fragments.add(waitFragment);
+							fragments.add(createCountdownFragment(groupId, result.getId(), infoData.getTimeCount(), infoData.getShowTxt(), infoData.getShowType(),
+									result.getName()));
 							break;
 						case "4"://录制评测
 							// A record process adds its prepare and record pair only when an oral
 							// type is present. Otherwise it adds nothing.
 							if (processListBean.getOralType() != null) {
-								UnitDetailBean.DataBean.ResultBean.SmallListBean.ProcessListBean.OralTypeBean oralType = processListBean.getOralType();
-								String smalId = smallListBean.getId();
-								String processId = processListBean.getId();
-								List<BaseExaminationFragment> fragmentList2 = createOralFragments(groupId, result.getId(),
-										smalId, processId, infoData, oralType, result.getName());
-								fragments.addAll(fragmentList2);
+								fragments.addAll(createOralFragments(groupId, result.getId(),
+										smallListBean.getId(), processListBean.getId(), infoData, processListBean.getOralType(), result.getName()));
 							}
 							break;
 						case "5"://视频
-							VideoExamFragment videoExamFragment = createVideoFragment(groupId, result.getId(), infoData.getAudioURL(), result.getName());
-							fragments.add(videoExamFragment);
+							fragments.add(createVideoFragment(groupId, result.getId(), infoData.getAudioURL(), result.getName()));
 							break;
 						// Any other process type id adds no screen.
 						default:
@@ -127,8 +118,7 @@ public class UnitFragmentFactory {
 		}
 		List<AudioExamFragment> fragments = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
-			AudioExamFragment questionFragment = createQuestionFragment(groupId, questId, content, src, type, title);
-			fragments.add(questionFragment);
+			fragments.add(createQuestionFragment(groupId, questId, content, src, type, title));
 		}
 		return fragments;
 	}
@@ -201,7 +191,7 @@ public class UnitFragmentFactory {
 	                                                                 String title) {
 		List<BaseExaminationFragment> fragments = new ArrayList<>();
 		//开始界面
-		PrepareExamFragment prepareExamFragment = createOralFragment(infoBean, oralType, groupId, testId, title);
+		PrepareExamFragment prepareExamFragment = createPrepareFragment(infoBean, oralType, groupId, testId, title);
 		fragments.add(prepareExamFragment);
 		//录制界面
 		RecordExamFragment recordExamFragment = createRecordFragment(groupId, testId, smallId, processId, infoBean, oralType, title);
@@ -209,7 +199,7 @@ public class UnitFragmentFactory {
 		return fragments;
 	}
 
-	private static PrepareExamFragment createOralFragment(UnitDetailBean.DataBean.ResultBean.SmallListBean.ProcessListBean.InfoDataBean infoBean,
+	private static PrepareExamFragment createPrepareFragment(UnitDetailBean.DataBean.ResultBean.SmallListBean.ProcessListBean.InfoDataBean infoBean,
 	                                                      UnitDetailBean.DataBean.ResultBean.SmallListBean.ProcessListBean.OralTypeBean oralType,
 	                                                      String groupId, String questionId, String title) {
 
