@@ -73,11 +73,11 @@ public class ResultAdapter extends BaseMultiItemQuickAdapter {
         RatingBar ratingBar = helper.getView(R.id.rating_bar);
         // The maximum comes from the score's own total. A non-positive total leaves the bar as it
         // is.
-        double groupTotal = score.getTotalScore();
+        double totalScore = score.getTotalScore();
         ViewUtils.setRatingColor(ratingBar, ContextCompat.getColor(mContext, R.color.color_ffe275));
-        if (groupTotal > 0) {
+        if (totalScore > 0) {
             ratingBar.setRating(
-                    RatioLevelUtils.getRatioLevel(score.getScore(), groupTotal));
+                    RatioLevelUtils.getRatioLevel(score.getScore(), totalScore));
         }
     }
 }

@@ -76,8 +76,8 @@ public class PlayButton    extends View {
         } else {
             // For example, a 300x200 spec gives 200. With a 140px starting size the result is
             // max(200, 140) = 200.
-            int specWidthSize = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
-            size = Math.max(specWidthSize, dpToPx(70));
+            int specSize = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+            size = Math.max(specSize, dpToPx(70));
             setMeasuredDimension(size, size);
         }
         // The circle fills the square view, so the centre is at (size/2, size/2) and the radius is

@@ -43,8 +43,7 @@ public class SimulationListAdapter extends BaseQuickAdapter {
                 ViewUtils.setRatingColor(ratingBar, ContextCompat.getColor(mContext, R.color.color_339ef5));
                 // A zero total skips the ratio, which avoids dividing by zero, and shows no stars.
                 if (item.getTotalScore() > 0) {
-                    final float star = RatioLevelUtils.getRatioLevel(item.getScore(), item.getTotalScore());
-                    ratingBar.setRating(star);
+                    ratingBar.setRating(RatioLevelUtils.getRatioLevel(item.getScore(), item.getTotalScore()));
                 } else {
                     ratingBar.setRating(0);
                 }
@@ -122,28 +121,28 @@ public class SimulationListAdapter extends BaseQuickAdapter {
     private void applyStatusStyle(BaseViewHolder holder, String status) {
         // The defaults are the Replay style. Play switches to red, Locked and Pay to grey (with
         // progress still blue), and any other status keeps the defaults.
-        int sujectColor = R.color.color_339ef5;
+        int subjectColor = R.color.color_339ef5;
         int titleColor = R.color.color_2b2d35;
-        int proColor = R.color.color_80339ef5;
-        int bgColor = R.drawable.bg_solid_blue_radius_12;
+        int progressColor = R.color.color_80339ef5;
+        int bgRes = R.drawable.bg_solid_blue_radius_12;
         switch (status) {
             case "Replay":
                 break;
             case "Play":
-                sujectColor = R.color.color_e26a5d;
-                proColor = R.color.color_80e26a5d;
-                bgColor = R.drawable.bg_solid_red_radius_12;
+                subjectColor = R.color.color_e26a5d;
+                progressColor = R.color.color_80e26a5d;
+                bgRes = R.drawable.bg_solid_red_radius_12;
                 break;
             case "Locked":
             case "Pay":
-                sujectColor = R.color.color_ccc;
+                subjectColor = R.color.color_ccc;
                 titleColor = R.color.color_999;
-                bgColor = R.drawable.bg_solid_gray_radius_12;
+                bgRes = R.drawable.bg_solid_gray_radius_12;
                 break;
         }
-        holder.setTextColor(R.id.tv_subject, ContextCompat.getColor(mContext, sujectColor))
+        holder.setTextColor(R.id.tv_subject, ContextCompat.getColor(mContext, subjectColor))
                 .setTextColor(R.id.tv_title, ContextCompat.getColor(mContext, titleColor))
-                .setTextColor(R.id.tv_progress, ContextCompat.getColor(mContext, proColor))
-                .setBackgroundRes(R.id.tv_status, bgColor);
+                .setTextColor(R.id.tv_progress, ContextCompat.getColor(mContext, progressColor))
+                .setBackgroundRes(R.id.tv_status, bgRes);
     }
 }
