@@ -359,7 +359,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     super.onActivityResult(requestCode, resultCode, data);
 
     // success in picking avatar
-    if (resultCode == Activity.RESULT_OK && (requestCode == 233
+    if (resultCode == Activity.RESULT_OK && (requestCode == me.iwf.photopicker.PhotoPicker.REQUEST_CODE
         || requestCode == 666) && data != null) {
       List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
       if (photos != null && photos.size() != 0) {
