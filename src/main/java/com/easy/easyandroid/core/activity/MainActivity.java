@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             String name = navItem.getTitle();
             int icon = navItem.getIconRes();
             Class clazz = navItem.getTargetClass();
-            String tag = navItem.getSubtitle();
-            // The subtitle is the tab tag, and onTabChanged compares tabId against it.
+            String tag = navItem.getTag();
+            // The item's tag is the tab tag, and onTabChanged compares tabId against it.
             TabHost.TabSpec spec = tabHost.newTabSpec(tag);
             View tabView = View.inflate(this, R.layout.view_tab_indicator, null);
             ImageView ivIcon = (ImageView) tabView.findViewById(R.id.iv_icon);
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         int count = tabHost.getTabWidget().getTabCount();
         for (int i = 0; i < count; i++) {
             NavItem navItem = tabItems.get(i);
-            tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tv_tab_name).setVisibility(tabId.equals(navItem.getSubtitle()) ? View.VISIBLE : View.GONE);
+            tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tv_tab_name).setVisibility(tabId.equals(navItem.getTag()) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -10,13 +10,13 @@ public class NavItem {
     @DrawableRes
     private int iconRes;
     private String title;
-    private String subtitle;
+    private String tag;
     private Class targetClass;
 
-    public NavItem(@DrawableRes int iconRes, String title, String subtitle, Class target) {
+    public NavItem(@DrawableRes int iconRes, String title, String tag, Class target) {
         this.iconRes = iconRes;
         this.title = title;
-        this.subtitle = subtitle;
+        this.tag = tag;
         this.targetClass = target;
     }
 
@@ -32,7 +32,7 @@ public class NavItem {
         return this.title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getTag() {
+        return tag;
     }
 }
