@@ -27,11 +27,11 @@ import com.orhanobut.logger.Logger;
  * recording when totalSeconds is reached.
  */
 public class RecordExamFragment extends BaseExaminationFragment
-        implements ExamRecordCallback, EasyVideoView.VideoProgressListener, EasyVideoView.VideoCompletionListener {
+        implements ExamRecordCallback, EasyVideoView.VideoProgressListener, EasyVideoView.VideoPreparedListener {
     private PlayIndicatorView playIndicator;
     private ExamView examView;
     private Handler handler = new Handler();
-    private ExaminationActivity activity2;
+    private ExaminationActivity examinationActivity;
     private int elapsedSeconds;
     /**
      * Default limit in seconds. It is used when the question gives no time count and when the
@@ -55,14 +55,14 @@ public class RecordExamFragment extends BaseExaminationFragment
 
     @Override
     protected void initViews() {
-        playIndicator = (PlayIndicatorView) findView(R.id.view_play_indicator);
+        playIndicator = findView(R.id.view_play_indicator);
         playIndicator.setOnClickListener(this);
-        examView = (ExamView) findView(R.id.view_exam);
+        examView = findView(R.id.view_exam);
     }
 
     @Override
     protected void initData() {
-        activity2 = (ExaminationActivity) activity;
+        examinationActivity = (ExaminationActivity) activity;
         elapsedSeconds = 0;
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -123,7 +123,7 @@ public class RecordExamFragment extends BaseExaminationFragment
      */
     private void handleRecordClick() {
         try {
-            if (!activity2.isRecording()) {
+            if (!examinationActivity.isRecording()) {
                 startRecordingFlow();
             } else {
                 finishRecording();
@@ -134,7 +134,7 @@ public class RecordExamFragment extends BaseExaminationFragment
     }
 
     private void startRecording() {
-        activity2.startRecognition(oralId, refText, rateScale,
+        examinationActivity.startRecognition(oralId, refText, rateScale,
                 precision, score, questAns, key, answerTxt, points);
 
         elapsedSeconds = 0;
@@ -185,7 +185,7 @@ public class RecordExamFragment extends BaseExaminationFragment
      */
     private void finishRecording() {
         try {
-            activity2.stopRecord();
+            examinationActivity.stopRecord();
 
             examView.stop();
             examView.setContent(showType, content);
@@ -216,7 +216,7 @@ public class RecordExamFragment extends BaseExaminationFragment
         ResultFileUtils.saveScore(resultMarkBean, groupId, questionId);
 
         Logger.w("Current QuestionId : " + questionId);
-        if (questionId.equals(activity2.getNextQuestionId())) {
+        if (questionId.equals(examinationActivity.getNextQuestionId())) {
             nextQuestion();
         } else {
             presenter.submitAnswer(groupId, questionId, smallId, processId, resultMarkBean, isLast);
@@ -226,7 +226,7 @@ public class RecordExamFragment extends BaseExaminationFragment
     @Override
     public void showQuestion() {
         try {
-            if (activity2.isRecording()) {
+            if (examinationActivity.isRecording()) {
                 finishRecording();
             } else {
                 startRecordingFlow();
@@ -245,7 +245,7 @@ public class RecordExamFragment extends BaseExaminationFragment
 
     @Override
     public boolean isAnswered() {
-        return activity2.isRecording();
+        return examinationActivity.isRecording();
     }
 
     @Override

@@ -72,14 +72,14 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     EventBusUtils.register(this);
 
     // name
-    nameText = (TextView) findView(R.id.tv_name);
+    nameText = findView(R.id.tv_name);
 
     // head
-    avatarView = (ImageView) findView(R.id.iv_head);
+    avatarView = findView(R.id.iv_head);
     avatarView.setOnClickListener(this);
 
     // class
-    classText = (TextView) findView(R.id.tv_join_class);
+    classText = findView(R.id.tv_join_class);
 
     // user info
     findView(R.id.ll_user_info).setOnClickListener(this);
@@ -102,7 +102,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     // feedback
     findView(R.id.rl_feed_back).setOnClickListener(this);
 
-    phoneText = (TextView) findView(R.id.tv_phone);
+    phoneText = findView(R.id.tv_phone);
   }
 
   @Override protected void initData() {
@@ -359,7 +359,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
     super.onActivityResult(requestCode, resultCode, data);
 
     // success in picking avatar
-    if (resultCode == Activity.RESULT_OK && (requestCode == 233
+    if (resultCode == Activity.RESULT_OK && (requestCode == me.iwf.photopicker.PhotoPicker.REQUEST_CODE
         || requestCode == 666) && data != null) {
       List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
       if (photos != null && photos.size() != 0) {
