@@ -79,7 +79,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * True while a recording is in progress, from the recorder's start callback to its stop callback
      * or error.
      */
-    private boolean mIsRecordStop = false;
+    private boolean mIsRecording = false;
 
     protected String mAudioPath;
     protected String mLastRecordPath;
@@ -459,7 +459,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
         // This flag is true from the recorder's start callback until its stop callback or error,
         // so a second start during a recording is refused with 70012.
-        if (mIsRecordStop) {
+        if (mIsRecording) {
             buildEndResult(70012, "Please try again later.");
             return;
         }
@@ -510,7 +510,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                                     mExecutorService.execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mIsRecordStop = true;
+                                            mIsRecording = true;
                                             mStartRecordTimeStamp = System.currentTimeMillis();
                                         }
                                     });
@@ -523,7 +523,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                                     mExecutorService.execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mIsRecordStop = false;
+                                            mIsRecording = false;
                                             if (null != mResultListener) {
                                                 mResultListener.onRecordStop();
                                             }
@@ -706,7 +706,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             @Override
             public void run() {
                 Log.w(TAG, "cancelNative");
-                mIsRecordStop = false;
+                mIsRecording = false;
                 int rc = SSound.ssound_cancel(mEngineState);
                 if (rc != 0) {
                     buildEndResult(70003, "cancel error");
