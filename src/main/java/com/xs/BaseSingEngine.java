@@ -543,7 +543,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                                             if (end_flag == 103) {
                                                 stopNative();
                                             } else {
-                                                playR(data, size, isOK, end_flag);
+                                                feedRecordData(data, size, isOK, end_flag);
                                             }
                                         }
                                     });
@@ -579,7 +579,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * word limit is 18 * 1000 = 18000 ms, the sentence limit 38000 ms and the pred limit 295000
      * ms.
      */
-    private void playR(byte[] data, int size, AtomicBoolean isOK, int end_flag) {
+    private void feedRecordData(byte[] data, int size, AtomicBoolean isOK, int end_flag) {
         Log.w(TAG, "playR");
         // With no recorder the chunk is dropped, isOK is flipped from true to false for the
         // caller, and the native evaluation is stopped.
@@ -856,7 +856,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                 // 101: last chunk, finish evaluation; 102: cancel evaluation
                 switch (end_flag) {
                     // Flags 0 and 103 end nothing here. 103 is already turned into stopNative
-                    // before playR is reached.
+                    // before feedRecordData is reached.
                     case 0:
                         break;
                     case 101:
