@@ -979,7 +979,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                 }
             }).toString();
 
-            return getNativeZipResPath2(mLocalResourcePath);
+            return getNativeZipResPath(mLocalResourcePath);
         } else {
             try {
                 // With resource checking on, the zip is unzipped on every build. Otherwise the
@@ -997,7 +997,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                 buildEndResult(70000, "Failed to find resource.zip, please check your assets");
                 Log.e(TAG, "Failed to find resource.zip, please check your assets", e);
             }
-            return getNativeZipResPath2(mLocalResourcePath);
+            return getNativeZipResPath(mLocalResourcePath);
         }
     }
 
@@ -1024,22 +1024,22 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * For a resource root "<root>", cn.word.score gets res "<root>/eval/bin/chn.wrd.pydnn.16bit".
      * SOURCE_BOTN adds both sets, and every source other than CH or BOTN gets the English set.
      */
-    private JSONObject getNativeZipResPath2(String vadResPath) {
+    private JSONObject getNativeZipResPath(String resourcePath) {
         JSONObject nativeZipJson = new JSONObject();
 
         try {
             nativeZipJson.put("shareType", mOffLineEnum.getValue());
             switch (mOffLineEnum) {
                 case SOURCE_BOTN:
-                    addResourcePathForCHN(nativeZipJson, vadResPath);
-                    addResourcePathForENG(nativeZipJson, vadResPath);
+                    addResourcePathForCHN(nativeZipJson, resourcePath);
+                    addResourcePathForENG(nativeZipJson, resourcePath);
                     break;
                 case SOURCE_CH:
-                    addResourcePathForCHN(nativeZipJson, vadResPath);
+                    addResourcePathForCHN(nativeZipJson, resourcePath);
                     break;
                 case SOURCE_EN:
                 default:
-                    addResourcePathForENG(nativeZipJson, vadResPath);
+                    addResourcePathForENG(nativeZipJson, resourcePath);
                     break;
             }
         } catch (JSONException e) {
@@ -1050,22 +1050,22 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         return nativeZipJson;
     }
 
-    private void addResourcePathForCHN(JSONObject nativeZipJson, String vadResPath) {
+    private void addResourcePathForCHN(JSONObject nativeZipJson, String resourcePath) {
         try {
-            nativeZipJson.put("cn.word.score", buildJsonObject(vadResPath + "/eval/bin/chn.wrd.pydnn.16bit"));
-            nativeZipJson.put("cn.sent.score", buildJsonObject(vadResPath + "/eval/bin/chn.snt.pydnn.16bit"));
-            nativeZipJson.put("cn.pcha.score", buildJsonObject(vadResPath + "/eval/bin/chn.pcha.pydnn.16bit"));
+            nativeZipJson.put("cn.word.score", buildJsonObject(resourcePath + "/eval/bin/chn.wrd.pydnn.16bit"));
+            nativeZipJson.put("cn.sent.score", buildJsonObject(resourcePath + "/eval/bin/chn.snt.pydnn.16bit"));
+            nativeZipJson.put("cn.pcha.score", buildJsonObject(resourcePath + "/eval/bin/chn.pcha.pydnn.16bit"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void addResourcePathForENG(JSONObject nativeZipJson, String vadResPath) {
+    private void addResourcePathForENG(JSONObject nativeZipJson, String resourcePath) {
         try {
-            nativeZipJson.put("en.sent.score", buildJsonObject(vadResPath + "/eval/bin/eng.snt.pydnn.16bit"));
-            nativeZipJson.put("en.word.score", buildJsonObject(vadResPath + "/eval/bin/eng.wrd.pydnn.16bit"));
-            nativeZipJson.put("en.pred.score", buildJsonObject(vadResPath + "/eval/bin/eng.pred.pydnn.16bit"));
-            nativeZipJson.put("en.pcha.score", buildJsonObject(vadResPath + "/eval/bin/eng.pcha.pydnn.16bit"));
+            nativeZipJson.put("en.sent.score", buildJsonObject(resourcePath + "/eval/bin/eng.snt.pydnn.16bit"));
+            nativeZipJson.put("en.word.score", buildJsonObject(resourcePath + "/eval/bin/eng.wrd.pydnn.16bit"));
+            nativeZipJson.put("en.pred.score", buildJsonObject(resourcePath + "/eval/bin/eng.pred.pydnn.16bit"));
+            nativeZipJson.put("en.pcha.score", buildJsonObject(resourcePath + "/eval/bin/eng.pcha.pydnn.16bit"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
