@@ -1223,7 +1223,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
     }
 
     protected void buildEndResult(String resultJson) {
-        ResultBody resultBody = preaseResultJson(resultJson);
+        ResultBody resultBody = parseResultJson(resultJson);
 
         if (null != mResultListener) {
             mResultListener.onEnd(resultBody.getCode(), resultBody.getMessage());
@@ -1238,7 +1238,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * Invalid JSON leaves code -1 and empty strings. Valid JSON without errId gives code 0,
      * because optInt returns 0 for a missing key. The raw text is always kept.
      */
-    protected ResultBody preaseResultJson(String resultJson) {
+    protected ResultBody parseResultJson(String resultJson) {
         String tokenId = "";
         String applicationId = "";
         String recordId = "";
@@ -1301,7 +1301,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         if (!mIsUseNewEngine) {
             return;
         }
-        ResultBody resultBody = preaseResultJson(resultJson);
+        ResultBody resultBody = parseResultJson(resultJson);
 
         if (resultBody.getCode() == 16385 || resultBody.getCode() == 16386
                 || resultBody.getCode() == 16387 || resultBody.getCode() == 16388
