@@ -67,7 +67,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
     protected String mUserNativeZipPath = null;
 
-    protected String mAvdLocalPath = null;
+    protected String mVadLocalPath = null;
     protected boolean mUseVad = false;
 
     protected boolean mNeedCheckResource = false;
@@ -372,7 +372,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     // written into that same object, so each rebuild overwrites them.
                     buildEngineJson(ip);
                     log("after buildEngine and before buildAvd");
-                    buildAvdInitJson();
+                    buildVadInitJson();
                     log("after buildAvd and before ssound_new");
                     log("NewCfg" + mNewCfg.toString());
                     // a rebuild releases the engine it replaces
@@ -483,7 +483,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     log_thread("start", Thread.currentThread().getId());
                     mStreamAudioRecorder = StreamAudioRecorder.getInstance();
                     mStreamAudioRecorder.setAudioType(mAudioType);
-                    buildAvdStartJson();
+                    buildVadStartJson();
                     selectServerTypeWhenAuto();
                     log("StartCfg" + mStartCfg.toString());
                     byte[] startAudioIDBuf = new byte[64];
@@ -1081,12 +1081,12 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         return jsonObject;
     }
 
-    private void buildAvdInitJson() throws JSONException {
+    private void buildVadInitJson() throws JSONException {
         Log.w(TAG, "buildAvdInitJson");
         if (this.mUseVad) {
             JSONObject vadJson = new JSONObject();
             vadJson.put("enable", 1);
-            vadJson.put("res", buildAvdPath());
+            vadJson.put("res", buildVadPath());
             // Integer division. With the default 2000, maxBeginSil is 2000 / 30 = 66 and
             // rightMargin is 2000 / 50 = 40.
             vadJson.put("maxBeginSil", this.mFrontVadTime / 30);
@@ -1095,19 +1095,19 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         }
     }
 
-    private String buildAvdPath() throws JSONException {
+    private String buildVadPath() throws JSONException {
         Log.w(TAG, "buildAvdPath");
         // Uses the same caching rule as the native resources: re-resolved on every build only when
         // resource checking is on.
         if (mNeedCheckResource) {
-            mAvdLocalPath = AiUtil.getFilePathFromAssets(mContext, NativeResource.vadResourceName);
+            mVadLocalPath = AiUtil.getFilePathFromAssets(mContext, NativeResource.vadResourceName);
         } else {
-            if (null == mAvdLocalPath) {
-                mAvdLocalPath = AiUtil.getFilePathFromAssets(mContext, NativeResource.vadResourceName);
+            if (null == mVadLocalPath) {
+                mVadLocalPath = AiUtil.getFilePathFromAssets(mContext, NativeResource.vadResourceName);
             }
         }
 
-        return mAvdLocalPath;
+        return mVadLocalPath;
     }
 
 
@@ -1115,7 +1115,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * Written into the start config on every start, so turning vad off later does not remove an
      * earlier vad key.
      */
-    private void buildAvdStartJson() {
+    private void buildVadStartJson() {
         Log.w(TAG, "buildAvdStartJson");
         try {
             if (this.mUseVad) {
