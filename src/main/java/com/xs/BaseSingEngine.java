@@ -487,7 +487,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     selectServerTypeWhenAuto();
                     log("StartCfg" + mStartCfg.toString());
                     byte[] startAudioIDBuf = new byte[64];
-                    if (SSoundStart(startAudioIDBuf) != 0) return;
+                    if (ssoundStart(startAudioIDBuf) != 0) return;
                     String record_file;
                     // a configured file name is used as is, otherwise the engine's audio id names the file
                     String name = mAudioPath.substring(mAudioPath.lastIndexOf('/') + 1);
@@ -876,7 +876,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * Runs on the calling thread: the executor for start() and the caller's thread for
      * startWithPCM. The native side writes the audio id into the 64-byte buffer.
      */
-    private int SSoundStart(final byte[] startAudioIDBuf) {
+    private int ssoundStart(final byte[] startAudioIDBuf) {
         Log.w(TAG, "SSoundStart");
         int rc = 0;
         try {
@@ -1178,7 +1178,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             selectServerTypeWhenAuto();
             log("StartCfg" + mStartCfg.toString());
             byte[] startAudioIDBuf = new byte[64];
-            if (SSoundStart(startAudioIDBuf) != 0) return;
+            if (ssoundStart(startAudioIDBuf) != 0) return;
             int start_res;
             int read_size;
             byte[] data = new byte[1024];
