@@ -145,25 +145,25 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         mAudioErrorCallback = audioErrorCallback;
     }
 
-    public void setSEIpCallback(SEIpCallback SEIpCallback) {
-        mSEIpCallback = SEIpCallback;
+    public void setSEIpCallback(SEIpCallback seIpCallback) {
+        mSEIpCallback = seIpCallback;
     }
      
     @Deprecated
-    public void setServerType(String severType) {
+    public void setServerType(String serverType) {
         // Any unmatched value selects CLOUD. A null argument throws NullPointerException.
-        if (severType.equals(CoreProvideTypeEnum.AUTO.getValue())) {
+        if (serverType.equals(CoreProvideTypeEnum.AUTO.getValue())) {
             mCoreProvideTypeEnum = CoreProvideTypeEnum.AUTO;
-        } else if (severType.equals(CoreProvideTypeEnum.NATIVE.getValue())) {
+        } else if (serverType.equals(CoreProvideTypeEnum.NATIVE.getValue())) {
             mCoreProvideTypeEnum = CoreProvideTypeEnum.NATIVE;
         } else {
             mCoreProvideTypeEnum = CoreProvideTypeEnum.CLOUD;
         }
     }
 
-    public void setServerType(CoreProvideTypeEnum severTypeEnum) {
-        Log.w(TAG, "setServerType: " + severTypeEnum.getValue());
-        this.mCoreProvideTypeEnum = severTypeEnum;
+    public void setServerType(CoreProvideTypeEnum serverTypeEnum) {
+        Log.w(TAG, "setServerType: " + serverTypeEnum.getValue());
+        this.mCoreProvideTypeEnum = serverTypeEnum;
     }
 
     public void setOpenVad(boolean isOpenVAD, String resourceName) {
@@ -411,7 +411,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         if (null == userId) {
             userId = "guest";
         }
-        JSONObject StartJson = new JSONObject();
+        JSONObject startJson = new JSONObject();
         JSONObject audioJson = new JSONObject();
         JSONObject userJson = new JSONObject().put("userId", userId.trim());
 
@@ -428,13 +428,13 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
 
         // For AUTO this value is replaced per start by selectServerTypeWhenAuto.
-        StartJson.put("coreProvideType", mCoreProvideTypeEnum.getValue())
+        startJson.put("coreProvideType", mCoreProvideTypeEnum.getValue())
                 .put("soundIntensityEnable", 1)
                 .put("enableRetry", 1)
                 .put("app", userJson)
                 .put("audio", audioJson)
                 .put("request", request);
-        return StartJson;
+        return startJson;
     }
 
     /**
@@ -1179,7 +1179,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             log("StartCfg" + mStartCfg.toString());
             byte[] startAudioIDBuf = new byte[64];
             if (ssoundStart(startAudioIDBuf) != 0) return;
-            int start_res;
+            int feed_res;
             int read_size;
             byte[] data = new byte[1024];
             try (InputStream instream = new FileInputStream(filePath)) {
@@ -1188,8 +1188,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     // -1, or at the first non-zero feed result.
                     read_size = instream.read(data, 0, data.length);
                     if (read_size > 0) {
-                        start_res = SSound.ssound_feed(mEngineState, data, read_size);
-                        if (start_res != 0) {
+                        feed_res = SSound.ssound_feed(mEngineState, data, read_size);
+                        if (feed_res != 0) {
                             break;
                         }
                     } else {
@@ -1258,7 +1258,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
             JSONObject params = resultObject.optJSONObject("params");
             if (null != params) {
-                JSONObject request = params.optJSONObject("request");
+                JSONObject request = params.optJSONObject(("request"));
                 if (null != request) {
                     requestId = request.optString("request_id");
                 }
