@@ -592,7 +592,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             // mResultTag is set per start by selectServerTypeWhenAuto, so in native mode no length
             // limit applies.
             if ((null != mResultTag) && (mResultTag.equals(CoreProvideTypeEnum.CLOUD.getValue()))) {
-                JSONObject request = mStartCfg.optJSONObject(("request"));
+                JSONObject request = mStartCfg.optJSONObject("request");
                 String coreType = request.optString("coreType");
                 mStopRecordTimeStamp = System.currentTimeMillis();
                 long controlTime = mStopRecordTimeStamp - mStartRecordTimeStamp;
@@ -1258,7 +1258,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
             JSONObject params = resultObject.optJSONObject("params");
             if (null != params) {
-                JSONObject request = params.optJSONObject(("request"));
+                JSONObject request = params.optJSONObject("request");
                 if (null != request) {
                     requestId = request.optString("request_id");
                 }
