@@ -371,9 +371,9 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     // setNewCfg must have been called first. The cloud, native and vad keys are
                     // written into that same object, so each rebuild overwrites them.
                     buildEngineJson(ip);
-                    log("after buildEngine and before buildAvd");
+                    log("after buildEngine and before buildVad");
                     buildVadInitJson();
-                    log("after buildAvd and before ssound_new");
+                    log("after buildVad and before ssound_new");
                     log("NewCfg" + mNewCfg.toString());
                     // a rebuild releases the engine it replaces
                     if (mEngineState != 0) {
@@ -580,7 +580,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * ms.
      */
     private void feedRecordData(byte[] data, int size, AtomicBoolean isOK, int end_flag) {
-        Log.w(TAG, "playR");
+        Log.w(TAG, "feedRecordData");
         // With no recorder the chunk is dropped, isOK is flipped from true to false for the
         // caller, and the native evaluation is stopped.
         if (null == mStreamAudioRecorder) {
@@ -877,7 +877,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * startWithPCM. The native side writes the audio id into the 64-byte buffer.
      */
     private int ssoundStart(final byte[] startAudioIDBuf) {
-        Log.w(TAG, "SSoundStart");
+        Log.w(TAG, "ssoundStart");
         int rc = 0;
         try {
             log_thread("ssound_ssound_start_test", Thread.currentThread().getId());
@@ -1082,7 +1082,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
     }
 
     private void buildVadInitJson() throws JSONException {
-        Log.w(TAG, "buildAvdInitJson");
+        Log.w(TAG, "buildVadInitJson");
         if (this.mUseVad) {
             JSONObject vadJson = new JSONObject();
             vadJson.put("enable", 1);
@@ -1096,7 +1096,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
     }
 
     private String buildVadPath() throws JSONException {
-        Log.w(TAG, "buildAvdPath");
+        Log.w(TAG, "buildVadPath");
         // Uses the same caching rule as the native resources: re-resolved on every build only when
         // resource checking is on.
         if (mNeedCheckResource) {
@@ -1116,7 +1116,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * earlier vad key.
      */
     private void buildVadStartJson() {
-        Log.w(TAG, "buildAvdStartJson");
+        Log.w(TAG, "buildVadStartJson");
         try {
             if (this.mUseVad) {
                 JSONObject vadJson = new JSONObject();
