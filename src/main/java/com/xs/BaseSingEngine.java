@@ -67,7 +67,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
     protected String mUserNativeZipPath = null;
 
-    protected String mAvdLocalPath = null;
+    protected String mVadLocalPath = null;
     protected boolean mUseVad = false;
 
     protected boolean mNeedCheckResource = false;
@@ -79,7 +79,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * True while a recording is in progress, from the recorder's start callback to its stop callback
      * or error.
      */
-    private boolean mIsRecordStop = false;
+    private boolean mIsRecording = false;
 
     protected String mAudioPath;
     protected String mLastRecordPath;
@@ -145,25 +145,25 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         mAudioErrorCallback = audioErrorCallback;
     }
 
-    public void setSEIpCallback(SEIpCallback SEIpCallback) {
-        mSEIpCallback = SEIpCallback;
+    public void setSEIpCallback(SEIpCallback seIpCallback) {
+        mSEIpCallback = seIpCallback;
     }
      
     @Deprecated
-    public void setServerType(String severType) {
+    public void setServerType(String serverType) {
         // Any unmatched value selects CLOUD. A null argument throws NullPointerException.
-        if (severType.equals(CoreProvideTypeEnum.AUTO.getValue())) {
+        if (serverType.equals(CoreProvideTypeEnum.AUTO.getValue())) {
             mCoreProvideTypeEnum = CoreProvideTypeEnum.AUTO;
-        } else if (severType.equals(CoreProvideTypeEnum.NATIVE.getValue())) {
+        } else if (serverType.equals(CoreProvideTypeEnum.NATIVE.getValue())) {
             mCoreProvideTypeEnum = CoreProvideTypeEnum.NATIVE;
         } else {
             mCoreProvideTypeEnum = CoreProvideTypeEnum.CLOUD;
         }
     }
 
-    public void setServerType(CoreProvideTypeEnum severTypeEnum) {
-        Log.w(TAG, "setServerType: " + severTypeEnum.getValue());
-        this.mCoreProvideTypeEnum = severTypeEnum;
+    public void setServerType(CoreProvideTypeEnum serverTypeEnum) {
+        Log.w(TAG, "setServerType: " + serverTypeEnum.getValue());
+        this.mCoreProvideTypeEnum = serverTypeEnum;
     }
 
     public void setOpenVad(boolean isOpenVAD, String resourceName) {
@@ -371,9 +371,9 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     // setNewCfg must have been called first. The cloud, native and vad keys are
                     // written into that same object, so each rebuild overwrites them.
                     buildEngineJson(ip);
-                    log("after buildEngine and before buildAvd");
-                    buildAvdInitJson();
-                    log("after buildAvd and before ssound_new");
+                    log("after buildEngine and before buildVad");
+                    buildVadInitJson();
+                    log("after buildVad and before ssound_new");
                     log("NewCfg" + mNewCfg.toString());
                     // a rebuild releases the engine it replaces
                     if (mEngineState != 0) {
@@ -411,7 +411,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         if (null == userId) {
             userId = "guest";
         }
-        JSONObject StartJson = new JSONObject();
+        JSONObject startJson = new JSONObject();
         JSONObject audioJson = new JSONObject();
         JSONObject userJson = new JSONObject().put("userId", userId.trim());
 
@@ -428,13 +428,13 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
 
         // For AUTO this value is replaced per start by selectServerTypeWhenAuto.
-        StartJson.put("coreProvideType", mCoreProvideTypeEnum.getValue())
+        startJson.put("coreProvideType", mCoreProvideTypeEnum.getValue())
                 .put("soundIntensityEnable", 1)
                 .put("enableRetry", 1)
                 .put("app", userJson)
                 .put("audio", audioJson)
                 .put("request", request);
-        return StartJson;
+        return startJson;
     }
 
     /**
@@ -459,7 +459,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
         // This flag is true from the recorder's start callback until its stop callback or error,
         // so a second start during a recording is refused with 70012.
-        if (mIsRecordStop) {
+        if (mIsRecording) {
             buildEndResult(70012, "Please try again later.");
             return;
         }
@@ -483,11 +483,11 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     log_thread("start", Thread.currentThread().getId());
                     mStreamAudioRecorder = StreamAudioRecorder.getInstance();
                     mStreamAudioRecorder.setAudioType(mAudioType);
-                    buildAvdStartJson();
+                    buildVadStartJson();
                     selectServerTypeWhenAuto();
                     log("StartCfg" + mStartCfg.toString());
                     byte[] startAudioIDBuf = new byte[64];
-                    if (SSoundStart(startAudioIDBuf) != 0) return;
+                    if (ssoundStart(startAudioIDBuf) != 0) return;
                     String record_file;
                     // a configured file name is used as is, otherwise the engine's audio id names the file
                     String name = mAudioPath.substring(mAudioPath.lastIndexOf('/') + 1);
@@ -510,7 +510,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                                     mExecutorService.execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mIsRecordStop = true;
+                                            mIsRecording = true;
                                             mStartRecordTimeStamp = System.currentTimeMillis();
                                         }
                                     });
@@ -523,7 +523,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                                     mExecutorService.execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mIsRecordStop = false;
+                                            mIsRecording = false;
                                             if (null != mResultListener) {
                                                 mResultListener.onRecordStop();
                                             }
@@ -543,7 +543,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                                             if (end_flag == 103) {
                                                 stopNative();
                                             } else {
-                                                playR(data, size, isOK, end_flag);
+                                                feedRecordData(data, size, isOK, end_flag);
                                             }
                                         }
                                     });
@@ -579,8 +579,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * word limit is 18 * 1000 = 18000 ms, the sentence limit 38000 ms and the pred limit 295000
      * ms.
      */
-    private void playR(byte[] data, int size, AtomicBoolean isOK, int end_flag) {
-        Log.w(TAG, "playR");
+    private void feedRecordData(byte[] data, int size, AtomicBoolean isOK, int end_flag) {
+        Log.w(TAG, "feedRecordData");
         // With no recorder the chunk is dropped, isOK is flipped from true to false for the
         // caller, and the native evaluation is stopped.
         if (null == mStreamAudioRecorder) {
@@ -592,7 +592,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             // mResultTag is set per start by selectServerTypeWhenAuto, so in native mode no length
             // limit applies.
             if ((null != mResultTag) && (mResultTag.equals(CoreProvideTypeEnum.CLOUD.getValue()))) {
-                JSONObject request = mStartCfg.optJSONObject(("request"));
+                JSONObject request = mStartCfg.optJSONObject("request");
                 String coreType = request.optString("coreType");
                 mStopRecordTimeStamp = System.currentTimeMillis();
                 long controlTime = mStopRecordTimeStamp - mStartRecordTimeStamp;
@@ -706,7 +706,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             @Override
             public void run() {
                 Log.w(TAG, "cancelNative");
-                mIsRecordStop = false;
+                mIsRecording = false;
                 int rc = SSound.ssound_cancel(mEngineState);
                 if (rc != 0) {
                     buildEndResult(70003, "cancel error");
@@ -856,7 +856,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                 // 101: last chunk, finish evaluation; 102: cancel evaluation
                 switch (end_flag) {
                     // Flags 0 and 103 end nothing here. 103 is already turned into stopNative
-                    // before playR is reached.
+                    // before feedRecordData is reached.
                     case 0:
                         break;
                     case 101:
@@ -876,8 +876,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * Runs on the calling thread: the executor for start() and the caller's thread for
      * startWithPCM. The native side writes the audio id into the 64-byte buffer.
      */
-    private int SSoundStart(final byte[] startAudioIDBuf) {
-        Log.w(TAG, "SSoundStart");
+    private int ssoundStart(final byte[] startAudioIDBuf) {
+        Log.w(TAG, "ssoundStart");
         int rc = 0;
         try {
             log_thread("ssound_ssound_start_test", Thread.currentThread().getId());
@@ -979,7 +979,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                 }
             }).toString();
 
-            return getNativeZipResPath2(mLocalResourcePath);
+            return getNativeZipResPath(mLocalResourcePath);
         } else {
             try {
                 // With resource checking on, the zip is unzipped on every build. Otherwise the
@@ -997,7 +997,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                 buildEndResult(70000, "Failed to find resource.zip, please check your assets");
                 Log.e(TAG, "Failed to find resource.zip, please check your assets", e);
             }
-            return getNativeZipResPath2(mLocalResourcePath);
+            return getNativeZipResPath(mLocalResourcePath);
         }
     }
 
@@ -1024,22 +1024,22 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * For a resource root "<root>", cn.word.score gets res "<root>/eval/bin/chn.wrd.pydnn.16bit".
      * SOURCE_BOTN adds both sets, and every source other than CH or BOTN gets the English set.
      */
-    private JSONObject getNativeZipResPath2(String vadResPath) {
+    private JSONObject getNativeZipResPath(String resourcePath) {
         JSONObject nativeZipJson = new JSONObject();
 
         try {
             nativeZipJson.put("shareType", mOffLineEnum.getValue());
             switch (mOffLineEnum) {
                 case SOURCE_BOTN:
-                    addResourcePathForCHN(nativeZipJson, vadResPath);
-                    addResourcePathForENG(nativeZipJson, vadResPath);
+                    addResourcePathForCHN(nativeZipJson, resourcePath);
+                    addResourcePathForENG(nativeZipJson, resourcePath);
                     break;
                 case SOURCE_CH:
-                    addResourcePathForCHN(nativeZipJson, vadResPath);
+                    addResourcePathForCHN(nativeZipJson, resourcePath);
                     break;
                 case SOURCE_EN:
                 default:
-                    addResourcePathForENG(nativeZipJson, vadResPath);
+                    addResourcePathForENG(nativeZipJson, resourcePath);
                     break;
             }
         } catch (JSONException e) {
@@ -1050,22 +1050,22 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         return nativeZipJson;
     }
 
-    private void addResourcePathForCHN(JSONObject nativeZipJson, String vadResPath) {
+    private void addResourcePathForCHN(JSONObject nativeZipJson, String resourcePath) {
         try {
-            nativeZipJson.put("cn.word.score", buildJsonObject(vadResPath + "/eval/bin/chn.wrd.pydnn.16bit"));
-            nativeZipJson.put("cn.sent.score", buildJsonObject(vadResPath + "/eval/bin/chn.snt.pydnn.16bit"));
-            nativeZipJson.put("cn.pcha.score", buildJsonObject(vadResPath + "/eval/bin/chn.pcha.pydnn.16bit"));
+            nativeZipJson.put("cn.word.score", buildJsonObject(resourcePath + "/eval/bin/chn.wrd.pydnn.16bit"));
+            nativeZipJson.put("cn.sent.score", buildJsonObject(resourcePath + "/eval/bin/chn.snt.pydnn.16bit"));
+            nativeZipJson.put("cn.pcha.score", buildJsonObject(resourcePath + "/eval/bin/chn.pcha.pydnn.16bit"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void addResourcePathForENG(JSONObject nativeZipJson, String vadResPath) {
+    private void addResourcePathForENG(JSONObject nativeZipJson, String resourcePath) {
         try {
-            nativeZipJson.put("en.sent.score", buildJsonObject(vadResPath + "/eval/bin/eng.snt.pydnn.16bit"));
-            nativeZipJson.put("en.word.score", buildJsonObject(vadResPath + "/eval/bin/eng.wrd.pydnn.16bit"));
-            nativeZipJson.put("en.pred.score", buildJsonObject(vadResPath + "/eval/bin/eng.pred.pydnn.16bit"));
-            nativeZipJson.put("en.pcha.score", buildJsonObject(vadResPath + "/eval/bin/eng.pcha.pydnn.16bit"));
+            nativeZipJson.put("en.sent.score", buildJsonObject(resourcePath + "/eval/bin/eng.snt.pydnn.16bit"));
+            nativeZipJson.put("en.word.score", buildJsonObject(resourcePath + "/eval/bin/eng.wrd.pydnn.16bit"));
+            nativeZipJson.put("en.pred.score", buildJsonObject(resourcePath + "/eval/bin/eng.pred.pydnn.16bit"));
+            nativeZipJson.put("en.pcha.score", buildJsonObject(resourcePath + "/eval/bin/eng.pcha.pydnn.16bit"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1081,12 +1081,12 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         return jsonObject;
     }
 
-    private void buildAvdInitJson() throws JSONException {
-        Log.w(TAG, "buildAvdInitJson");
+    private void buildVadInitJson() throws JSONException {
+        Log.w(TAG, "buildVadInitJson");
         if (this.mUseVad) {
             JSONObject vadJson = new JSONObject();
             vadJson.put("enable", 1);
-            vadJson.put("res", buildAvdPath());
+            vadJson.put("res", buildVadPath());
             // Integer division. With the default 2000, maxBeginSil is 2000 / 30 = 66 and
             // rightMargin is 2000 / 50 = 40.
             vadJson.put("maxBeginSil", this.mFrontVadTime / 30);
@@ -1095,19 +1095,19 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         }
     }
 
-    private String buildAvdPath() throws JSONException {
-        Log.w(TAG, "buildAvdPath");
+    private String buildVadPath() throws JSONException {
+        Log.w(TAG, "buildVadPath");
         // Uses the same caching rule as the native resources: re-resolved on every build only when
         // resource checking is on.
         if (mNeedCheckResource) {
-            mAvdLocalPath = AiUtil.getFilePathFromAssets(mContext, NativeResource.vadResourceName);
+            mVadLocalPath = AiUtil.getFilePathFromAssets(mContext, NativeResource.vadResourceName);
         } else {
-            if (null == mAvdLocalPath) {
-                mAvdLocalPath = AiUtil.getFilePathFromAssets(mContext, NativeResource.vadResourceName);
+            if (null == mVadLocalPath) {
+                mVadLocalPath = AiUtil.getFilePathFromAssets(mContext, NativeResource.vadResourceName);
             }
         }
 
-        return mAvdLocalPath;
+        return mVadLocalPath;
     }
 
 
@@ -1115,8 +1115,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * Written into the start config on every start, so turning vad off later does not remove an
      * earlier vad key.
      */
-    private void buildAvdStartJson() {
-        Log.w(TAG, "buildAvdStartJson");
+    private void buildVadStartJson() {
+        Log.w(TAG, "buildVadStartJson");
         try {
             if (this.mUseVad) {
                 JSONObject vadJson = new JSONObject();
@@ -1178,8 +1178,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             selectServerTypeWhenAuto();
             log("StartCfg" + mStartCfg.toString());
             byte[] startAudioIDBuf = new byte[64];
-            if (SSoundStart(startAudioIDBuf) != 0) return;
-            int start_res;
+            if (ssoundStart(startAudioIDBuf) != 0) return;
+            int feed_res;
             int read_size;
             byte[] data = new byte[1024];
             try (InputStream instream = new FileInputStream(filePath)) {
@@ -1188,8 +1188,8 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     // -1, or at the first non-zero feed result.
                     read_size = instream.read(data, 0, data.length);
                     if (read_size > 0) {
-                        start_res = SSound.ssound_feed(mEngineState, data, read_size);
-                        if (start_res != 0) {
+                        feed_res = SSound.ssound_feed(mEngineState, data, read_size);
+                        if (feed_res != 0) {
                             break;
                         }
                     } else {
@@ -1223,7 +1223,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
     }
 
     protected void buildEndResult(String resultJson) {
-        ResultBody resultBody = preaseResultJson(resultJson);
+        ResultBody resultBody = parseResultJson(resultJson);
 
         if (null != mResultListener) {
             mResultListener.onEnd(resultBody.getCode(), resultBody.getMessage());
@@ -1238,7 +1238,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
      * Invalid JSON leaves code -1 and empty strings. Valid JSON without errId gives code 0,
      * because optInt returns 0 for a missing key. The raw text is always kept.
      */
-    protected ResultBody preaseResultJson(String resultJson) {
+    protected ResultBody parseResultJson(String resultJson) {
         String tokenId = "";
         String applicationId = "";
         String recordId = "";
@@ -1301,7 +1301,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         if (!mIsUseNewEngine) {
             return;
         }
-        ResultBody resultBody = preaseResultJson(resultJson);
+        ResultBody resultBody = parseResultJson(resultJson);
 
         if (resultBody.getCode() == 16385 || resultBody.getCode() == 16386
                 || resultBody.getCode() == 16387 || resultBody.getCode() == 16388
