@@ -247,9 +247,9 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
 
   /**
    * apkUrl is stored so the retry after the storage permission result (request code 55) can
-   * download the same file. The hint flag is not read here.
+   * download the same file. The forceUpdate flag is not read here.
    */
-  @Override public void showVersion(VersionBean data, boolean hint) {
+  @Override public void showVersion(VersionBean data, boolean forceUpdate) {
     UpdateDialog updateDialog = new UpdateDialog();
     updateDialog.setContent(data.getNote());
     apkUrl = data.getUrl();
