@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     protected void initData() {
         presenter = new UpdatePresenter(this);
         presenter.checkVersion();
-        presenter.showUpdateDialogOnce();
+        presenter.showWifiTipOnce();
     }
 
     private void addTabItems() {

@@ -26,7 +26,7 @@ public class UpdatePresenter {
     }
 
 
-    public void showUpdateDialogOnce() {
+    public void showWifiTipOnce() {
         boolean showDialog = PreferenceUtils.getBoolean("show_dialog");
         if (showDialog) {
             view.showWifiTip();
