@@ -210,8 +210,8 @@ public class RecordExamFragment extends BaseExaminationFragment
     @Override
     public void showResult(ResultMarkBean resultMarkBean, boolean isLast) {
         // The score is saved locally before any submission. It is submitted through the presenter
-        // unless this is the activity's next-question id, in which case the exam is submitted
-        // directly.
+        // unless this is the activity's next-question id, in which case it moves straight on to
+        // the next question.
         resultMarkBean.setProcessId(processId);
         ResultFileUtils.saveScore(resultMarkBean, groupId, questionId);
 
